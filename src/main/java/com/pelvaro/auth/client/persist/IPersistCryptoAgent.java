@@ -1,0 +1,7 @@
+package com.pelvaro.auth.client.persist;
+
+public interface IPersistCryptoAgent 
+{
+	byte[] encryptMessage(byte[] pPlainMessage);
+	byte[] decryptMessage(byte[] pEncryptedMessage);
+}

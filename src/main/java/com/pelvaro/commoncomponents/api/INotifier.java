@@ -1,0 +1,5 @@
+package com.pelvaro.commoncomponents.api;
+
+public interface INotifier {
+    void notify(String message);
+}

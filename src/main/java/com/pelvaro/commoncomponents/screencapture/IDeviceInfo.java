@@ -1,0 +1,5 @@
+package com.pelvaro.commoncomponents.screencapture;
+
+public interface IDeviceInfo {
+    String getDeviceName();
+}

@@ -1,0 +1,8 @@
+package com.pelvaro.commoncomponents.universal.helpers;
+
+public enum Product
+{
+    GoToMeeting,
+    GoToWebinar,
+    GoToTraining
+}

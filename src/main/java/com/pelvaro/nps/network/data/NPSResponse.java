@@ -1,0 +1,7 @@
+package com.pelvaro.nps.network.data;
+
+/**
+ * Response object of the NPS report call.
+ */
+public class NPSResponse {
+}

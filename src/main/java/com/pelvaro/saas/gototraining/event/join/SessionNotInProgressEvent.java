@@ -1,0 +1,6 @@
+package com.pelvaro.saas.gototraining.event.join;
+
+public class SessionNotInProgressEvent {
+    public SessionNotInProgressEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelvaro.saas.gototraining.event.session;
+
+public class PresenterChangedEvent {
+
+    public PresenterChangedEvent() {
+    }
+
+}

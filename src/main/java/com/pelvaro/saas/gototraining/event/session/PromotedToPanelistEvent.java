@@ -1,0 +1,6 @@
+package com.pelvaro.saas.gototraining.event.session;
+
+public class PromotedToPanelistEvent {
+    public PromotedToPanelistEvent() {
+    }
+}

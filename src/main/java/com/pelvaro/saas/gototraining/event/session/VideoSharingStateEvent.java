@@ -1,0 +1,7 @@
+package com.pelvaro.saas.gototraining.event.session;
+
+public class VideoSharingStateEvent {
+
+    public VideoSharingStateEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelvaro.saas.gototraining.networking.data.join.api;
+
+import java.io.Serializable;
+
+public interface IWebinarDetailsTime extends Serializable {
+    String getEndTime();
+    String getStartTime();
+}

@@ -1,0 +1,6 @@
+package com.pelvaro.saas.gototraining.service.api;
+
+public interface IJoinStatusBinder {
+	boolean isJoinInProgress();
+	void joinSession();
+}

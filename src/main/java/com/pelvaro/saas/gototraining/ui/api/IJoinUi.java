@@ -1,0 +1,5 @@
+package com.pelvaro.saas.gototraining.ui.api;
+
+public interface IJoinUi {
+    void inject(Object target);
+}

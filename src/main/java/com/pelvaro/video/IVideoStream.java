@@ -1,0 +1,7 @@
+package com.pelvaro.video;
+
+public interface IVideoStream {
+	long getStreamId();
+	UserInfo getUserInfo();
+	float getAspectRatio();
+}

@@ -1,0 +1,6 @@
+package com.seltaren.foundation.scheduler;
+
+public interface ICallbackDriver
+{
+    public void driveCallback();
+}

@@ -1,0 +1,6 @@
+package com.seltaren.foundation.scheduler;
+
+public interface ITimerDriver
+{
+    public void driveTimeout();
+}

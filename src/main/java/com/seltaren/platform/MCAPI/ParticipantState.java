@@ -1,0 +1,80 @@
+package com.seltaren.platform.MCAPI;
+
+import com.seltaren.platform.sessionLayer.ParticipantElement;
+
+public class ParticipantState
+{
+    public int status;
+    public final int id;
+    public int role;
+    public static final int unknown = 0;
+    public static final int connected = 1;
+    public static final int lostConnection = 2;
+    public static final int dismissed = 3;
+    public static final int quit = 4;
+    public static final int eRoleParticipant = 272;
+    public static final int eRoleSuperuser = 273;
+    public static final int eRoleAuthor = 274;
+    
+    public ParticipantState(final int n) {
+        this.status = 0;
+        this.role = 272;
+        this.id = n;
+    }
+    
+    public static char b2c(final boolean b) {
+        return b ? 'T' : 'F';
+    }
+    
+    public static char r2c(final int n) {
+        switch (n) {
+            case 272: {
+                return 'P';
+            }
+            case 273: {
+                return 'S';
+            }
+            case 274: {
+                return 'A';
+            }
+            default: {
+                return '?';
+            }
+        }
+    }
+    
+    public void update(final ParticipantElement participantElement) {
+        if (participantElement.state == 1) {
+            if (participantElement.liveness != 0) {
+                this.status = 2;
+            }
+            else {
+                this.status = 1;
+            }
+        }
+        else if (participantElement.dismissal == 1) {
+            this.status = 3;
+        }
+        else {
+            this.status = 4;
+        }
+    }
+    
+    @Override
+    public boolean equals(final Object o) {
+        if (o == null) {
+            return false;
+        }
+        boolean b = false;
+        if (o instanceof ParticipantState) {
+            final ParticipantState participantState = (ParticipantState)o;
+            b = (this.status == participantState.status && this.role == participantState.role);
+        }
+        return b;
+    }
+    
+    @Override
+    public String toString() {
+        return "status=" + this.status + " role=" + r2c(this.role);
+    }
+}

@@ -1,0 +1,5 @@
+package com.seltaren.platform.device;
+
+public interface IDeviceListener {
+	public void handleDeviceEvent(int event);
+}

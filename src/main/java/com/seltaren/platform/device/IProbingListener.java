@@ -1,0 +1,5 @@
+package com.seltaren.platform.device;
+
+public interface IProbingListener {
+	public void handleProbingSuccess();
+}

@@ -1,0 +1,9 @@
+package com.seltaren.platform.routingLayer;
+
+/**
+ * IRawEpochListener is a listener for raw pushed messages.
+ */
+public interface IRawEpochListener
+{
+    public void handleEpoch(Epoch epoch);
+}

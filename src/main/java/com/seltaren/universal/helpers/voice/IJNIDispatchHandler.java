@@ -1,0 +1,5 @@
+package com.seltaren.universal.helpers.voice;
+
+public interface IJNIDispatchHandler {
+    // Explicitly empty
+}
