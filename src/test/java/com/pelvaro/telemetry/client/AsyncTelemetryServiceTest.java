@@ -1,0 +1,79 @@
+package com.pelvaro.telemetry.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pelvaro.telemetry.client.service.impl.AsyncTelemetryService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** L2: events reach a loopback collector as a PUT of {"events":[...]}. */
+public class AsyncTelemetryServiceTest {
+    private HttpServer collector;
+    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private final AtomicInteger failuresLeft = new AtomicInteger();
+
+    @Before
+    public void startCollector() throws Exception {
+        collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        collector.createContext("/reportEvent", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            received.add(exchange.getRequestMethod() + " " + body.toString("UTF-8"));
+            exchange.sendResponseHeaders(failuresLeft.getAndDecrement() > 0 ? 500 : 202, -1);
+            exchange.close();
+        });
+        collector.start();
+    }
+
+    @After
+    public void stopCollector() {
+        collector.stop(0);
+    }
+
+    private String url() {
+        return "http://127.0.0.1:" + collector.getAddress().getPort() + "/reportEvent";
+    }
+
+    @Test
+    public void localEventIsPutWithNameTimeAndNamespace() throws Exception {
+        new AsyncTelemetryService(url()).sendLocalEventWithRetry(new JSONObject().put("id_run", "run-1"), "joinEPC", 0L, "global");
+
+        String request = received.poll(10, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertTrue(request.startsWith("PUT "));
+        JSONObject event = new JSONObject(request.substring(4)).getJSONArray("events").getJSONObject(0);
+        assertEquals("run-1", event.getString("id_run"));
+        assertEquals("joinEPC", event.getString("ev_name"));
+        assertEquals("global", event.getString("ev_namespace"));
+        assertTrue(event.getString("ev_time").startsWith("1970-01-01T00:00:00.000"));
+    }
+
+    @Test
+    public void rejectedEventIsSentOnceMoreOnlyWithRetry() throws Exception {
+        failuresLeft.set(1);
+        new AsyncTelemetryService(url()).sendGlobalEventWithRetry(new JSONObject(), "featureUse", 0L);
+        assertNotNull(received.poll(10, TimeUnit.SECONDS));
+        assertNotNull("retried after the collector refused", received.poll(10, TimeUnit.SECONDS));
+
+        failuresLeft.set(1);
+        new AsyncTelemetryService(url()).sendGlobalEventWithoutRetry(new JSONObject(), "featureUse", 0L);
+        assertNotNull(received.poll(10, TimeUnit.SECONDS));
+        assertEquals(null, received.poll(2, TimeUnit.SECONDS));
+    }
+}
