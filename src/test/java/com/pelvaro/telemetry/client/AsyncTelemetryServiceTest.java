@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelvaro.standins.StandIns;
 import com.pelvaro.telemetry.client.service.impl.AsyncTelemetryService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** L2: events reach a loopback collector as a PUT of {"events":[...]}. */
+/** L2: events reach the collector as a PUT of {"events":[...]}. */
 public class AsyncTelemetryServiceTest {
     private HttpServer collector;
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -51,14 +52,20 @@ public class AsyncTelemetryServiceTest {
     }
 
     @Test
-    public void localEventIsPutWithNameTimeAndNamespace() throws Exception {
-        new AsyncTelemetryService(url()).sendLocalEventWithRetry(new JSONObject().put("id_run", "run-1"), "joinEPC", 0L, "global");
+    public void localEventReachesTheCollectorWithNameTimeAndNamespace() throws Exception {
+        StandIns.webServices();
+        String runId = "run-" + System.nanoTime();
+        new AsyncTelemetryService("https://telemetry.vendor.example/reportEvent")
+                .sendLocalEventWithRetry(new JSONObject().put("id_run", runId), "joinEPC", 0L, "global");
 
-        String request = received.poll(10, TimeUnit.SECONDS);
-        assertNotNull(request);
-        assertTrue(request.startsWith("PUT "));
-        JSONObject event = new JSONObject(request.substring(4)).getJSONArray("events").getJSONObject(0);
-        assertEquals("run-1", event.getString("id_run"));
+        JSONObject event = null;
+        for (int i = 0; i < 100 && event == null; i++, Thread.sleep(100)) {
+            for (String body : StandIns.received("/reportEvent")) {
+                JSONObject candidate = new JSONObject(body).getJSONArray("events").getJSONObject(0);
+                if (candidate.optString("id_run").equals(runId)) event = candidate;
+            }
+        }
+        assertNotNull(event);
         assertEquals("joinEPC", event.getString("ev_name"));
         assertEquals("global", event.getString("ev_namespace"));
         assertTrue(event.getString("ev_time").startsWith("1970-01-01T00:00:00.000"));

@@ -1,0 +1,68 @@
+package com.pelvaro.standins;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * Starts the stand-in servers (stubs/servers) in their own processes, once per JVM, and stops them when it exits.
+ * The build writes their certificate, trust store and hosts file into target/standins.
+ */
+public final class StandIns {
+    public static final String DIR = "target/standins";
+    private static final List<Process> running = new ArrayList<>();
+
+    private StandIns() {}
+
+    /** The web services stand-in (OAuth, auth service, broker, telemetry and NPS collectors) on 127.0.0.1:443. */
+    public static synchronized void webServices() {
+        start(WebServices.class, "127.0.0.1", 443, DIR + "/server.jks", "standins");
+    }
+
+    static void start(Class<?> main, String host, int port, String... args) {
+        if (accepts(host, port)) return;
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(main.getName());
+        for (String arg : args) command.add(arg);
+        try {
+            Process process = new ProcessBuilder(command).inheritIO().start();
+            running.add(process);
+            if (running.size() == 1) {
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> running.forEach(Process::destroy)));
+            }
+            for (int i = 0; i < 200 && !accepts(host, port); i++) {
+                if (!process.isAlive()) throw new IllegalStateException(main.getSimpleName() + " exited");
+                Thread.sleep(50);
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean accepts(String host, int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, port), 200);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The bodies that the web services stand-in received on the path (for instance "/reportEvent"). */
+    public static List<String> received(String path) throws IOException {
+        List<String> bodies = new ArrayList<>();
+        URL url = new URL("https://telemetry.vendor.example/standins/received?path=" + path);
+        try (Scanner lines = new Scanner(url.openStream(), "UTF-8")) {
+            while (lines.hasNextLine()) bodies.add(lines.nextLine());
+        }
+        return bodies;
+    }
+}

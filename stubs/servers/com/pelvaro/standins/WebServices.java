@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the vendor's web services, which can't be had here: one HTTPS server on 127.0.0.1:443, answering by
+ * path for the host names that the tests' hosts file points at it. It keeps every request it is sent, in memory;
+ * GET /standins/received?path=P answers the bodies received on P, one per line, oldest first.
+ *
+ * Run: java com.pelvaro.standins.WebServices <keystore.jks> <password>
+ */
+package com.pelvaro.standins;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class WebServices {
+    private static final List<String[]> received = new ArrayList<>();
+
+    public static void main(String[] args) throws Exception {
+        char[] password = args[1].toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(args[0])) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/standins/received", WebServices::answerReceived);
+        server.createContext("/reportEvent", exchange -> reply(exchange, 202, null)); // telemetry collector
+        server.start();
+    }
+
+    /** Reads the request body and records it under the request's path. */
+    static String body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        InputStream in = exchange.getRequestBody();
+        for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        String text = body.toString("UTF-8");
+        synchronized (received) {
+            received.add(new String[] {exchange.getRequestURI().getPath(), text});
+        }
+        return text;
+    }
+
+    /** Records the request, then answers it with the status and body (JSON when it starts with { or [). */
+    static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/standins/received")) body(exchange);
+        byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        if (body != null) {
+            boolean json = body.startsWith("{") || body.startsWith("[");
+            exchange.getResponseHeaders().set("Content-Type", json ? "application/json" : "text/html; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void answerReceived(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getQuery().replaceFirst("^path=", "");
+        StringBuilder out = new StringBuilder();
+        synchronized (received) {
+            for (String[] request : received) {
+                if (request[0].equals(path)) out.append(request[1].replace('\n', ' ')).append('\n');
+            }
+        }
+        reply(exchange, 200, out.toString());
+    }
+
+    static HttpHandler notFound() {
+        return exchange -> reply(exchange, 404, "{}");
+    }
+}
