@@ -246,7 +246,7 @@ public class VideoSessionModel implements IVcEngineCallbackHandler, SessionContr
     LogEntry.info("VideoSessionModel: connectCompleted ");
 
     if (_hdFacesContainerView != null) {
-      _hdFacesContainerView.show2();
+      _hdFacesContainerView.show();
     }
 
     ConnectionNotifier.getInstance().notifyConnected();

@@ -312,6 +312,16 @@ abstract public class BetterActivity extends RoboFragmentActivity implements Act
         return result;
     }
 
+    public boolean dispatchMessage(Message message)
+    {
+        return handleMessage(message);
+    }
+
+    public boolean onHandlerMessage(Message message)
+    {
+        return handleMessage(message);
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {

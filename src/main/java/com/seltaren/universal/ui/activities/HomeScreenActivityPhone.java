@@ -115,7 +115,7 @@ public class HomeScreenActivityPhone extends UIControllerChildActivity implement
                 actionBar.setSelectedNavigationItem(position);
                 ScreenTracker.trackScreen(HomeScreenActivityPhone.this);
                 if (joinMeetingFragment.isAdded()) {
-                    joinMeetingFragment.refresh();
+                    joinMeetingFragment.onMeetingIdChanged();
                 }
             }
         });

@@ -54,7 +54,7 @@ public class LauncherActivity extends Activity
 
 			if (!TextUtils.isEmpty(url))
 			{
-				JoinMeetingFragment.trackJoin("URL", "NotAvailable");
+				JoinMeetingFragment.trackJoinMethod("URL", "NotAvailable");
 				G2MApplication.launchMode = G2MApplication.LaunchMode.ViaURL;
 			}
 			else

@@ -82,7 +82,6 @@ public class WidgetDescriptionActivity extends Activity implements TextToSpeech.
                 public void onClick(View v)
                 {
                     G2MWidgetService.handleWidgetClick(WidgetDescriptionActivity.this.getApplication(), intent);
-                    G2MWidgetService.handleWidgetClick(WidgetDescriptionActivity.this.getApplication(), intent);
                     if(tts != null)
                     {
                         tts.stop();

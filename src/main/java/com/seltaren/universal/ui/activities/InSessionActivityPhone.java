@@ -1,0 +1,7 @@
+package com.seltaren.universal.ui.activities;
+
+/**
+ * The in-session screen on phones: the same screen as on tablets.
+ */
+public class InSessionActivityPhone extends InSessionActivityTablet {
+}

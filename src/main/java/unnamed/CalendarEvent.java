@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * A calendar event that holds a meeting's join link.
+ */
+public class CalendarEvent {
+
+    private final String eventId;
+    private final String title;
+    private final String joinUrl;
+    private final long startTime;
+
+    public CalendarEvent(String eventId, String title, String joinUrl, long startTime) {
+        this.eventId = eventId;
+        this.title = title;
+        this.joinUrl = joinUrl;
+        this.startTime = startTime;
+    }
+
+    public String getEventId() { return eventId; }
+    public String getTitle() { return title; }
+    public String getJoinUrl() { return joinUrl; }
+    public long getStartTime() { return startTime; }
+}

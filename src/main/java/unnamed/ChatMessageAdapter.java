@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+
+/**
+ * Lists the conversation's messages and adds each new one as it comes.
+ */
+public class ChatMessageAdapter extends android.widget.ArrayAdapter<ChatMessage> implements ChatManager.MessageListener {
+
+    private final ChatManager chatManager = ChatManagerProvider.getChatManager();
+
+    public ChatMessageAdapter(Context context, int textViewResourceId) {
+        super(context, android.R.layout.simple_list_item_1, textViewResourceId, chatManager().readMessages());
+        chatManager.addListener(this);
+    }
+
+    private static ChatManager chatManager() {
+        return ChatManagerProvider.getChatManager();
+    }
+
+    @Override
+    public void onChatMessage(ChatMessage message) {
+        add(message);
+    }
+
+    /** Stops following the conversation. */
+    public void destroy() {
+        chatManager.removeListener(this);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The features whose first use is tracked.
+ */
+public enum Feature {
+    DIALOUT
+}

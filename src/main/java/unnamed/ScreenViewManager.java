@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Hands the shared screen's updates to the screen views registered for them.
+ */
+public class ScreenViewManager {
+
+    private static final ScreenViewManager INSTANCE = new ScreenViewManager();
+
+    private final ListenerList<GestureModel> views = new ListenerList<GestureModel>();
+
+    public static ScreenViewManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(GestureModel view) {
+        views.add(view);
+    }
+
+    public void unregister(GestureModel view) {
+        views.remove(view);
+    }
+
+    void onScreenUpdate(Bitmap image, int cursorX, int cursorY) {
+        for (GestureModel view : views) {
+            view.onScreenUpdate(image, cursorX, cursorY);
+        }
+    }
+}

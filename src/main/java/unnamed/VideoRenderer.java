@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The network client the injector hands out.
+ */
+public class VideoRenderer implements NetworkClient {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The network API the injector hands out.
+ */
+public class VideoRendererApi implements NetworkApi {
+}

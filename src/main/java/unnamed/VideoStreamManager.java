@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.util.SparseArray;
+
+/**
+ * The session's video streams by video id.
+ */
+public class VideoStreamManager {
+
+    private static final VideoStreamManager INSTANCE = new VideoStreamManager();
+
+    private final SparseArray<VideoStreamInfo> streams = new SparseArray<VideoStreamInfo>();
+
+    public static VideoStreamManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized VideoStreamInfo getStream(int videoId) {
+        return streams.get(videoId);
+    }
+
+    synchronized void putStream(int videoId, VideoStreamInfo stream) {
+        streams.put(videoId, stream);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services wearable (com.google.android.gms:play-services-wearable), which no Maven
+ * registry serves. Only the members the app calls. There are no Play services here: a client never connects,
+ * so nothing is sent to a watch and no watch messages arrive.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public boolean isSuccess() {
+        return errorCode == SUCCESS;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services wearable (com.google.android.gms:play-services-wearable), which no Maven
+ * registry serves. Only the members the app calls. There are no Play services here: a client never connects,
+ * so nothing is sent to a watch and no watch messages arrive.
+ */
+package com.google.android.gms.wearable;
+
+public class PutDataRequest {
+
+    private final String path;
+    private byte[] data;
+
+    private PutDataRequest(String path) {
+        this.path = path;
+    }
+
+    public static PutDataRequest create(String path) {
+        return new PutDataRequest(path);
+    }
+
+    public PutDataRequest setData(byte[] data) {
+        this.data = data;
+        return this;
+    }
+}
