@@ -46,6 +46,11 @@ public class WebServices {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/standins/received", WebServices::answerReceived);
         server.createContext("/reportEvent", exchange -> reply(exchange, 202, null)); // telemetry collector
+        server.createContext("/oauth/authorize", OAuthServer::authorize);
+        server.createContext("/oauth/token", OAuthServer::token);
+        server.createContext("/oauth/revoke", OAuthServer::revoke);
+        server.createContext("/oauth/autologin", OAuthServer::autoLogin);
+        server.createContext("/authentication-service/tokens/", OAuthServer::tokenCheck);
         server.start();
     }
 

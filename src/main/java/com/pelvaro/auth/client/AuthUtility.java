@@ -210,6 +210,8 @@ public class AuthUtility implements IAuthUtility {
                                 body);
                 
                 request.setParser(_json.createJsonObjectParser());
+                // Answers other than 2xx come back to be inspected below (invalid_token) instead of thrown.
+                request.setThrowExceptionOnExecuteError(false);
                 
                 final String authorizationHeaderValue =
                         tokenAgent.getAuthorizationHeaderValue("POST", _autoLoginUrlUri);

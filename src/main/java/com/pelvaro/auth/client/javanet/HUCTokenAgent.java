@@ -47,7 +47,11 @@ class HUCTokenAgent extends TokenAgent implements IHUCTokenAgent
 		List<String> authHeaderValues = null;
 		Map<String,List<String>> headers = response.getHeaderFields();
 		if( headers != null ){
-			authHeaderValues = headers.get("WWW-Authenticate");
+			// header names are case-insensitive; the JDK keeps the case the server sent
+			for( Map.Entry<String,List<String>> header : headers.entrySet() ){
+				if( "WWW-Authenticate".equalsIgnoreCase( header.getKey() ) )
+					authHeaderValues = header.getValue();
+			}
 		}
 		inspectResponse( status, authHeaderValues );
 	}
