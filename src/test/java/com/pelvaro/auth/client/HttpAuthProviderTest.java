@@ -165,8 +165,8 @@ public class HttpAuthProviderTest {
     public void expiredStateIsRefreshedAndUpdateListenersAreTold() throws Exception {
         IHttpAuthorizer authorizer = password(BRIEF, passwordOf(BRIEF), new TokenAgentFactory()).build();
         String expired = Agent.of(authorizer).getAuthorizationHeaderValue("GET", null);
-        byte[] state = authorizer.getPersistentState();
         Thread.sleep(2100);
+        byte[] state = authorizer.getPersistentState(); // the refresh token alone: the access token has expired
 
         IHttpAuthorizer restored = password(BRIEF, null, new TokenAgentFactory()).setPersistentState(state).build();
         CompletableFuture<IHttpAuthorizer> updated = new CompletableFuture<>();
