@@ -133,8 +133,8 @@ public class HttpAuthProviderTest {
 
         byte[] state = authorizer.getPersistentState();
         assertEquals(HttpAuthProvider.AuthPersistType.eAuthCodeGrant, HttpAuthProvider.getPersistentStateType(state, null));
-        IHttpAuthorizer restored = codeGrant((grantUrl, consumer) -> consumer.grantAcquisitionFailure(new IllegalStateException("sign-in asked")))
-                .setPersistentState(state).build();
+        IHttpAuthorizer restored = codeGrant((grantUrl, consumer) ->
+                consumer.grantAcquisitionFailure(new IllegalStateException("sign-in asked"))).setPersistentState(state).build();
         assertEquals(header, Agent.of(restored).getAuthorizationHeaderValue("GET", LIVE.getGrantUri()));
     }
 
