@@ -61,6 +61,7 @@ public class WebServices {
         InputStream in = exchange.getRequestBody();
         for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
         String text = body.toString("UTF-8");
+        exchange.setAttribute("recorded", Boolean.TRUE);
         synchronized (received) {
             received.add(new String[] {exchange.getRequestURI().getPath(), text});
         }
@@ -69,7 +70,9 @@ public class WebServices {
 
     /** Records the request, then answers it with the status and body (JSON when it starts with { or [). */
     static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        if (!exchange.getRequestURI().getPath().equals("/standins/received")) body(exchange);
+        if (exchange.getAttribute("recorded") == null && !exchange.getRequestURI().getPath().equals("/standins/received")) {
+            body(exchange);
+        }
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
         if (body != null) {
             boolean json = body.startsWith("{") || body.startsWith("[");
