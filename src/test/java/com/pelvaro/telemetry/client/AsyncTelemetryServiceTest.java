@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvaro.standins.StandIns;
 import com.pelvaro.telemetry.client.service.impl.AsyncTelemetryService;
+import com.pelvaro.telemetry.client.service.impl.NoSchemaBatchAsyncTelemetryService;
+import com.pelvaro.telemetry.client.util.TelemetryBatchConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -82,5 +86,22 @@ public class AsyncTelemetryServiceTest {
         new AsyncTelemetryService(url()).sendGlobalEventWithoutRetry(new JSONObject(), "featureUse", 0L);
         assertNotNull(received.poll(10, TimeUnit.SECONDS));
         assertEquals(null, received.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void noSchemaEventsGoAsOneBatchWithSourceAndGlobalAttributes() throws Exception {
+        TelemetryBatchConfig config = new TelemetryBatchConfig(3, 100, 60000, 5000, 5000, 1000, true);
+        NoSchemaBatchAsyncTelemetryService service = new NoSchemaBatchAsyncTelemetryService(url(), "android",
+                Collections.singletonMap("app_version", "83"), config);
+        for (int i = 0; i < 3; i++) service.sendEventWithoutRetry(new JSONObject().put("n", i), 0L);
+
+        String request = received.poll(10, TimeUnit.SECONDS);
+        assertNotNull(request);
+        JSONObject batch = new JSONObject(request.substring(4));
+        assertEquals("android", batch.getString("ev_source"));
+        assertEquals("83", batch.getString("app_version"));
+        JSONArray events = batch.getJSONArray("events");
+        assertEquals(3, events.length());
+        assertEquals(2, events.getJSONObject(2).getInt("n"));
     }
 }
