@@ -1,0 +1,93 @@
+package com.pelvaro.saas.gototraining.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+import com.pelvaro.saas.gototraining.event.pre_session.UpdateWebinarFailedEvent;
+import com.pelvaro.saas.gototraining.event.pre_session.UpdateWebinarSuccessfulEvent;
+import com.pelvaro.saas.gototraining.networking.data.join.api.IWebinarDetails;
+import com.pelvaro.saas.gototraining.telemetry.SchedulingEventBuilder;
+import com.pelvaro.saas.gototraining.ui.adapter.WebinarLocaleAdapter;
+import com.squareup.otto.Subscribe;
+
+import java.util.Arrays;
+
+import javax.inject.Inject;
+
+/**
+ * Edits the language of a webinar.
+ */
+public class WebinarLocaleActivity extends BaseActivity implements View.OnClickListener {
+    private static final String INTENT_EXTRA_WEBINAR_DETAILS = "INTENT_EXTRA_WEBINAR_DETAILS";
+    private static final String INTENT_EXTRA_JUST_SCHEDULED = "INTENT_EXTRA_JUST_SCHEDULED";
+
+    @Inject
+    IOutOfSessionController outOfSessionController;
+    @Inject
+    SchedulingEventBuilder schedulingEventBuilder;
+
+    private IWebinarDetails webinarDetails;
+    private ListView localeList;
+    private String[] locales;
+    private ProgressBar progressBar;
+    private View saveButton;
+
+    public static void start(Context context, IWebinarDetails webinarDetails, boolean justScheduled) {
+        Intent intent = new Intent(context, WebinarLocaleActivity.class);
+        intent.putExtra(INTENT_EXTRA_WEBINAR_DETAILS, webinarDetails);
+        intent.putExtra(INTENT_EXTRA_JUST_SCHEDULED, justScheduled);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webinar_locale);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle(R.string.webinar_locale_activity_title);
+
+        webinarDetails = (IWebinarDetails) getIntent().getSerializableExtra(INTENT_EXTRA_WEBINAR_DETAILS);
+        locales = getResources().getStringArray(R.array.webinar_locales);
+        localeList = (ListView) findViewById(R.id.webinar_locale_list);
+        localeList.setAdapter(new WebinarLocaleAdapter(this, locales));
+        localeList.setItemChecked(Arrays.asList(locales).indexOf(webinarDetails.getLocale()), true);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        saveButton = findViewById(R.id.save_button);
+        saveButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        saveButton.setEnabled(false);
+        progressBar.setVisibility(View.VISIBLE);
+        int position = localeList.getCheckedItemPosition();
+        if (position == ListView.INVALID_POSITION) {
+            finish();
+            return;
+        }
+        outOfSessionController.updateWebinarLocale(webinarDetails.getWebinarKey(), locales[position], false);
+    }
+
+    @Subscribe
+    public void onUpdateWebinarSuccessful(UpdateWebinarSuccessfulEvent event) {
+        schedulingEventBuilder.onEditWebinarResponse(webinarDetails, SchedulingEventBuilder.EditSubAction.LANGUAGE,
+                getIntent().getBooleanExtra(INTENT_EXTRA_JUST_SCHEDULED, false), null);
+        finish();
+    }
+
+    @Subscribe
+    public void onUpdateWebinarFailed(UpdateWebinarFailedEvent event) {
+        saveButton.setEnabled(true);
+        progressBar.setVisibility(View.GONE);
+        schedulingEventBuilder.onEditWebinarResponse(webinarDetails, SchedulingEventBuilder.EditSubAction.LANGUAGE,
+                getIntent().getBooleanExtra(INTENT_EXTRA_JUST_SCHEDULED, false), event.getFailureReason().name());
+        ScheduleWebinarActivity.showErrorDialog(this, event.getFailureReason());
+    }
+}
