@@ -242,10 +242,24 @@ public class ScheduleWebinarActivity extends BaseActivity implements View.OnClic
         outOfSessionController.createWebinar(scheduleWebinarParameters);
     }
 
+    private int getOccurrenceCount() {
+        if (recurrenceType == RecurrenceType.SINGLE) {
+            return 1;
+        }
+        int period = recurrenceType == RecurrenceType.DAILY ? Calendar.DATE
+                : recurrenceType == RecurrenceType.WEEKLY ? Calendar.WEEK_OF_YEAR : Calendar.MONTH;
+        int occurrenceCount = 0;
+        for (Calendar occurrence = (Calendar) startCalendar.clone(); !occurrence.after(recurrenceEndCalendar);
+                occurrence.add(period, 1)) {
+            occurrenceCount++;
+        }
+        return occurrenceCount;
+    }
+
     private void sendScheduleTelemetry(String failureReason) {
         schedulingEventBuilder.onScheduleWebinarResponse(
                 recurrenceType == RecurrenceType.SINGLE ? WebinarType.SINGLE_SESSION : WebinarType.SERIES,
-                recurrenceType, 1, TimeUtils.calculateDaysBefore(TimeUtils.calendarToISO8601(startCalendar)),
+                recurrenceType, getOccurrenceCount(), TimeUtils.calculateDaysBefore(TimeUtils.calendarToISO8601(startCalendar)),
                 timeZone.hasSameRules(TimeZone.getDefault()), failureReason);
     }
 

@@ -111,10 +111,6 @@ public class WebinarStaffActivity extends BaseActivity implements StaffMembersAd
         schedulingEventBuilder.onScheduleStaffAction(webinarSummary.getWebinarDetails(), action, role.toString(), failureReason);
     }
 
-    private void showError(Enum<?> failureReason) {
-        ScheduleWebinarActivity.showErrorDialog(this, failureReason);
-    }
-
     @Subscribe
     public void onPanelistsReceived(PanelistsReceivedEvent event) {
         webinarSummary.setPanelists(event.getPanelistList());
@@ -141,7 +137,7 @@ public class WebinarStaffActivity extends BaseActivity implements StaffMembersAd
     @Subscribe
     public void onDeleteStaffMemberFailed(DeleteStaffMemberFailedEvent event) {
         sendStaffTelemetry(SchedulingEventBuilder.StaffSubAction.REMOVE, event.getRole(), event.getFailureReason().name());
-        showError(event.getFailureReason());
+        ScheduleWebinarActivity.showErrorDialog(this, event.getFailureReason());
     }
 
     @Subscribe
@@ -153,6 +149,6 @@ public class WebinarStaffActivity extends BaseActivity implements StaffMembersAd
     @Subscribe
     public void onResendStaffInviteFailed(ResendStaffInviteFailedEvent event) {
         sendStaffTelemetry(SchedulingEventBuilder.StaffSubAction.RESEND_INVITE, event.getRole(), event.getFailureReason().name());
-        showError(event.getFailureReason());
+        ScheduleWebinarActivity.showErrorDialog(this, event.getFailureReason());
     }
 }
