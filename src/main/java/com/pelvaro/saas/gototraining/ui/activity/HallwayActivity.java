@@ -1,5 +1,6 @@
 package com.pelvaro.saas.gototraining.ui.activity;
 
+import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -83,6 +84,17 @@ public class HallwayActivity extends AppCompatActivity implements IJoinUi, View.
             unbindService(serviceConnection);
             isBound = false;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // the password dialog injects through the bound JoinService: it is shown again once bound
+        DialogFragment passwordDialog = (DialogFragment) getFragmentManager().findFragmentByTag(TAG_PASSWORD_DIALOG);
+        if (passwordDialog != null) {
+            passwordDialog.dismissAllowingStateLoss();
+            getFragmentManager().executePendingTransactions();
+        }
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -188,7 +200,7 @@ public class HallwayActivity extends AppCompatActivity implements IJoinUi, View.
 
     @Subscribe
     public void onJoinFailed(JoinFailedEvent event) {
-        android.app.DialogFragment dialogFragment;
+        DialogFragment dialogFragment;
         switch (event.getFailureReason()) {
             case USER_CANCELED_JOIN:
                 finish();
