@@ -73,6 +73,11 @@ public class SharedSpace implements ISharedSpace, IChannelListener
 
     }
 
+    public IMSession getSession()
+    {
+        return _session;
+    }
+
     public void dispose()
     {
         if(_session != null)

@@ -179,7 +179,7 @@ public class KeyGenerator
 
         if (_phrase != null && _phrase.length() > 0)
         {
-        	byte[] bytes = PBKDF2SHA1.derive(_phrase, salt, 4096, 32);
+        	DataBuffer bytes = PBKDF2SHA1.derive(_phrase, salt, 4096, 32);
             secret.append(bytes);
         }
 
