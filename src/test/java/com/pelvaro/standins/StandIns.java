@@ -24,6 +24,11 @@ public final class StandIns {
         start(WebServices.class, "127.0.0.1", 443, DIR + "/server.jks", "standins");
     }
 
+    /** The collaboration session server stand-in on 127.0.0.2:443 (TLS or plain TCP), control port 127.0.0.2:9443. */
+    public static synchronized void collaborationServer() {
+        start(CollaborationServer.class, "127.0.0.2", 443, DIR + "/server.jks", "standins");
+    }
+
     static void start(Class<?> main, String host, int port, String... args) {
         if (accepts(host, port)) return;
         List<String> command = new ArrayList<>();

@@ -223,7 +223,7 @@ public class MSession
 			connRequest.sessionId = joinParams.sessionID;
 			connRequest.roleToken = joinParams.roleToken;
 			connRequest.role = _convertRole(joinParams.role);
-			_isOrganizer = (joinParams.role == 274);
+			_isOrganizer = (joinParams.role == 273);
 		
 			if (joinParams.sessionTimeout>0) {
 				_joinOptions.timeoutOption = new ParticipantTimeoutsOptions();

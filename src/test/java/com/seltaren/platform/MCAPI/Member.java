@@ -1,0 +1,119 @@
+package com.seltaren.platform.MCAPI;
+
+import com.pelvaro.standins.StandIns;
+import com.seltaren.foundation.crypto.TLSSocketFactory;
+import com.seltaren.foundation.event.Event;
+import com.seltaren.foundation.event.IEventListener;
+import com.seltaren.foundation.scheduler.Scheduler;
+import com.seltaren.foundation.tests.StreamTarget;
+import com.seltaren.foundation.utils.ServerDef;
+import com.seltaren.foundation.utils.ServerUrl;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * A participant of the session tests: joins its session (MSession or a subclass) to the collaboration server
+ * stand-in over TLS, as commoncomponents' MCSConnector does, and keeps the session's events. The foundation Scheduler
+ * is pumped by a background thread, the way commoncomponents' MCCSchedulerDriver does it.
+ */
+final class Member implements IEventListener {
+    static final String[] EVENTS = {"joined", "joinFailed", "joinTimeout", "reconnected", "reconnectFailed",
+        "connectionLost", "securityError", "leftSession", "sessionShutdown", "dismissed", "channelAdvertised",
+        "groupMembers", "participantUpdate", "E2EsecFailed", "error"};
+    private static long lastSessionId = System.currentTimeMillis();
+
+    static {
+        StandIns.collaborationServer();
+        new StreamTarget(30);
+        TLSSocketFactory.install(SSLSocketFactory.getDefault());
+        Scheduler scheduler = Scheduler.getScheduler(); // made here first: it is a lazy singleton
+        Thread pump = new Thread(() -> {
+            while (true) {
+                try {
+                    scheduler.run();
+                    Thread.sleep(5);
+                } catch (Throwable t) {
+                    // a task's failure does not stop the pump
+                }
+            }
+        }, "scheduler");
+        pump.setDaemon(true);
+        pump.start();
+    }
+
+    final MSession session;
+    private final List<Event> events = new ArrayList<>();
+
+    static synchronized long newSessionId() {
+        return ++lastSessionId;
+    }
+
+    Member(MSession session, long sessionId, int role) {
+        this.session = session;
+        for (String type : EVENTS) session.addEventListener(type, this);
+        ServerDef server = new ServerDef(7, ServerDef.eOnline);
+        server.urlList = new ServerUrl[] {new ServerUrl(ServerUrl.eTCP, "127.0.0.2", 443)};
+        MSessionParam param = new MSessionParam();
+        param.serverList = new ServerDef[] {server};
+        param.sessionID = sessionId;
+        param.role = role;
+        param.roleToken = "role-token".getBytes();
+        param.useTLS = true;
+        param.joinTimeout = 20;
+        session.join(param);
+    }
+
+    Member(long sessionId, int role) {
+        this(new MSession(), sessionId, role);
+    }
+
+    public synchronized void handleEvent(Event event) {
+        events.add(event);
+        notifyAll();
+    }
+
+    /** Waits for an event of the type that matches. */
+    @SuppressWarnings("unchecked")
+    synchronized <T extends Event> T await(String type, Predicate<T> match) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (int seen = 0; ; ) {
+            for (; seen < events.size(); seen++) {
+                Event e = events.get(seen);
+                if (e.type.equals(type) && match.test((T) e)) return (T) e;
+            }
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) throw new AssertionError("no matching " + type + " event in " + events);
+            wait(left);
+        }
+    }
+
+    Event await(String type) throws InterruptedException {
+        return await(type, e -> true);
+    }
+
+    /** Asks the stand-in to close this participant's socket, as a network loss would. */
+    void drop(long sessionId) throws Exception {
+        try (Socket control = new Socket("127.0.0.2", 9443)) {
+            control.getOutputStream().write(("drop " + sessionId + " " + session.getParticipantId() + "\n").getBytes());
+            new BufferedReader(new InputStreamReader(control.getInputStream())).readLine();
+        }
+    }
+
+    /** Waits until the value, set by a listener, is there. */
+    static <T> T eventually(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            T v = value.get();
+            if (v != null) return v;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing came");
+    }
+}
