@@ -11,12 +11,9 @@ public class ChatMessageAdapter extends android.widget.ArrayAdapter<ChatMessage>
     private final ChatManager chatManager = ChatManagerProvider.getChatManager();
 
     public ChatMessageAdapter(Context context, int textViewResourceId) {
-        super(context, android.R.layout.simple_list_item_1, textViewResourceId, chatManager().readMessages());
+        super(context, com.pelvaro.saas.gotowebinar.R.layout.chat_message_item, textViewResourceId,
+                ChatManagerProvider.getChatManager().readMessages());
         chatManager.addListener(this);
-    }
-
-    private static ChatManager chatManager() {
-        return ChatManagerProvider.getChatManager();
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 public class MeetingsAdapter extends ArrayAdapter<MeetingInfo> {
 
     public MeetingsAdapter(Context context, int textViewResourceId, List<MeetingInfo> meetings) {
-        super(context, android.R.layout.simple_list_item_1, textViewResourceId, meetings);
+        super(context, com.pelvaro.saas.gotowebinar.R.layout.my_meetings_item, textViewResourceId, meetings);
     }
 
     public void setMeetings(List<MeetingInfo> meetings) {
