@@ -36,11 +36,6 @@ public class ChatManager {
         return chatEnabled;
     }
 
-    synchronized void setChatEnabled(boolean enabled) {
-        chatEnabled = enabled;
-        for (StatusListener l : statusListeners) l.setChatAvailable(enabled);
-    }
-
     public synchronized List<ChatMessage> getUnreadMessages() {
         return new ArrayList<ChatMessage>(unread);
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.graphics.Bitmap;
-
 /**
  * The shared screen as the screen-viewing fragment shows it: the image, and a listener told to redraw when it changes.
  */
@@ -22,18 +20,5 @@ public class GestureModel {
 
     public TileSource getScreenImage() {
         return screenImage;
-    }
-
-    /** A new screen image arrived: show it. A change of size moves the viewport. */
-    void onScreenUpdate(Bitmap image, int cursorX, int cursorY) {
-        boolean resized = !screenImage.hasImage() || screenImage.getBitmap().getWidth() != image.getWidth()
-                || screenImage.getBitmap().getHeight() != image.getHeight();
-        screenImage.update(image, cursorX, cursorY);
-        if (listener != null) {
-            if (resized) {
-                listener.onViewportChanged(0, 0, 0, 0, image.getWidth(), image.getHeight());
-            }
-            listener.onRedrawRequested();
-        }
     }
 }

@@ -14,7 +14,6 @@ public class MeetingManager {
     private String userName;
     private String userEmail;
     private boolean organizer;
-    private boolean listener = true;
     private boolean inWaitingArea;
     private boolean widgetLaunch;
     private boolean notificationLaunch;
@@ -65,7 +64,6 @@ public class MeetingManager {
     public String getUserName() { return userName; }
     public String getUserEmail() { return userEmail; }
     public boolean isOrganizer() { return organizer; }
-    public boolean isListener() { return listener; }
     public boolean isInWaitingArea() { return inWaitingArea; }
 
     public boolean isWidgetLaunch() { return widgetLaunch; }

@@ -88,9 +88,4 @@ public class MeetingSession implements Meeting {
     void notifyStartFailed(int reason) {
         for (Listener l : listeners) l.onStartFailed(reason);
     }
-
-    void setPresenterName(String presenter) {
-        presenterName = presenter;
-        for (Listener l : listeners) l.onPresenterChanged(presenter);
-    }
 }

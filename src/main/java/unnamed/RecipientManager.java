@@ -38,10 +38,4 @@ public class RecipientManager {
         }
         return -1;
     }
-
-    synchronized void setRecipients(ArrayList<ChatRecipient> list) {
-        recipients.clear();
-        recipients.addAll(list);
-        for (RecipientListListener l : listListeners) l.onRecipientsChanged(getRecipients());
-    }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.graphics.Bitmap;
-
 /**
  * Hands the shared screen's updates to the screen views registered for them.
  */
@@ -21,11 +19,5 @@ public class ScreenViewManager {
 
     public void unregister(GestureModel view) {
         views.remove(view);
-    }
-
-    void onScreenUpdate(Bitmap image, int cursorX, int cursorY) {
-        for (GestureModel view : views) {
-            view.onScreenUpdate(image, cursorX, cursorY);
-        }
     }
 }

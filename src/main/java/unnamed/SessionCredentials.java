@@ -9,23 +9,17 @@ public class SessionCredentials {
     public static final int STATUS_OK = 1;
 
     private final String authToken;
-    private final String userKey;
     private final int loginStatus;
     private final boolean global;
 
     public SessionCredentials(String authToken, String userKey, int loginStatus, boolean global) {
         this.authToken = authToken;
-        this.userKey = userKey;
         this.loginStatus = loginStatus;
         this.global = global;
     }
 
     public String getAuthToken() {
         return authToken;
-    }
-
-    public String getUserKey() {
-        return userKey;
     }
 
     public int getLoginStatus() {

@@ -37,16 +37,4 @@ public class TileSource {
 
     public int getCursorX() { return cursorX; }
     public int getCursorY() { return cursorY; }
-
-    /** Takes on a new screen image and cursor position. */
-    void update(Bitmap image, int x, int y) {
-        lock();
-        try {
-            bitmap = image;
-            cursorX = x;
-            cursorY = y;
-        } finally {
-            unlock();
-        }
-    }
 }

@@ -20,11 +20,6 @@ public class UserRole {
         return participant;
     }
 
-    static void setParticipant(Participant self, boolean isFirstOrganizer) {
-        participant = self;
-        INSTANCE.firstOrganizer = isFirstOrganizer;
-    }
-
     /** The organizer's credentials; invalid ones when nobody signed in. */
     public SessionCredentials getCredentials() {
         return credentials != null ? credentials : new SessionCredentials(null, null, 0, true);

@@ -18,8 +18,4 @@ public class VideoStreamManager {
     public synchronized VideoStreamInfo getStream(int videoId) {
         return streams.get(videoId);
     }
-
-    synchronized void putStream(int videoId, VideoStreamInfo stream) {
-        streams.put(videoId, stream);
-    }
 }

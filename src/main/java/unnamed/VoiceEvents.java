@@ -15,7 +15,9 @@ public class VoiceEvents {
             this.talkerId = talkerId;
         }
 
-        public int getAudioLevel() { return audioLevel; }
-        public int getTalkerId() { return talkerId; }
+        @Override
+        public String toString() {
+            return "level " + audioLevel + ", talker " + talkerId;
+        }
     }
 }

@@ -13,8 +13,6 @@ public class VoiceResult {
         this.description = description;
     }
 
-    public int getCode() { return code; }
-
     @Override
     public String toString() {
         return code + " " + description;
