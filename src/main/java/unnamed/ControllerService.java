@@ -4,6 +4,9 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.inject.ProvidedBy;
+import com.google.inject.Provider;
+
 import com.seltaren.android.gotomeeting.G2MApplication;
 import com.seltaren.universal.miscellaneous.G2MService;
 import com.seltaren.universal.miscellaneous.IG2MController;
@@ -12,7 +15,18 @@ import com.seltaren.universal.miscellaneous.IG2MController;
  * The G2M session controller. It is the binder {@link G2MService} hands out; it posts the session's messages to the
  * registered handler (the current screen) while it is enabled, and moves the app's state on join and leave.
  */
+@ProvidedBy(ControllerService.Instance.class)
 public class ControllerService extends Binder implements IG2MController {
+
+    /** The app's one controller: the one {@link G2MApplication} hands out is the one the injector binds. */
+    public static class Instance implements Provider<ControllerService> {
+        public static final ControllerService CONTROLLER = new ControllerService();
+
+        @Override
+        public ControllerService get() {
+            return CONTROLLER;
+        }
+    }
 
     private Handler handler;
     private G2MService service;

@@ -34,7 +34,7 @@ public class G2MApplication extends Application {
 
     private static G2MApplication instance;
     private static AppState appState = AppState.PreMeeting;
-    private static final IG2MController controller = new ControllerService();
+    private static final IG2MController controller = ControllerService.Instance.CONTROLLER;
 
     private final MeetingStats meetingStats = new MeetingStats();
     private ConnectionManager connection;

@@ -3,6 +3,7 @@ package com.seltaren.universal.external.roboguice.modules.services;
 import com.seltaren.universal.miscellaneous.IG2MController;
 import com.seltaren.universal.models.VideoSessionModel;
 import com.seltaren.universal.ui.fragments.HallwayFragment;
+import com.seltaren.universal.ui.receivers.CalendarEventReceiver;
 import com.google.inject.AbstractModule;
 
 import unnamed.AudioRouter;
@@ -60,5 +61,6 @@ public class G2MBaseRoboModule extends AbstractModule {
         requestStaticInjection(VideoSessionModel.class);
         requestStaticInjection(EventDispatcher.class);
         requestStaticInjection(SettingsStore2.class);
+        requestStaticInjection(CalendarEventReceiver.class);
     }
 }
