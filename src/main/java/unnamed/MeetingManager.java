@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.seltaren.android.gotomeeting.G2MApplication;
 import com.seltaren.universal.networking.rest.meeting.audio.AudioInfo;
 
 /**
@@ -13,8 +14,6 @@ public class MeetingManager {
 
     private String userName;
     private String userEmail;
-    private boolean organizer;
-    private boolean inWaitingArea;
     private boolean widgetLaunch;
     private boolean notificationLaunch;
     private boolean postMeetingShown;
@@ -40,7 +39,7 @@ public class MeetingManager {
         String digits = meetingId.replaceAll("[^0-9]", "");
         StringBuilder formatted = new StringBuilder();
         for (int i = 0; i < digits.length(); i++) {
-            if (i > 0 && i % 3 == 0 && digits.length() - i >= 1) {
+            if (i > 0 && i % 3 == 0) {
                 formatted.append('-');
             }
             formatted.append(digits.charAt(i));
@@ -63,8 +62,16 @@ public class MeetingManager {
 
     public String getUserName() { return userName; }
     public String getUserEmail() { return userEmail; }
-    public boolean isOrganizer() { return organizer; }
-    public boolean isInWaitingArea() { return inWaitingArea; }
+    /** The user signed in as an organizer. */
+    public boolean isOrganizer() {
+        return new ControllerProvider().get().isOrganizer();
+    }
+
+    /** The user waits for the meeting to start (hallway or waiting room). */
+    public boolean isInWaitingArea() {
+        G2MApplication.AppState state = G2MApplication.getAppState();
+        return state == G2MApplication.AppState.Hallway || state == G2MApplication.AppState.WaitingRoom;
+    }
 
     public boolean isWidgetLaunch() { return widgetLaunch; }
     public void setWidgetLaunch(boolean widgetLaunch) { this.widgetLaunch = widgetLaunch; }
@@ -74,7 +81,6 @@ public class MeetingManager {
     /** The post-meeting screen is up: the meeting is over for this user. */
     public void onPostMeetingStarted() {
         postMeetingShown = true;
-        inWaitingArea = false;
     }
 
     public void onPostMeetingPaused() {
