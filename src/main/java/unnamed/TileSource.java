@@ -16,7 +16,8 @@ public class TileSource {
     private int cursorX;
     private int cursorY;
 
-    public void lock() { lock.lock(); }
+    /** Waits for the screen update to finish; an interrupt gives up the wait. */
+    public void lock() throws InterruptedException { lock.lockInterruptibly(); }
     public void unlock() { lock.unlock(); }
 
     public boolean hasImage() {
