@@ -14,15 +14,15 @@ import java.util.List;
 public class PollResultAdapter extends ArrayAdapter<Poll.Answer> {
 
     public PollResultAdapter(Context context, int layoutId, List<Poll.Answer> answers) {
-        super(context, layoutId, com.pelvaro.saas.gotowebinar.R.id.answer_text, answers);
+        super(context, layoutId, com.pelvaro.saas.gotowebinar.R.id.poll_result_answer_text, answers);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         Poll.Answer answer = getItem(position);
-        ((TextView) view.findViewById(com.pelvaro.saas.gotowebinar.R.id.answer_text))
-                .setText(answer + " (" + answer.getPercent() + "%)");
+        ((TextView) view.findViewById(com.pelvaro.saas.gotowebinar.R.id.poll_result_answer_percentage))
+                .setText(answer.getPercent() + "%");
         return view;
     }
 }
