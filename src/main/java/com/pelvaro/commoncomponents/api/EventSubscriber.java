@@ -20,4 +20,16 @@ public class EventSubscriber implements IEventSubscriber {
     public final void off(String name, Object caller) {
         _emitter.off(name, caller);
     }
+
+    /**
+     * Hook for subscribers that acquire resources when they start being used.
+     */
+    protected void setup() {
+    }
+
+    /**
+     * Hook for subscribers that release those resources.
+     */
+    protected void dispose() {
+    }
 }

@@ -1,5 +1,6 @@
 package com.pelvaro.commoncomponents.api;
 
+import com.pelvaro.commoncomponents.participant.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
 
 import java.util.List;
@@ -22,6 +23,13 @@ public interface IParticipant extends IEventSubscriber {
      * @return IParticipantData
      */
     IParticipantData getMyParticipantData();
+
+    /**
+     * Returns my capabilities, to be set and published.
+     *
+     * @return IMyCapabilities
+     */
+    IMyCapabilities getMyCapabilities();
 
     /**
      * Returns my mediaServerStreamId, which is a unique identifier for this participant.

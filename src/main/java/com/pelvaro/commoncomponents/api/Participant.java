@@ -1,5 +1,6 @@
 package com.pelvaro.commoncomponents.api;
 
+import com.pelvaro.commoncomponents.participant.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
 import com.pelvaro.commoncomponents.participant.ParticipantManager;
 
@@ -12,6 +13,11 @@ public class Participant extends EventSubscriber implements IParticipant {
 	public Participant(ParticipantManager participantMgr) {
 		this.participantMgr = participantMgr;
 		this._emitter = participantMgr._emitter;
+	}
+
+	@Override
+	public IMyCapabilities getMyCapabilities() {
+		return participantMgr.getMyCapabilities();
 	}
 
 	@Override

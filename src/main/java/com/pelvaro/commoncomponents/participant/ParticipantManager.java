@@ -43,6 +43,14 @@ public class ParticipantManager implements IEventListener, ISharedSettingsListen
 	private SessionParameters _sessionParameters;
 	
 	private TreeSet<Integer> _organizerParticipantIds = new TreeSet<Integer>();
+	private Capabilities _myCapabilities;
+
+	public synchronized IMyCapabilities getMyCapabilities() {
+		if (_myCapabilities == null) {
+			_myCapabilities = new Capabilities(_session, _sharedSettingsManager);
+		}
+		return _myCapabilities;
+	}
 
 	public ParticipantManager(SessionParameters sessionParameters,
 	                          IMSession session,

@@ -1,5 +1,6 @@
 package com.pelvaro.commoncomponents.audio.utils;
 
+import com.pelvaro.commoncomponents.MCC;
 import com.pelvaro.commoncomponents.R;
 import com.pelvaro.commoncomponents.api.ApiException;
 import com.pelvaro.commoncomponents.audio.utils.IAudioInfo.AccessCodeType;
@@ -159,7 +160,7 @@ public class AudioInfoDataAdapter
 					String name = LocaleUtil.getDisplayCountry(countryCode);
 					if (phoneNumber.isTollFree())
 					{
-						name += " " + R.string.Audio_Toll_Free;
+						name += " " + MCC.getAppContext().getString(R.string.Audio_Toll_Free);
 					}
 
 					if (name != null && name.length() > 0)

@@ -45,4 +45,15 @@ public interface IInSessionModel
      */
     public void setIsFirstOrganizer(boolean isFirstOrganizer);
 	
+    /**
+     * isLegacySession indicates if the session is served by the legacy broker
+     * @return True for a legacy session. False otherwise
+     */
+    public boolean isLegacySession();
+
+    /**
+     * setIsLegacySession used to indicate if the session is served by the legacy broker
+     * @param isLegacySession
+     */
+    public void setIsLegacySession(boolean isLegacySession);
 }

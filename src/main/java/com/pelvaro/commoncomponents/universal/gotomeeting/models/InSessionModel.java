@@ -5,6 +5,7 @@ public class InSessionModel implements IInSessionModel
 	private String _userId;
 	private UserRole _userRole;
     private boolean _isFirstOrganizer;
+    private boolean _isLegacySession;
     private static IInSessionModel _model;
 
     public static synchronized IInSessionModel getInSessionModel()
@@ -46,6 +47,16 @@ public class InSessionModel implements IInSessionModel
     @Override
     public void setIsFirstOrganizer(boolean isFirstOrganizer) {
         _isFirstOrganizer = isFirstOrganizer;
+    }
+
+    @Override
+    public boolean isLegacySession() {
+        return _isLegacySession;
+    }
+
+    @Override
+    public void setIsLegacySession(boolean isLegacySession) {
+        _isLegacySession = isLegacySession;
     }
 
 	@Override
