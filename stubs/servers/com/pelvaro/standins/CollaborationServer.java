@@ -508,9 +508,11 @@ public class CollaborationServer {
                     break;
                 }
             }
-            if (sequence == ACK_ONLY || sequence != SlidingWindow.increment(lastReceived)) return; // duplicates go
-            lastReceived = sequence;
-            writeHeader(10, 5, 0, lastReceived, ACK_ONLY);
+            if (sequence == ACK_ONLY) return;
+            boolean next = sequence == SlidingWindow.increment(lastReceived);
+            if (next) lastReceived = sequence;
+            writeHeader(10, 5, 0, lastReceived, ACK_ONLY); // a retransmitted duplicate is acknowledged and dropped
+            if (!next) return;
             ChannelUUId chuu = new ChannelUUId(in.readInt(), in.readInt());
             byte[] message = new byte[in.available()];
             in.readFully(message);

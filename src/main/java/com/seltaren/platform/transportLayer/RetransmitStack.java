@@ -426,7 +426,11 @@ public class RetransmitStack extends AbstractAtomicStack
       _lastAck = _lastRecv;
 
       // If we go through all our queued packets then we can stop retransmitting
-      if(stop == _retransPackets.size()) _stopRetransmit();
+      if(stop == _retransPackets.size())
+      {
+         _stopRetransmit();
+         _raiseNotify(); // what the upper stacks queued meanwhile goes next
+      }
    }
 
    private void _prepareSendPackets(PacketList output)
