@@ -1,0 +1,84 @@
+package com.pelvaro.commoncomponents;
+
+import android.util.Base64;
+
+import com.pelvaro.commoncomponents.api.IEventSubscriber;
+import com.pelvaro.commoncomponents.api.ISession;
+import com.pelvaro.commoncomponents.api.Session;
+import com.pelvaro.commoncomponents.session.SessionInfoDataAdapter;
+import com.pelvaro.commoncomponents.utils.events.EventEmitter;
+import com.pelvaro.standins.StandIns;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Sessions as the app's SessionFactory creates them, joined to the collaboration server stand-in; events recorded. */
+final class Participants {
+    private static final AtomicLong nextSessionId = new AtomicLong(System.currentTimeMillis() % 100000000L * 10);
+
+    static long newSessionId() throws Exception {
+        StandIns.collaborationServer();
+        // the device's TLS provider (Conscrypt here) still speaks TLSv1, which the session's socket factory asks for
+        Class.forName("org.conscrypt.Platform").getMethod("setup", boolean.class, boolean.class).invoke(null, true, true);
+        MCC.init(RuntimeEnvironment.getApplication());
+        return nextSessionId.incrementAndGet();
+    }
+
+    /** The join info the broker hands out, for an attendee or (organizer) the organizer of the session. */
+    static ISession create(long sessionId, boolean organizer) throws Exception {
+        JSONObject server = new JSONObject().put("ipAddress", "127.0.0.2").put("name", "mcs").put("dnsName", "mcs")
+                .put("ports", new JSONArray().put(443));
+        JSONObject screenSharing = new JSONObject()
+                .put(organizer ? "organizerToken" : "attendeeToken",
+                        Base64.encodeToString(new byte[] {1, 7, 7, 7, (byte) (organizer ? 3 : 2)}, Base64.NO_WRAP))
+                .put("sessionId", Long.toString(sessionId)).put("sessionSecret", "")
+                .put("commProtocolVersion", 23).put("nativeEPVersion", 1)
+                .put("stripeMembers", new JSONArray().put(new JSONObject().put("participantId", 1)
+                        .put("servers", new JSONArray().put(server))));
+        return new Session(SessionInfoDataAdapter.parseSessionInfo(new JSONObject().put("isWebinar", true)
+                .put("screenSharing", screenSharing)), null, null);
+    }
+
+    /** Records the named events of a subscriber, in order. */
+    static final class Events {
+        private final LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+
+        Events(IEventSubscriber subscriber, String... names) {
+            for (String name : names) subscriber.on(name, record(name));
+        }
+
+        EventEmitter.Runnable record(final String name) {
+            return new EventEmitter.Runnable() {
+                @Override
+                public boolean run(Object... args) {
+                    Object[] event = new Object[args.length + 1];
+                    event[0] = name;
+                    System.arraycopy(args, 0, event, 1, args.length);
+                    received.add(event);
+                    return false;
+                }
+            };
+        }
+
+        /** The arguments of the next event of that name (events of other names before it are passed over). */
+        Object[] await(String name) throws InterruptedException {
+            long end = System.currentTimeMillis() + 20000;
+            for (Object[] event; (event = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+                if (event[0].equals(name)) {
+                    Object[] args = new Object[event.length - 1];
+                    System.arraycopy(event, 1, args, 0, args.length);
+                    return args;
+                }
+            }
+            assertNotNull("no " + name + " event", null);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.pelvaro.commoncomponents;
+
+import android.app.Application;
+
+import com.pelvaro.commoncomponents.api.IChatMessage;
+import com.pelvaro.commoncomponents.api.ISession;
+import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
+import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
+import com.pelvaro.commoncomponents.participant.IParticipantData;
+import com.pelvaro.commoncomponents.poll.PollInfo;
+import com.pelvaro.commoncomponents.api.IQAndAMessage;
+import com.pelvaro.commoncomponents.test.TestInfo;
+import com.pelvaro.commoncomponents.universal.gotomeeting.MCCSchedulerDriver;
+import com.seltaren.foundation.utils.ECContainer;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The in-session jobs of commoncomponents: an attendee's Session with the organizer's Session in the same session. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SessionJobsTest {
+    private ISession organizer;
+    private ISession attendee;
+    private Participants.Events capabilities;
+
+    @Before
+    public void join() throws Exception {
+        long id = Participants.newSessionId();
+        organizer = Participants.create(id, true);
+        joinAsTheAppDoes(organizer, true);
+        capabilities = new Participants.Events(organizer.getCapabilities(), "capabilitiesUpdated");
+        attendee = Participants.create(id, false);
+        joinAsTheAppDoes(attendee, false);
+    }
+
+    /** Joins, then publishes the client's capabilities as the app's ParticipantDelegate does once joined. */
+    private static void joinAsTheAppDoes(ISession session, boolean organizer) throws Exception {
+        Participants.Events joined = new Participants.Events(session, "sessionJoined");
+        if (organizer) session.start();
+        else session.join();
+        joined.await("sessionJoined");
+        IMyCapabilities mine = session.getCapabilities().getMyCapabilities();
+        mine.setSupports(ICapabilitiesData.Capability.CHAT, true);
+        session.getCapabilities().setMyCapabilities(mine);
+        session.getCapabilities().publish();
+    }
+
+    @After
+    public void leave() throws Exception {
+        if (attendee != null) attendee.leave();
+        organizer.leave();
+    }
+
+    @Test
+    public void joinedThroughTheDrivenSchedulerAndLeft() throws Exception {
+        assertEquals(2, MCCSchedulerDriver.getInstance().getNumberOfSessions());
+        assertTrue(attendee.isConnected());
+        Participants.Events left = new Participants.Events(attendee, "sessionleft");
+        attendee.leave();
+        left.await("sessionleft");
+        attendee = null;
+    }
+
+    private void publish(ISession from, String setting, ECContainer value) throws Exception {
+        from.getSharedSettings().updateGlobalSetting(setting, value);
+    }
+
+    private static ECContainer value(String key, Object value) {
+        ECContainer c = new ECContainer();
+        if (value instanceof Integer) c.setInt(key, (Integer) value);
+        else if (value instanceof Boolean) c.setBool(key, (Boolean) value);
+        else c.setString(key, (String) value);
+        return c;
+    }
+
+    @Test
+    public void participantsSeeEachOtherAndCapabilities() throws Exception {
+        int attendeeId = attendee.getParticipant().getMyParticipantId();
+        while (!capabilities.await("capabilitiesUpdated")[0].equals(attendeeId)) { }
+        assertTrue(organizer.getCapabilities().getCapabilitiesForParticipant(attendeeId).doesSupport(ICapabilitiesData.Capability.CHAT));
+        boolean seen = false;
+        for (IParticipantData p : attendee.getParticipant().getAllParticipants()) {
+            seen |= p.getId() == organizer.getParticipant().getMyParticipantId();
+        }
+        assertTrue(seen);
+    }
+
+    @Test
+    public void chatToTheOrganizersAndPrivately() throws Exception {
+        Participants.Events toOrganizer = new Participants.Events(organizer.getChat(), "chatReceived");
+        Participants.Events toAttendee = new Participants.Events(attendee.getChat(), "chatReceived");
+        attendee.getChat().sendToGroup("a question for the organizers", IChatMessage.Group.Organizers);
+        assertEquals("a question for the organizers", ((IChatMessage) toOrganizer.await("chatReceived")[0]).getText());
+        organizer.getChat().sendPrivate("just for you", attendee.getParticipant().getMyParticipantId());
+        IChatMessage received = (IChatMessage) toAttendee.await("chatReceived")[0];
+        assertEquals("just for you", received.getText());
+        assertEquals(organizer.getParticipant().getMyParticipantId(), received.getSenderId());
+    }
+
+    @Test
+    public void questionReachesTheOrganizer() throws Exception {
+        Participants.Events questions = new Participants.Events(organizer.getQAndA(), "questionReceived");
+        attendee.getQAndA();
+        attendee.getQAndA().sendQuestion("when are the slides sent?");
+        assertEquals("when are the slides sent?", ((IQAndAMessage) questions.await("questionReceived")[0]).getQuestionText());
+    }
+
+    @Test
+    public void pollOpenedAnsweredAndResultsShared() throws Exception {
+        Participants.Events polls = new Participants.Events(attendee.getPoll(), "pollOpened", "pollResultsShare");
+        ECContainer poll = value("PollsOrTestsOperation", 1);
+        poll.setString("pollID", "p1");
+        poll.setString("Question", "Coffee or tea?");
+        poll.setInt("NumAnswers", 2);
+        poll.setBool("IsMultipleChoice", false);
+        poll.setString("Answer1", "coffee");
+        poll.setString("Answer2", "tea");
+        publish(organizer, "PollsOrTestsOperation", poll);
+        PollInfo opened = (PollInfo) polls.await("pollOpened")[0];
+        assertEquals("Coffee or tea?", opened.getQuestion());
+        opened.setUserSelection(1, true);
+        attendee.getPoll().submitPoll(opened);
+
+        poll.setInt("PollsOrTestsOperation", 3);
+        poll.setInt("NumPossibleVoters", 1);
+        poll.setInt("NumActualVoters", 1);
+        poll.setInt("NumVotesAnswer2", 1);
+        publish(organizer, "PollsOrTestsOperation", poll);
+        PollInfo results = (PollInfo) polls.await("pollResultsShare")[0];
+        assertEquals(1, results.getAnswerslist().get(1).getNumberOfVotes());
+    }
+
+    @Test
+    public void testOpenedAndAnswered() throws Exception {
+        Participants.Events tests = new Participants.Events(attendee.getTest(), "testOpened");
+        Participants.Events responses = new Participants.Events(organizer.getHandout());
+        organizer.getMessageChannel().on("TestResponse", responses.record("TestResponse"));
+        ECContainer question = value("Question", "2 + 2?");
+        question.setInt("NumAnswers", 2);
+        question.setBool("IsMultipleChoice", false);
+        question.setString("Answer1", "4");
+        question.setString("Answer2", "5");
+        Vector<ECContainer> questions = new Vector<>();
+        questions.add(question);
+        ECContainer test = value("PollsOrTestsOperation", 6);
+        test.setString("TestID", "t1");
+        test.setString("TestName", "Quiz");
+        test.setContainerList("Questions", questions);
+        publish(organizer, "PollsOrTestsOperation", test);
+        TestInfo opened = (TestInfo) tests.await("testOpened")[0];
+        opened.getQuestions().get(0).setUserSelection(0, true);
+        attendee.getTest().submitTest(opened, attendee.getParticipant().getMyParticipantId());
+        Object[] response = responses.await("TestResponse");
+        assertArrayEquals(new int[] {1}, ((ECContainer) response[0]).getIntegerList("Answers"));
+        assertEquals(attendee.getParticipant().getMyParticipantId(), response[1]);
+    }
+
+    @Test
+    public void handRaisedHeartsAndAttentiveness() throws Exception {
+        Participants.Events canRaise = new Participants.Events(attendee.getRaiseHand(), "canRaiseHand", "receiveToggleHand");
+        Participants.Events hearts = new Participants.Events(organizer.getHearts(), "heartReceived");
+        organizer.getRaiseHand().setCanRaiseHand(true);
+        assertEquals(true, canRaise.await("canRaiseHand")[0]);
+        attendee.getRaiseHand().raiseHand(true);
+        assertEquals(true, canRaise.await("receiveToggleHand")[1]);
+        attendee.getHearts().sendHeart();
+        assertEquals(attendee.getParticipant().getMyParticipantId(), hearts.await("heartReceived")[0]);
+        organizer.getAttentiveness();
+        attendee.getAttentiveness().setInattentive();
+        long end = System.currentTimeMillis() + 20000;
+        while (!organizer.getAttentiveness().getAllAttentivenessData().containsKey(attendee.getParticipant().getMyParticipantId())
+                && System.currentTimeMillis() < end) Thread.sleep(100);
+        assertTrue(organizer.getAttentiveness().getAllAttentivenessData().containsKey(attendee.getParticipant().getMyParticipantId()));
+    }
+
+    @Test
+    public void organizerSettingsReachTheAttendee() throws Exception {
+        Participants.Events handouts = new Participants.Events(attendee.getHandout(), "handoutsUpdated");
+        Participants.Events share = new Participants.Events(attendee.getSocialShare(), "shareMessageUpdated", "shareAbilityToggled");
+        Participants.Events video = new Participants.Events(attendee.getVideoPush(), "VideoSharingState");
+        Participants.Events messages = new Participants.Events(attendee.getHandout());
+        attendee.getMessageChannel().on("WelcomeNote", messages.record("WelcomeNote"));
+        publish(organizer, "G2WHandoutsUpdated", value("Value", 2));
+        assertEquals(2, handouts.await("handoutsUpdated")[0]);
+        assertTrue(attendee.getHandout().areHandoutsAvailable());
+        organizer.getSocialShare().setShareMessage("Join us at the webinar");
+        organizer.getSocialShare().setCanShare(true);
+        assertEquals("Join us at the webinar", share.await("shareMessageUpdated")[0]);
+        assertEquals(true, share.await("shareAbilityToggled")[0]);
+        ECContainer state = value("State", "playing");
+        state.setString("appUrl", "https://video.example/1");
+        publish(organizer, "VideoSharingState", state);
+        assertArrayEquals(new Object[] {"playing", "https://video.example/1"}, video.await("VideoSharingState"));
+        publish(organizer, "WelcomeNote", value("Value", "hello"));
+        assertEquals("hello", ((ECContainer) messages.await("WelcomeNote")[0]).getString("Value"));
+    }
+}
