@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.seltaren.foundation.utils.DataBuffer;
 import com.seltaren.foundation.utils.ECContainer;
 import com.seltaren.sharedlib.businesscard.BusinessCard;
@@ -16,11 +18,19 @@ import com.seltaren.sharedlib.sharedspaces.SharedSpace;
 import com.seltaren.sharedlib.uMessaging.UMessaging;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Jobs of the session stack (MSession and the sharedlib classes) against the collaboration server stand-in. */
+/**
+ * Jobs of the session stack (MSession and the sharedlib classes) against the collaboration server stand-in, on the
+ * app's host (Robolectric, whose TLS provider the sessions then use).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MSessionTest {
 
     @Test
