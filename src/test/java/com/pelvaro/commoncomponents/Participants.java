@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.pelvaro.commoncomponents.api.IEventSubscriber;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.api.Session;
+import com.pelvaro.commoncomponents.audio.AudioInfoDataAdapter;
 import com.pelvaro.commoncomponents.session.SessionInfoDataAdapter;
 import com.pelvaro.commoncomponents.utils.events.EventEmitter;
 import com.pelvaro.standins.StandIns;
@@ -31,7 +32,7 @@ final class Participants {
         return nextSessionId.incrementAndGet();
     }
 
-    /** The join info the broker hands out, for an attendee or (organizer) the organizer of the session. */
+    /** The join info the broker hands out (session and audio), for an attendee or (organizer) the organizer. */
     static ISession create(long sessionId, boolean organizer) throws Exception {
         JSONObject server = new JSONObject().put("ipAddress", "127.0.0.2").put("name", "mcs").put("dnsName", "mcs")
                 .put("ports", new JSONArray().put(443));
@@ -42,8 +43,20 @@ final class Participants {
                 .put("commProtocolVersion", 23).put("nativeEPVersion", 1)
                 .put("stripeMembers", new JSONArray().put(new JSONObject().put("participantId", 1)
                         .put("servers", new JSONArray().put(server))));
+        JSONObject codec = new JSONObject().put("name", "SPEEX").put("payloadType", 97).put("frameLength", 20)
+                .put("samplingRate", 16000).put("bitrate", 24000).put("channels", 1);
+        JSONObject audio = new JSONObject().put("accessCode", "123456789")
+                .put("phoneNumbers", new JSONArray().put(new JSONObject().put("number", "+1 555 0100").put("country", "US")))
+                .put("connectionParameters", new JSONObject().put("audioPin", 42).put("voipTicket", "dGlja2V0")
+                        .put("voiceConferenceBridge", new JSONObject().put("activeSpeakerUpdates", true)
+                                .put("realTimeUpdates", true).put("discontinuousTransmission", false)
+                                .put("codecs", new JSONArray().put(codec))
+                                .put("frontEndProcessors", new JSONArray().put(new JSONObject()
+                                        .put("ipAddress", "127.0.0.3").put("ports", new JSONArray().put(5060))))))
+                .put("voiceGateway", new JSONObject().put("udpEnabled", true).put("servers", new JSONArray()
+                        .put(new JSONObject().put("name", "vgw").put("ipAddress", "127.0.0.3").put("ports", new JSONArray().put(443)))));
         return new Session(SessionInfoDataAdapter.parseSessionInfo(new JSONObject().put("isWebinar", true)
-                .put("screenSharing", screenSharing)), null, null);
+                .put("screenSharing", screenSharing)), AudioInfoDataAdapter.parseAudioInfo(audio, Long.toString(sessionId), null), null);
     }
 
     /** Records the named events of a subscriber, in order. */

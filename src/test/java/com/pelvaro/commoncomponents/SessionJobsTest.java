@@ -1,7 +1,9 @@
 package com.pelvaro.commoncomponents;
 
+import android.Manifest;
 import android.app.Application;
 
+import com.pelvaro.commoncomponents.api.IAudio;
 import com.pelvaro.commoncomponents.api.IChatMessage;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
@@ -13,7 +15,7 @@ import com.pelvaro.commoncomponents.test.TestInfo;
 import com.pelvaro.commoncomponents.universal.gotomeeting.MCCSchedulerDriver;
 import com.seltaren.foundation.utils.ECContainer;
 
-import java.util.List;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -205,5 +209,31 @@ public class SessionJobsTest {
         assertArrayEquals(new Object[] {"playing", "https://video.example/1"}, video.await("VideoSharingState"));
         publish(organizer, "WelcomeNote", value("Value", "hello"));
         assertEquals("hello", ((ECContainer) messages.await("WelcomeNote")[0]).getString("Value"));
+    }
+
+    @Test
+    public void audioByVoipThenByPhoneWithMuteAndSpeakers() throws Exception {
+        // a normal permission of the manifest, granted at install on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        IAudio audio = attendee.getAudio();
+        Participants.Events events = new Participants.Events(audio, "controlChannelConnected", "association",
+                "speakerChanged", "muteStateChanged", "controlChannelDisconnected");
+        assertTrue(audio.connect(IAudio.ConnectionType.VOIP));
+        events.await("controlChannelConnected");
+        Object[] association = events.await("association");
+        assertEquals(IAudio.ConnectionType.VOIP, association[0]);
+        int voip = (Integer) association[1];
+        assertEquals(Arrays.asList(voip), events.await("speakerChanged")[0]);
+        audio.muteSelf(true, voip);
+        while (events.await("muteStateChanged")[1] != IAudio.MuteState.SELF_MUTED) { }
+        audio.forceMuteParticipant(voip);
+        while (events.await("muteStateChanged")[1] != IAudio.MuteState.ORGANIZER_MUTED) { }
+        assertTrue(audio.disconnect());
+        events.await("controlChannelDisconnected");
+
+        assertTrue(audio.connect(IAudio.ConnectionType.PSTN));
+        association = events.await("association");
+        assertEquals(IAudio.ConnectionType.PSTN, association[0]);
+        assertEquals(voip, association[2]);
     }
 }

@@ -7,17 +7,18 @@ import com.pelvaro.audio.IAudioDispatchHandler;
 import com.pelvaro.commoncomponents.audio.data.TContainer;
 import com.pelvaro.commoncomponents.universal.foundation.debugging.ECError;
 
-import java.io.StringReader;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native audio engine of libAudioJNI (which can't be had), in the place of its conference bridge:
- * {@code connect} reads the voice parameters (ecxml) and, as the bridge would, reports on the engine's own thread
+ * {@code connect} reads the VCB options of the voice parameters (ecxml) and, as the bridge would, reports on the engine's own thread
  * through {@code IAudioDispatchHandler.handleDispatch}: the control channel connected (11) and this client's
  * connection associated (3) - a VoIP connection when the parameters ask to send and receive, else the phone call
  * dialled in with the access code and PIN; mute commands come back as mute states (6), an unmuted VoIP connection
@@ -37,6 +38,10 @@ public class ShadowAudioEngine {
 
     private static final int TYPE_PSTN = 0;
     private static final int TYPE_VOIP = 1;
+
+    // the VCB options of the voice parameters: sending and receiving voice means a VoIP connection
+    private static final Pattern SEND = Pattern.compile("<name>send</name><value><boolean>([01])</boolean>");
+    private static final Pattern RECV = Pattern.compile("<name>recv</name><value><boolean>([01])</boolean>");
 
     private static int _nextConnectionId = 1;
 
@@ -59,13 +64,12 @@ public class ShadowAudioEngine {
 
     @Implementation
     protected synchronized int _connect(Context application, String configuration, IAudioDispatchHandler dispatcher) {
-        TContainer params = new TContainer();
-        if (dispatcher == null || configuration == null
-                || params.unserialize(new StringReader(configuration)).code() != ECError.eNoError.code()) {
+        Matcher send = SEND.matcher(configuration == null ? "" : configuration);
+        Matcher recv = RECV.matcher(configuration == null ? "" : configuration);
+        if (dispatcher == null || !send.find() || !recv.find()) {
             return ECError.eBadParameter.code();
         }
-        TContainer options = ((TContainer) ((TContainer) params.get("ConferenceParams")).get("VCBParams")).get("Options");
-        boolean voip = "1".equals(String.valueOf(options.get("send"))) && "1".equals(String.valueOf(options.get("recv")));
+        boolean voip = "1".equals(send.group(1)) && "1".equals(recv.group(1));
 
         _dispatcher = dispatcher;
         _channelId++;
