@@ -3,7 +3,7 @@ package com.pelvaro.saas.gototraining.di;
 import android.content.Context;
 
 import com.pelvaro.saas.gototraining.controller.api.IHomeScreenController;
-import com.pelvaro.saas.gototraining.data.pref.StringPreference;
+import com.pelvaro.saas.gototraining.pref.StringPreference;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;

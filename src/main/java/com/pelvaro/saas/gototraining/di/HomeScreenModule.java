@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelvaro.saas.gototraining.R;
 import com.pelvaro.saas.gototraining.controller.HomeScreenController;
 import com.pelvaro.saas.gototraining.controller.api.IHomeScreenController;
-import com.pelvaro.saas.gototraining.data.pref.StringPreference;
+import com.pelvaro.saas.gototraining.pref.StringPreference;
 import com.pelvaro.saas.gototraining.di.annotation.Environment;
 import com.pelvaro.saas.gototraining.di.annotation.RegistrationUrlFormat;
 import com.pelvaro.saas.gototraining.di.annotation.WebinarServiceUrl;

@@ -1,0 +1,4 @@
+package com.pelvaro.saas.gototraining.event.pre_session;
+
+public class AddWebinarToSeriesSuccessfulEvent {
+}

@@ -1,0 +1,15 @@
+package com.pelvaro.saas.gototraining.event.pre_session;
+
+import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+
+public class WebinarDetailsFetchFailedEvent {
+    private IOutOfSessionController.FailureReason failureReason;
+
+    public WebinarDetailsFetchFailedEvent(IOutOfSessionController.FailureReason failureReason) {
+        this.failureReason = failureReason;
+    }
+
+    public IOutOfSessionController.FailureReason getFailureReason() {
+        return failureReason;
+    }
+}
