@@ -1,6 +1,6 @@
 package com.pelvaro.saas.gototraining.di.post_session;
 
-import com.pelvaro.auxilium.ITelemetry;
+import com.pelvaro.saas.gototraining.telemetry.ITelemetry;
 import com.pelvaro.nps.controller.NPSController;
 import com.pelvaro.saas.gototraining.telemetry.NPSEventBuilder;
 import com.pelvaro.saas.gototraining.telemetry.TelemetrySharedPreferencesManager;
@@ -77,7 +77,7 @@ public final class PostSessionModule$$ModuleAdapter extends ModuleAdapter<PostSe
     @Override
     @SuppressWarnings("unchecked")
     public void attach(Linker linker) {
-      telemetry = (Binding<ITelemetry>) linker.requestBinding("com.pelvaro.auxilium.ITelemetry", PostSessionModule.class, getClass().getClassLoader());
+      telemetry = (Binding<ITelemetry>) linker.requestBinding("com.pelvaro.saas.gototraining.telemetry.ITelemetry", PostSessionModule.class, getClass().getClassLoader());
       telemetrySharedPreferencesManager = (Binding<TelemetrySharedPreferencesManager>) linker.requestBinding("com.pelvaro.saas.gototraining.telemetry.TelemetrySharedPreferencesManager", PostSessionModule.class, getClass().getClassLoader());
     }
 

@@ -1,6 +1,6 @@
 package com.pelvaro.saas.gototraining.di.post_session;
 
-import com.pelvaro.auxilium.ITelemetry;
+import com.pelvaro.saas.gototraining.telemetry.ITelemetry;
 import com.pelvaro.nps.controller.NPSController;
 import com.pelvaro.saas.gototraining.di.AppModule;
 import com.pelvaro.saas.gototraining.telemetry.NPSEventBuilder;
