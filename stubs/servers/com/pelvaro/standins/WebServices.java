@@ -46,6 +46,8 @@ public class WebServices {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/standins/received", WebServices::answerReceived);
         server.createContext("/reportEvent", exchange -> reply(exchange, 202, null)); // telemetry collector
+        server.createContext("/api/webinars", new Broker()::webinars); // webinar broker
+        server.createContext("/track", exchange -> reply(exchange, 200, "1")); // Mixpanel's track endpoint
         server.start();
     }
 
