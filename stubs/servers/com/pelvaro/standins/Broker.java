@@ -93,15 +93,15 @@ final class Broker {
     /** The broker's data set: one organizer's webinars, a single session in session now and a series to come. */
     Broker() {
         long now = System.currentTimeMillis() / HOUR * HOUR;
-        long organizerKey = 300000000000000001L;
+        long organizerKey = 7100000000000000001L; // the OAuth stand-in's organizer account
         Webinar live = new Webinar("1000000000000000001", "123456789", "Quarterly product update",
-                "What is new this quarter", organizerKey, "Olivia Organizer", "olivia@example.com", "single_session", "NEVER")
+                "What is new this quarter", organizerKey, "Olivia Organizer", "organizer@pelvaro.example", "single_session", "NEVER")
                 .session(now - HOUR, now + 2 * HOUR);
         live.inSession = true;
         live.numberOfRegistrants = 2;
         webinars.add(live);
         webinars.add(new Webinar("1000000000000000002", "234567891", "Onboarding training", "Three weekly sessions",
-                organizerKey, "Olivia Organizer", "olivia@example.com", "series", "WEEKLY")
+                organizerKey, "Olivia Organizer", "organizer@pelvaro.example", "series", "WEEKLY")
                 .session(now + DAY, now + DAY + HOUR)
                 .session(now + 8 * DAY, now + 8 * DAY + HOUR)
                 .session(now + 15 * DAY, now + 15 * DAY + HOUR));
