@@ -21,7 +21,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,6 +32,9 @@ import javax.net.ssl.SSLContext;
 
 public class WebServices {
     private static final List<String[]> received = new ArrayList<>();
+    /** The exchanges whose body was read (an exchange's attributes are its context's, shared by all its requests). */
+    private static final Set<HttpExchange> recorded = Collections.synchronizedSet(
+            Collections.newSetFromMap(new IdentityHashMap<HttpExchange, Boolean>()));
 
     public static void main(String[] args) throws Exception {
         char[] password = args[1].toCharArray();
@@ -63,7 +69,7 @@ public class WebServices {
         InputStream in = exchange.getRequestBody();
         for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
         String text = body.toString("UTF-8");
-        exchange.setAttribute("recorded", Boolean.TRUE);
+        recorded.add(exchange);
         synchronized (received) {
             received.add(new String[] {exchange.getRequestURI().getPath(), text});
         }
@@ -72,7 +78,7 @@ public class WebServices {
 
     /** Records the request, then answers it with the status and body (JSON when it starts with { or [). */
     static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        if (exchange.getAttribute("recorded") == null && !exchange.getRequestURI().getPath().equals("/standins/received")) {
+        if (!recorded.remove(exchange) && !exchange.getRequestURI().getPath().equals("/standins/received")) {
             body(exchange);
         }
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
