@@ -74,7 +74,10 @@ public class HomeScreenActivityTest {
         menu.getMenu().performIdentifierAction(R.id.action_top_faqs, 0);
         assertEquals(TopFaqsActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
         menu.getMenu().performIdentifierAction(R.id.action_about_app, 0);
-        assertEquals(AboutAppActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+        Intent about = awaitStartedActivity();
+        assertEquals(AboutAppActivity.class.getName(), about.getComponent().getClassName());
+        AboutAppActivity aboutApp = Robolectric.buildActivity(AboutAppActivity.class, about).setup().get();
+        assertEquals("Version 1.0", ((TextView) aboutApp.findViewById(R.id.about_app_version)).getText().toString());
 
         menu.getMenu().performIdentifierAction(R.id.action_report_problem, 0);
         String report = email(awaitStartedActivity());
