@@ -41,7 +41,7 @@ public final class StandIns {
             Process process = new ProcessBuilder(command).inheritIO().start();
             running.add(process);
             if (running.size() == 1) {
-                Runtime.getRuntime().addShutdownHook(new Thread(() -> running.forEach(Process::destroy)));
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> running.forEach(StandIns::stop)));
             }
             for (int i = 0; i < 200 && !accepts(host, port); i++) {
                 if (!process.isAlive()) throw new IllegalStateException(main.getSimpleName() + " exited");
@@ -49,6 +49,15 @@ public final class StandIns {
             }
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void stop(Process process) {
+        process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
