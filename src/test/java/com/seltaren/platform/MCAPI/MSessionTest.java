@@ -17,6 +17,7 @@ import com.seltaren.sharedlib.sharedsettings.SharedSettingsMgr;
 import com.seltaren.sharedlib.sharedspaces.SharedSpace;
 import com.seltaren.sharedlib.uMessaging.UMessaging;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MSessionTest {
+
+    @After
+    public void leave() throws Exception {
+        Member.leaveAll();
+    }
 
     @Test
     public void joinReportsParticipantsAndGroups() throws Exception {

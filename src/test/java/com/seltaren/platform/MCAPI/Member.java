@@ -1,5 +1,6 @@
 package com.seltaren.platform.MCAPI;
 
+import com.pelvaro.commoncomponents.universal.gotomeeting.MCCSchedulerDriver;
 import com.pelvaro.standins.StandIns;
 import com.seltaren.foundation.crypto.TLSSocketFactory;
 import com.seltaren.foundation.event.Event;
@@ -22,7 +23,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * A participant of the session tests: joins its session (MSession or a subclass) to the collaboration server
  * stand-in over TLS, as commoncomponents' MCSConnector does, and keeps the session's events. The foundation Scheduler
- * is pumped by a background thread, the way commoncomponents' MCCSchedulerDriver does it.
+ * is driven by commoncomponents' MCCSchedulerDriver while the session lives, as MCSConnector has it driven.
  */
 final class Member implements IEventListener {
     static final String[] EVENTS = {"joined", "joinFailed", "joinTimeout", "reconnected", "reconnectFailed",
@@ -30,27 +31,18 @@ final class Member implements IEventListener {
         "groupMembers", "participantUpdate", "E2EsecFailed", "error"};
     private static long lastSessionId = System.currentTimeMillis();
 
+    private static final List<Member> members = new ArrayList<>();
+
     static {
         StandIns.collaborationServer();
         new StreamTarget(30);
         TLSSocketFactory.install(SSLSocketFactory.getDefault());
-        Scheduler scheduler = Scheduler.getScheduler(); // made here first: it is a lazy singleton
-        Thread pump = new Thread(() -> {
-            while (true) {
-                try {
-                    scheduler.run();
-                    Thread.sleep(5);
-                } catch (Throwable t) {
-                    // a task's failure does not stop the pump
-                }
-            }
-        }, "scheduler");
-        pump.setDaemon(true);
-        pump.start();
+        Scheduler.getScheduler(); // made here first: it is a lazy singleton
     }
 
     final MSession session;
     private final List<Event> events = new ArrayList<>();
+    private boolean driven;
 
     static synchronized long newSessionId() {
         return ++lastSessionId;
@@ -68,6 +60,11 @@ final class Member implements IEventListener {
         param.roleToken = "role-token".getBytes();
         param.useTLS = true;
         param.joinTimeout = 20;
+        synchronized (members) {
+            members.add(this);
+        }
+        driven = true;
+        MCCSchedulerDriver.getInstance().run(); // as MCSConnector has the scheduler driven while its session lives
         session.join(param);
     }
 
@@ -77,7 +74,30 @@ final class Member implements IEventListener {
 
     public synchronized void handleEvent(Event event) {
         events.add(event);
+        if (driven && session.getState() == 3) {
+            driven = false;
+            MCCSchedulerDriver.getInstance().stop();
+        }
         notifyAll();
+    }
+
+    /** Leaves every session the tests joined and waits until each has ended. */
+    static void leaveAll() throws InterruptedException {
+        List<Member> all;
+        synchronized (members) {
+            all = new ArrayList<>(members);
+            members.clear();
+        }
+        for (Member m : all) {
+            if (m.session.getState() != 3) m.session.leave();
+        }
+        for (Member m : all) {
+            eventually(() -> {
+                synchronized (m) {
+                    return m.driven ? null : m;
+                }
+            });
+        }
     }
 
     /** Waits for an event of the type that matches. */

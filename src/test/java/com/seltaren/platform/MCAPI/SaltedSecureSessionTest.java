@@ -8,6 +8,7 @@ import com.seltaren.foundation.utils.DataBuffer;
 import com.seltaren.foundation.utils.ECContainer;
 import com.seltaren.sharedlib.chat.ChatChannel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SaltedSecureSessionTest {
+
+    @After
+    public void leave() throws Exception {
+        Member.leaveAll();
+    }
 
     /** Made as commoncomponents' MCSConnector makes it when the join info holds a session secret. */
     static SaltedSecureSession secured(String password) {
