@@ -10,15 +10,14 @@ import com.pelvaro.commoncomponents.session.SessionInfoDataAdapter;
 import com.pelvaro.commoncomponents.utils.events.EventEmitter;
 import com.pelvaro.standins.StandIns;
 
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.junit.Assert.assertNotNull;
 
 /** Sessions as the app's SessionFactory creates them, joined to the collaboration server stand-in; events recorded. */
 final class Participants {
@@ -61,7 +60,7 @@ final class Participants {
 
     /** Records the named events of a subscriber, in order. */
     static final class Events {
-        private final LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+        private final List<Object[]> received = new ArrayList<>();
 
         Events(IEventSubscriber subscriber, String... names) {
             for (String name : names) subscriber.on(name, record(name));
@@ -74,24 +73,33 @@ final class Participants {
                     Object[] event = new Object[args.length + 1];
                     event[0] = name;
                     System.arraycopy(args, 0, event, 1, args.length);
-                    received.add(event);
+                    synchronized (Events.this) {
+                        received.add(event);
+                        Events.this.notifyAll();
+                    }
                     return false;
                 }
             };
         }
 
-        /** The arguments of the next event of that name (events of other names before it are passed over). */
-        Object[] await(String name) throws InterruptedException {
+        synchronized boolean seen(String name) {
+            for (Object[] event : received) if (event[0].equals(name)) return true;
+            return false;
+        }
+
+        /** The arguments of the earliest event of that name not awaited yet. */
+        synchronized Object[] await(String name) throws InterruptedException {
             long end = System.currentTimeMillis() + 20000;
-            for (Object[] event; (event = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
-                if (event[0].equals(name)) {
-                    Object[] args = new Object[event.length - 1];
-                    System.arraycopy(event, 1, args, 0, args.length);
-                    return args;
+            while (System.currentTimeMillis() < end) {
+                for (Object[] event : received) {
+                    if (event[0].equals(name)) {
+                        received.remove(event);
+                        return Arrays.copyOfRange(event, 1, event.length);
+                    }
                 }
+                wait(100);
             }
-            assertNotNull("no " + name + " event", null);
-            return null;
+            throw new AssertionError("no " + name + " event");
         }
     }
 }

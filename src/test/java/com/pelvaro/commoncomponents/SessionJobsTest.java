@@ -2,15 +2,19 @@ package com.pelvaro.commoncomponents;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.pelvaro.commoncomponents.api.IAudio;
 import com.pelvaro.commoncomponents.api.IChatMessage;
+import com.pelvaro.commoncomponents.api.IQAndAMessage;
+import com.pelvaro.commoncomponents.api.IScreenViewing;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
 import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
 import com.pelvaro.commoncomponents.poll.PollInfo;
-import com.pelvaro.commoncomponents.api.IQAndAMessage;
+import com.pelvaro.commoncomponents.screencapture.Presenter;
 import com.pelvaro.commoncomponents.test.TestInfo;
 import com.pelvaro.commoncomponents.universal.gotomeeting.MCCSchedulerDriver;
 import com.seltaren.foundation.utils.ECContainer;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The in-session jobs of commoncomponents: an attendee's Session with the organizer's Session in the same session. */
@@ -38,14 +43,15 @@ public class SessionJobsTest {
     private ISession organizer;
     private ISession attendee;
     private Participants.Events capabilities;
+    private long sessionId;
 
     @Before
     public void join() throws Exception {
-        long id = Participants.newSessionId();
-        organizer = Participants.create(id, true);
+        sessionId = Participants.newSessionId();
+        organizer = Participants.create(sessionId, true);
         joinAsTheAppDoes(organizer, true);
         capabilities = new Participants.Events(organizer.getCapabilities(), "capabilitiesUpdated");
-        attendee = Participants.create(id, false);
+        attendee = Participants.create(sessionId, false);
         joinAsTheAppDoes(attendee, false);
     }
 
@@ -235,5 +241,23 @@ public class SessionJobsTest {
         association = events.await("association");
         assertEquals(IAudio.ConnectionType.PSTN, association[0]);
         assertEquals(voip, association[2]);
+    }
+
+    @Test
+    public void presentersScreenIsAssembledIntoTheShownBitmap() throws Exception {
+        Presenter presenter = new Presenter(sessionId);
+        IScreenViewing viewing = attendee.getScreenViewing();
+        Participants.Events screen = new Participants.Events(viewing, "started", "errorOccurred");
+        viewing.subscribe(this, screen.record("screenImageUpdated")); // as the app's ScreenViewingDelegate does
+        organizer.getParticipant().setPresenter(presenter.session.getParticipantId());
+        Bitmap shared = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        shared.eraseColor(Color.rgb(200, 30, 40));
+        presenter.present(shared);
+        screen.await("started");
+        Bitmap shown = (Bitmap) screen.await("screenImageUpdated")[0];
+        assertEquals(32, shown.getWidth());
+        assertEquals(48, shown.getHeight());
+        assertFalse("a tile failed to decode", screen.seen("errorOccurred")); // the events come in order
+        presenter.session.leave();
     }
 }
