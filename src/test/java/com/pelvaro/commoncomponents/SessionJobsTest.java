@@ -13,15 +13,20 @@ import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
 import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
+import com.pelvaro.commoncomponents.material.MaterialInfoList;
 import com.pelvaro.commoncomponents.poll.PollInfo;
 import com.pelvaro.commoncomponents.screencapture.Presenter;
 import com.pelvaro.commoncomponents.test.TestInfo;
 import com.pelvaro.commoncomponents.universal.gotomeeting.MCCSchedulerDriver;
 import com.seltaren.foundation.utils.ECContainer;
+import com.seltaren.sharedlib.chat.ChatChannel;
+import com.seltaren.sharedlib.uMessaging.UMessaging;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Vector;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +105,11 @@ public class SessionJobsTest {
         int attendeeId = attendee.getParticipant().getMyParticipantId();
         while (!capabilities.await("capabilitiesUpdated")[0].equals(attendeeId)) { }
         assertTrue(organizer.getCapabilities().getCapabilitiesForParticipant(attendeeId).doesSupport(ICapabilitiesData.Capability.CHAT));
+        Participants.Events cards = new Participants.Events(organizer.getParticipant(), "participantUpdated");
+        attendee.update(new JSONObject().put("name", "Robin Attendee").put("email", "robin@example.com")); // as the app's ParticipantDelegate does
+        IParticipantData card;
+        do card = (IParticipantData) cards.await("participantUpdated")[0]; while (card.getId() != attendeeId);
+        assertEquals("Robin Attendee", card.getName());
         boolean seen = false;
         for (IParticipantData p : attendee.getParticipant().getAllParticipants()) {
             seen |= p.getId() == organizer.getParticipant().getMyParticipantId();
@@ -120,11 +130,32 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void questionReachesTheOrganizer() throws Exception {
+    public void questionAnsweredPubliclyAndPrivately() throws Exception {
         Participants.Events questions = new Participants.Events(organizer.getQAndA(), "questionReceived");
-        attendee.getQAndA();
-        attendee.getQAndA().sendQuestion("when are the slides sent?");
+        Participants.Events answers = new Participants.Events(attendee.getQAndA(), "publicAnswerReceived", "privateAnswerReceived");
+        IQAndAMessage asked = attendee.getQAndA().sendQuestion("when are the slides sent?");
         assertEquals("when are the slides sent?", ((IQAndAMessage) questions.await("questionReceived")[0]).getQuestionText());
+
+        Presenter panelist = new Presenter(sessionId); // a panelist of the desktop app answers
+        ChatChannel publicAnswers = new ChatChannel(panelist.session, 31, 1000, null);
+        publicAnswers.start();
+        ECContainer answer = value("ID", asked.getQandAId());
+        answer.setInt("AskerQID", asked.getQuestionID());
+        answer.setString("AnswerText", "tomorrow");
+        answer.setInt("AnswererUserID", panelist.session.getParticipantId());
+        answer.setBool("ToAll", true);
+        publicAnswers.send(answer);
+        IQAndAMessage publicAnswer = (IQAndAMessage) answers.await("publicAnswerReceived")[0];
+        assertEquals("when are the slides sent?", publicAnswer.getQuestionText());
+        assertEquals("tomorrow", publicAnswer.getAnswerText());
+
+        UMessaging privateAnswers = panelist.messaging;
+        privateAnswers.start();
+        answer.setString("AnswerText", "by e-mail");
+        answer.setBool("ToAll", false);
+        privateAnswers.send(attendee.getParticipant().getMyParticipantId(), "QandA", answer);
+        assertEquals("by e-mail", ((IQAndAMessage) answers.await("privateAnswerReceived")[0]).getAnswerText());
+        panelist.session.leave();
     }
 
     @Test
@@ -259,5 +290,47 @@ public class SessionJobsTest {
         assertEquals(48, shown.getHeight());
         assertFalse("a tile failed to decode", screen.seen("errorOccurred")); // the events come in order
         presenter.session.leave();
+    }
+
+    @Test
+    public void materialsAndHtmlActivity() throws Exception {
+        organizer.getMaterial();
+        Participants.Events materials = new Participants.Events(attendee.getMaterial(), "canViewMaterials", "materialsUpdated");
+        Participants.Events activity = new Participants.Events(attendee.getHtmlActivity(), "activityStarted", "activityEnded");
+        publish(organizer, "AllCanViewMaterials", value("Value", true));
+        assertEquals(true, materials.await("canViewMaterials")[0]);
+        Presenter panelist = new Presenter(sessionId);
+        ChatChannel materialChannel = new ChatChannel(panelist.session, 61, 2000, null);
+        materialChannel.start();
+        ECContainer agenda = value("MimeType", "text/html");
+        agenda.setInt64("MaterialID", 5);
+        agenda.setString("URL", "https://materials.example/agenda");
+        Vector<ECContainer> list = new Vector<>();
+        list.add(agenda);
+        ECContainer message = new ECContainer();
+        message.setContainerList("Materials", list);
+        materialChannel.send(message);
+        MaterialInfoList received = (MaterialInfoList) materials.await("materialsUpdated")[0];
+        assertEquals("https://materials.example/agenda", received.getMaterialInfoList().get(0).getUrl());
+        panelist.session.leave();
+
+        int me = attendee.getParticipant().getMyParticipantId();
+        ECContainer mine = value("token", "activity-token");
+        mine.setInt64("participantId", me);
+        mine.setString("breakoutKey", "b1");
+        mine.setString("groupId", "g1");
+        Vector<ECContainer> activities = new Vector<>();
+        activities.add(mine);
+        ECContainer start = new ECContainer();
+        start.setContainerList("activities", activities);
+        publish(organizer, "StartActivity2", start);
+        activity.await("activityStarted");
+        assertEquals("activity-token", attendee.getHtmlActivity().getMyActivityParticipantInfoMap().get(me).getToken());
+        ECContainer ended = value("participantId", me);
+        activities.set(0, ended);
+        ECContainer end = new ECContainer();
+        end.setContainerList("activities", activities);
+        publish(organizer, "EndActivity", end);
+        assertTrue(((Map<?, ?>) activity.await("activityEnded")[0]).containsKey(me));
     }
 }

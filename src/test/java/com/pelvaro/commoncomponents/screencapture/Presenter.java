@@ -10,16 +10,19 @@ import com.seltaren.foundation.utils.ServerDef;
 import com.seltaren.foundation.utils.ServerUrl;
 import com.seltaren.platform.MCAPI.MSession;
 import com.seltaren.platform.MCAPI.MSessionParam;
+import com.seltaren.sharedlib.uMessaging.UMessaging;
 
 import java.io.ByteArrayOutputStream;
 
 /**
- * The organizer's desktop app presenting (in the place of that other product): a panelist connection of the same
- * session library, which sends its screen as the library's presenter side does (ScreenDeliverer with DisplayInfo
- * and header-less JPEG tiles). Joins once Sessions of this JVM have installed TLS and drive the scheduler.
+ * A panelist of the organizer's desktop app (in the place of that other product): a connection of the same session
+ * library, which answers through the library's channels and sends its screen as the library's presenter side does
+ * (ScreenDeliverer with DisplayInfo and header-less JPEG tiles). Joins once Sessions of this JVM have installed TLS and drive the scheduler.
  */
 public final class Presenter implements IEventListener {
     public final MSession session = new MSession();
+    /** Private messages, listening from before the join for the channels the participants advertise. */
+    public final UMessaging messaging = new UMessaging(7410, session);
     private boolean joined;
 
     public Presenter(long sessionId) throws Exception {
