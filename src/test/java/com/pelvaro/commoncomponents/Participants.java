@@ -27,7 +27,7 @@ final class Participants {
         StandIns.collaborationServer();
         // the device's TLS provider (Conscrypt here) still speaks TLSv1, which the session's socket factory asks for
         Class.forName("org.conscrypt.Platform").getMethod("setup", boolean.class, boolean.class).invoke(null, true, true);
-        MCC.init(RuntimeEnvironment.getApplication());
+        MCC.init(RuntimeEnvironment.getApplication()); // as GoToWebinarApp.onCreate does
         return nextSessionId.incrementAndGet();
     }
 
