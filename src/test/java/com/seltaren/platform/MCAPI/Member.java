@@ -11,14 +11,19 @@ import com.seltaren.foundation.utils.ServerDef;
 import com.seltaren.foundation.utils.ServerUrl;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * A participant of the session tests: joins its session (MSession or a subclass) to the collaboration server
@@ -36,8 +41,24 @@ final class Member implements IEventListener {
     static {
         StandIns.collaborationServer();
         new StreamTarget(30);
-        TLSSocketFactory.install(SSLSocketFactory.getDefault());
         Scheduler.getScheduler(); // made here first: it is a lazy singleton
+    }
+
+    /** TLS that trusts the stand-ins' certificate (the trust store surefire names), whatever the host's provider. */
+    private static final SSLSocketFactory tls = tls();
+
+    private static SSLSocketFactory tls() {
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore trusted = KeyStore.getInstance("JKS");
+            trusted.load(in, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, trust.getTrustManagers(), null);
+            return context.getSocketFactory();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     final MSession session;
@@ -64,6 +85,7 @@ final class Member implements IEventListener {
             members.add(this);
         }
         driven = true;
+        TLSSocketFactory.install(tls); // as MCSConnector installs its own before each join
         MCCSchedulerDriver.getInstance().run(); // as MCSConnector has the scheduler driven while its session lives
         session.join(param);
     }
