@@ -96,7 +96,14 @@ public class CollaborationServer {
 
         ServerSocket control = new ServerSocket(CONTROL_PORT, 50, InetAddress.getByName(HOST));
         thread(() -> {
-            while (true) control(control.accept());
+            while (true) {
+                Socket command = control.accept();
+                try {
+                    control(command);
+                } catch (Exception e) {
+                    // that command fails, the next is taken
+                }
+            }
         });
         ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
         timer.scheduleAtFixedRate(CollaborationServer::keepAlive, 3, 3, TimeUnit.SECONDS);
@@ -127,7 +134,10 @@ public class CollaborationServer {
     static void serve(Socket socket, SSLContext tls) throws Exception {
         InputStream raw = socket.getInputStream();
         int first = raw.read();
-        if (first < 0) return;
+        if (first < 0) {
+            socket.close(); // a probe of the address
+            return;
+        }
         InputStream in;
         if (first == 0x16) { // a TLS handshake record
             SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(socket, new ByteArrayInputStream(new byte[] {0x16}), true);
