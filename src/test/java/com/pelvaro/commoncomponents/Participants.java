@@ -5,19 +5,19 @@ import android.util.Base64;
 import com.pelvaro.commoncomponents.api.IEventSubscriber;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.api.Session;
+import com.pelvaro.commoncomponents.audio.AudioInfoDataAdapter;
 import com.pelvaro.commoncomponents.session.SessionInfoDataAdapter;
 import com.pelvaro.commoncomponents.utils.events.EventEmitter;
 import com.pelvaro.standins.StandIns;
 
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.junit.Assert.assertNotNull;
 
 /** Sessions as the app's SessionFactory creates them, joined to the collaboration server stand-in; events recorded. */
 final class Participants {
@@ -31,7 +31,7 @@ final class Participants {
         return nextSessionId.incrementAndGet();
     }
 
-    /** The join info the broker hands out, for an attendee or (organizer) the organizer of the session. */
+    /** The join info the broker hands out (session and audio), for an attendee or (organizer) the organizer. */
     static ISession create(long sessionId, boolean organizer) throws Exception {
         JSONObject server = new JSONObject().put("ipAddress", "127.0.0.2").put("name", "mcs").put("dnsName", "mcs")
                 .put("ports", new JSONArray().put(443));
@@ -42,13 +42,25 @@ final class Participants {
                 .put("commProtocolVersion", 23).put("nativeEPVersion", 1)
                 .put("stripeMembers", new JSONArray().put(new JSONObject().put("participantId", 1)
                         .put("servers", new JSONArray().put(server))));
+        JSONObject codec = new JSONObject().put("name", "SPEEX").put("payloadType", 97).put("frameLength", 20)
+                .put("samplingRate", 16000).put("bitrate", 24000).put("channels", 1);
+        JSONObject audio = new JSONObject().put("accessCode", "123456789")
+                .put("phoneNumbers", new JSONArray().put(new JSONObject().put("number", "+1 555 0100").put("country", "US")))
+                .put("connectionParameters", new JSONObject().put("audioPin", 42).put("voipTicket", "dGlja2V0")
+                        .put("voiceConferenceBridge", new JSONObject().put("activeSpeakerUpdates", true)
+                                .put("realTimeUpdates", true).put("discontinuousTransmission", false)
+                                .put("codecs", new JSONArray().put(codec))
+                                .put("frontEndProcessors", new JSONArray().put(new JSONObject()
+                                        .put("ipAddress", "127.0.0.3").put("ports", new JSONArray().put(5060))))))
+                .put("voiceGateway", new JSONObject().put("udpEnabled", true).put("servers", new JSONArray()
+                        .put(new JSONObject().put("name", "vgw").put("ipAddress", "127.0.0.3").put("ports", new JSONArray().put(443)))));
         return new Session(SessionInfoDataAdapter.parseSessionInfo(new JSONObject().put("isWebinar", true)
-                .put("screenSharing", screenSharing)), null, null);
+                .put("screenSharing", screenSharing)), AudioInfoDataAdapter.parseAudioInfo(audio, Long.toString(sessionId), null), null);
     }
 
     /** Records the named events of a subscriber, in order. */
     static final class Events {
-        private final LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+        private final List<Object[]> received = new ArrayList<>();
 
         Events(IEventSubscriber subscriber, String... names) {
             for (String name : names) subscriber.on(name, record(name));
@@ -61,24 +73,33 @@ final class Participants {
                     Object[] event = new Object[args.length + 1];
                     event[0] = name;
                     System.arraycopy(args, 0, event, 1, args.length);
-                    received.add(event);
+                    synchronized (Events.this) {
+                        received.add(event);
+                        Events.this.notifyAll();
+                    }
                     return false;
                 }
             };
         }
 
-        /** The arguments of the next event of that name (events of other names before it are passed over). */
-        Object[] await(String name) throws InterruptedException {
+        synchronized boolean seen(String name) {
+            for (Object[] event : received) if (event[0].equals(name)) return true;
+            return false;
+        }
+
+        /** The arguments of the earliest event of that name not awaited yet. */
+        synchronized Object[] await(String name) throws InterruptedException {
             long end = System.currentTimeMillis() + 20000;
-            for (Object[] event; (event = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
-                if (event[0].equals(name)) {
-                    Object[] args = new Object[event.length - 1];
-                    System.arraycopy(event, 1, args, 0, args.length);
-                    return args;
+            while (System.currentTimeMillis() < end) {
+                for (Object[] event : received) {
+                    if (event[0].equals(name)) {
+                        received.remove(event);
+                        return Arrays.copyOfRange(event, 1, event.length);
+                    }
                 }
+                wait(100);
             }
-            assertNotNull("no " + name + " event", null);
-            return null;
+            throw new AssertionError("no " + name + " event");
         }
     }
 }

@@ -1,19 +1,25 @@
 package com.pelvaro.commoncomponents;
 
+import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
+import com.pelvaro.commoncomponents.api.IAudio;
 import com.pelvaro.commoncomponents.api.IChatMessage;
+import com.pelvaro.commoncomponents.api.IQAndAMessage;
+import com.pelvaro.commoncomponents.api.IScreenViewing;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
 import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
 import com.pelvaro.commoncomponents.poll.PollInfo;
-import com.pelvaro.commoncomponents.api.IQAndAMessage;
+import com.pelvaro.commoncomponents.screencapture.Presenter;
 import com.pelvaro.commoncomponents.test.TestInfo;
 import com.pelvaro.commoncomponents.universal.gotomeeting.MCCSchedulerDriver;
 import com.seltaren.foundation.utils.ECContainer;
 
-import java.util.List;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
@@ -21,10 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The in-session jobs of commoncomponents: an attendee's Session with the organizer's Session in the same session. */
@@ -34,14 +43,15 @@ public class SessionJobsTest {
     private ISession organizer;
     private ISession attendee;
     private Participants.Events capabilities;
+    private long sessionId;
 
     @Before
     public void join() throws Exception {
-        long id = Participants.newSessionId();
-        organizer = Participants.create(id, true);
+        sessionId = Participants.newSessionId();
+        organizer = Participants.create(sessionId, true);
         joinAsTheAppDoes(organizer, true);
         capabilities = new Participants.Events(organizer.getCapabilities(), "capabilitiesUpdated");
-        attendee = Participants.create(id, false);
+        attendee = Participants.create(sessionId, false);
         joinAsTheAppDoes(attendee, false);
     }
 
@@ -205,5 +215,49 @@ public class SessionJobsTest {
         assertArrayEquals(new Object[] {"playing", "https://video.example/1"}, video.await("VideoSharingState"));
         publish(organizer, "WelcomeNote", value("Value", "hello"));
         assertEquals("hello", ((ECContainer) messages.await("WelcomeNote")[0]).getString("Value"));
+    }
+
+    @Test
+    public void audioByVoipThenByPhoneWithMuteAndSpeakers() throws Exception {
+        // a normal permission of the manifest, granted at install on a device
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        IAudio audio = attendee.getAudio();
+        Participants.Events events = new Participants.Events(audio, "controlChannelConnected", "association",
+                "speakerChanged", "muteStateChanged", "controlChannelDisconnected");
+        assertTrue(audio.connect(IAudio.ConnectionType.VOIP));
+        events.await("controlChannelConnected");
+        Object[] association = events.await("association");
+        assertEquals(IAudio.ConnectionType.VOIP, association[0]);
+        int voip = (Integer) association[1];
+        assertEquals(Arrays.asList(voip), events.await("speakerChanged")[0]);
+        audio.muteSelf(true, voip);
+        while (events.await("muteStateChanged")[1] != IAudio.MuteState.SELF_MUTED) { }
+        audio.forceMuteParticipant(voip);
+        while (events.await("muteStateChanged")[1] != IAudio.MuteState.ORGANIZER_MUTED) { }
+        assertTrue(audio.disconnect());
+        events.await("controlChannelDisconnected");
+
+        assertTrue(audio.connect(IAudio.ConnectionType.PSTN));
+        association = events.await("association");
+        assertEquals(IAudio.ConnectionType.PSTN, association[0]);
+        assertEquals(voip, association[2]);
+    }
+
+    @Test
+    public void presentersScreenIsAssembledIntoTheShownBitmap() throws Exception {
+        Presenter presenter = new Presenter(sessionId);
+        IScreenViewing viewing = attendee.getScreenViewing();
+        Participants.Events screen = new Participants.Events(viewing, "started", "errorOccurred");
+        viewing.subscribe(this, screen.record("screenImageUpdated")); // as the app's ScreenViewingDelegate does
+        organizer.getParticipant().setPresenter(presenter.session.getParticipantId());
+        Bitmap shared = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        shared.eraseColor(Color.rgb(200, 30, 40));
+        presenter.present(shared);
+        screen.await("started");
+        Bitmap shown = (Bitmap) screen.await("screenImageUpdated")[0];
+        assertEquals(32, shown.getWidth());
+        assertEquals(48, shown.getHeight());
+        assertFalse("a tile failed to decode", screen.seen("errorOccurred")); // the events come in order
+        presenter.session.leave();
     }
 }
