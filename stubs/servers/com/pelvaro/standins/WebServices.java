@@ -37,15 +37,7 @@ public class WebServices {
             Collections.newSetFromMap(new IdentityHashMap<HttpExchange, Boolean>()));
 
     public static void main(String[] args) throws Exception {
-        char[] password = args[1].toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("JKS");
-        try (InputStream in = new FileInputStream(args[0])) {
-            keyStore.load(in, password);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
+        SSLContext tls = tls(args[0], args[1]);
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -60,6 +52,20 @@ public class WebServices {
         server.createContext("/api/webinars", new Broker()::webinars); // webinar broker
         server.createContext("/track", exchange -> reply(exchange, 200, "1")); // Mixpanel's track endpoint
         server.start();
+    }
+
+    /** A TLS context serving the certificate of the key store. */
+    static SSLContext tls(String keyStorePath, String keyStorePassword) throws Exception {
+        char[] password = keyStorePassword.toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(keyStorePath)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        return tls;
     }
 
     /** Reads the request body and records it under the request's path. */
