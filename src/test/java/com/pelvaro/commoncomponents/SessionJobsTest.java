@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.pelvaro.commoncomponents.api.IAudio;
 import com.pelvaro.commoncomponents.api.IChatMessage;
 import com.pelvaro.commoncomponents.api.IQAndAMessage;
 import com.pelvaro.commoncomponents.api.IScreenViewing;
 import com.pelvaro.commoncomponents.api.ISession;
+import com.pelvaro.commoncomponents.api.IUnidentifiedCaller;
 import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
 import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
@@ -22,6 +24,7 @@ import com.seltaren.foundation.utils.ECContainer;
 import com.seltaren.sharedlib.chat.ChatChannel;
 import com.seltaren.sharedlib.uMessaging.UMessaging;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
@@ -272,6 +275,18 @@ public class SessionJobsTest {
         association = events.await("association");
         assertEquals(IAudio.ConnectionType.PSTN, association[0]);
         assertEquals(voip, association[2]);
+    }
+
+    @Test
+    public void phoneCallerNamedInTheOrganizersView() throws Exception {
+        organizer.update(new JSONObject().put("name", "Olive Organizer").put("email", "olive@example.com")); // as the app's ParticipantDelegate does
+        Participants.Events callers = new Participants.Events(organizer.getUnidentifiedCaller(), IUnidentifiedCaller.unidentifiedCallerUpdated);
+        assertTrue(organizer.getAudio().connect(IAudio.ConnectionType.PSTN)); // an unidentified phone connection on the bridge
+        for (long end = System.currentTimeMillis() + 20000; !callers.seen(IUnidentifiedCaller.unidentifiedCallerUpdated)
+                && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the delay before a caller is named
+        }
+        assertEquals("Caller 1", ((IParticipantData) callers.await(IUnidentifiedCaller.unidentifiedCallerUpdated)[0]).getName());
     }
 
     @Test
