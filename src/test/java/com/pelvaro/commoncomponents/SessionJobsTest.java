@@ -1,14 +1,21 @@
 package com.pelvaro.commoncomponents;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.compat.Compatibility;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.pelvaro.commoncomponents.api.IAudio;
 import com.pelvaro.commoncomponents.api.IChatMessage;
 import com.pelvaro.commoncomponents.api.IQAndAMessage;
+import com.pelvaro.commoncomponents.api.IScreenCapture;
 import com.pelvaro.commoncomponents.api.IScreenViewing;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.api.IUnidentifiedCaller;
@@ -26,6 +33,7 @@ import com.seltaren.sharedlib.uMessaging.UMessaging;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Vector;
 
@@ -305,6 +313,31 @@ public class SessionJobsTest {
         assertEquals(48, shown.getHeight());
         assertFalse("a tile failed to decode", screen.seen("errorOccurred")); // the events come in order
         presenter.session.leave();
+    }
+
+    @Test
+    public void capturedScreenIsTiledSentAndSeenByTheAttendee() throws Exception {
+        // a callback before capture is asked only of apps targeting SDK 34 or later (this one targets 25)
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(), Collections.singleton(269849258L)));
+        Binder projection = new Binder(); // the projection the system grants on consent, handed back in the result
+        projection.attachInterface(new IMediaProjection.Default(), IMediaProjection.Stub.DESCRIPTOR);
+        Bundle consent = new Bundle();
+        consent.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
+        IScreenViewing viewing = attendee.getScreenViewing();
+        Participants.Events screen = new Participants.Events(viewing, "started", "errorOccurred");
+        viewing.subscribe(this, screen.record("screenImageUpdated"));
+        organizer.getParticipant().setPresenter(organizer.getParticipant().getMyParticipantId());
+        IScreenCapture capture = organizer.getScreenCapture(); // as the app's ScreenCapturePermissionActivity does
+        capture.authorize(Activity.RESULT_OK, new Intent().putExtras(consent));
+        capture.start();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.await("started");
+        Bitmap shown = (Bitmap) screen.await("screenImageUpdated")[0];
+        assertEquals(320, shown.getWidth());
+        assertEquals(470, shown.getHeight());
+        assertFalse("a tile failed to decode", screen.seen("errorOccurred"));
+        capture.stop();
+        Compatibility.clearOverrides();
     }
 
     @Test
