@@ -35,9 +35,9 @@ public class WebinarIdTextChangedListener implements TextWatcher {
     }
 
     /**
-     * @return whether the text is a webinar ID: 9 digits, dashes and spaces aside
+     * @return whether the text is a webinar ID: 9 digits, dashes and outer spaces aside (as the home screens clean it)
      */
     public boolean isWebinarIdValid(String webinarId) {
-        return webinarId.replaceAll("[-\\s]", "").matches("\\d{" + WEBINAR_ID_LENGTH + "}");
+        return webinarId.replaceAll("-", "").trim().matches("\\d{" + WEBINAR_ID_LENGTH + "}");
     }
 }

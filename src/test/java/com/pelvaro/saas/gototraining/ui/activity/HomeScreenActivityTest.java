@@ -1,6 +1,7 @@
 package com.pelvaro.saas.gototraining.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +54,10 @@ public class HomeScreenActivityTest {
         webinarId.setText("12345");
         webinarId.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(home.getString(R.string.webinar_id_length_not_valid_error), webinarId.getError().toString());
+        webinarId.setText("234 567 891");
+        assertFalse(home.findViewById(R.id.go_to_register_button).isEnabled());
 
-        webinarId.setText("999 999 999");
+        webinarId.setText("999-999-999");
         webinarId.onEditorAction(EditorInfo.IME_ACTION_GO);
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(50)) {
