@@ -10,7 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
 import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.controller.api.IAuthController;
 import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+import com.pelvaro.saas.gototraining.event.ForceLogoutEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.AddCoOrganizersFailedEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.AddCoOrganizersSuccessfulEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.AddPanelistsFailedEvent;
@@ -28,6 +30,8 @@ import javax.inject.Inject;
 public class AddStaffActivity extends BaseActivity implements View.OnClickListener {
     private static final String INTENT_EXTRA_WEBINAR_DETAILS = "INTENT_EXTRA_WEBINAR_DETAILS";
 
+    @Inject
+    IAuthController authController;
     @Inject
     IOutOfSessionController outOfSessionController;
     @Inject
@@ -114,5 +118,12 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onAddCoOrganizersFailed(AddCoOrganizersFailedEvent event) {
         onAddFailed(event.getFailureReason());
+    }
+
+    @Subscribe
+    public void onForceLogout(ForceLogoutEvent event) {
+        authController.logout();
+        SplashActivity.start(this, false);
+        finish();
     }
 }

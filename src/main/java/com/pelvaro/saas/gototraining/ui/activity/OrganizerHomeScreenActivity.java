@@ -23,6 +23,7 @@ import com.pelvaro.saas.gototraining.R;
 import com.pelvaro.saas.gototraining.controller.api.IAuthController;
 import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
 import com.pelvaro.saas.gototraining.di.annotation.WebinarServiceUrl;
+import com.pelvaro.saas.gototraining.event.ForceLogoutEvent;
 import com.pelvaro.saas.gototraining.event.join.WebinarIdIsInvalidEvent;
 import com.pelvaro.saas.gototraining.event.join.WebinarIdIsValidEvent;
 import com.pelvaro.saas.gototraining.feedback.IFeedbackController;
@@ -298,6 +299,13 @@ public class OrganizerHomeScreenActivity extends BaseActivity
 		builder.setMessage(errorMessage);
 		builder.setPositiveButton(R.string.ok, null);
 		builder.show();
+	}
+
+	@Subscribe
+	public void onForceLogoutEventReceived(ForceLogoutEvent event) {
+		authController.logout();
+		SplashActivity.start(this, false);
+		finish();
 	}
 
 	public static void start(Context context) {

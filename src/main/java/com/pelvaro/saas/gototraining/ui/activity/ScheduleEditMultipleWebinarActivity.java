@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.controller.api.IAuthController;
 import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+import com.pelvaro.saas.gototraining.event.ForceLogoutEvent;
 import com.pelvaro.saas.gototraining.event.join.WebinarDetailsReceivedEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.AddWebinarToSeriesFailedEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.AddWebinarToSeriesSuccessfulEvent;
@@ -55,6 +57,8 @@ public class ScheduleEditMultipleWebinarActivity extends BaseActivity implements
     private static final String TAG_START_TIME = "START_TIME:";
     private static final String TAG_END_TIME = "END_TIME:";
 
+    @Inject
+    IAuthController authController;
     @Inject
     IOutOfSessionController outOfSessionController;
     @Inject
@@ -338,5 +342,12 @@ public class ScheduleEditMultipleWebinarActivity extends BaseActivity implements
         schedulingEventBuilder.onEditWebinarResponse(webinarDetails, SchedulingEventBuilder.EditSubAction.ADD_SESSION,
                 isJustScheduled(), event.getFailureReason().name());
         ScheduleWebinarActivity.showErrorDialog(this, event.getFailureReason());
+    }
+
+    @Subscribe
+    public void onForceLogout(ForceLogoutEvent event) {
+        authController.logout();
+        SplashActivity.start(this, false);
+        finish();
     }
 }

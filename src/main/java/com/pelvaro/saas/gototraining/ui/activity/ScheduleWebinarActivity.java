@@ -14,7 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.controller.api.IAuthController;
 import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+import com.pelvaro.saas.gototraining.event.ForceLogoutEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.CreateWebinarFailedEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.CreateWebinarSuccessfulEvent;
 import com.pelvaro.saas.gototraining.networking.data.pre_session.RecurrenceType;
@@ -46,6 +48,8 @@ public class ScheduleWebinarActivity extends BaseActivity implements View.OnClic
     private static final String TAG_START_TIME = "START_TIME";
     private static final String TAG_END_TIME = "END_TIME";
 
+    @Inject
+    IAuthController authController;
     @Inject
     IOutOfSessionController outOfSessionController;
     @Inject
@@ -353,5 +357,12 @@ public class ScheduleWebinarActivity extends BaseActivity implements View.OnClic
                 break;
         }
         return context.getString(messageId);
+    }
+
+    @Subscribe
+    public void onForceLogout(ForceLogoutEvent event) {
+        authController.logout();
+        SplashActivity.start(this, false);
+        finish();
     }
 }

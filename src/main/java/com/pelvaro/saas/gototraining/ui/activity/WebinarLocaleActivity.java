@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.controller.api.IAuthController;
 import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+import com.pelvaro.saas.gototraining.event.ForceLogoutEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.UpdateWebinarFailedEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.UpdateWebinarSuccessfulEvent;
 import com.pelvaro.saas.gototraining.networking.data.join.api.IWebinarDetails;
@@ -28,6 +30,8 @@ public class WebinarLocaleActivity extends BaseActivity implements View.OnClickL
     private static final String INTENT_EXTRA_WEBINAR_DETAILS = "INTENT_EXTRA_WEBINAR_DETAILS";
     private static final String INTENT_EXTRA_JUST_SCHEDULED = "INTENT_EXTRA_JUST_SCHEDULED";
 
+    @Inject
+    IAuthController authController;
     @Inject
     IOutOfSessionController outOfSessionController;
     @Inject
@@ -89,5 +93,12 @@ public class WebinarLocaleActivity extends BaseActivity implements View.OnClickL
         schedulingEventBuilder.onEditWebinarResponse(webinarDetails, SchedulingEventBuilder.EditSubAction.LANGUAGE,
                 getIntent().getBooleanExtra(INTENT_EXTRA_JUST_SCHEDULED, false), event.getFailureReason().name());
         ScheduleWebinarActivity.showErrorDialog(this, event.getFailureReason());
+    }
+
+    @Subscribe
+    public void onForceLogout(ForceLogoutEvent event) {
+        authController.logout();
+        SplashActivity.start(this, false);
+        finish();
     }
 }

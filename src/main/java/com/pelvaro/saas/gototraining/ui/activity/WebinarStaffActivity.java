@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.controller.api.IAuthController;
 import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+import com.pelvaro.saas.gototraining.event.ForceLogoutEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.CoOrganizersReceivedEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.DeleteStaffMemberFailedEvent;
 import com.pelvaro.saas.gototraining.event.pre_session.DeleteStaffMemberSuccessfulEvent;
@@ -34,6 +36,8 @@ public class WebinarStaffActivity extends BaseActivity implements StaffMembersAd
         View.OnClickListener {
     private static final String INTENT_EXTRA_WEBINAR_SUMMARY = "INTENT_EXTRA_WEBINAR_SUMMARY";
 
+    @Inject
+    IAuthController authController;
     @Inject
     IOutOfSessionController outOfSessionController;
     @Inject
@@ -150,5 +154,12 @@ public class WebinarStaffActivity extends BaseActivity implements StaffMembersAd
     public void onResendStaffInviteFailed(ResendStaffInviteFailedEvent event) {
         sendStaffTelemetry(SchedulingEventBuilder.StaffSubAction.RESEND_INVITE, event.getRole(), event.getFailureReason().name());
         ScheduleWebinarActivity.showErrorDialog(this, event.getFailureReason());
+    }
+
+    @Subscribe
+    public void onForceLogout(ForceLogoutEvent event) {
+        authController.logout();
+        SplashActivity.start(this, false);
+        finish();
     }
 }

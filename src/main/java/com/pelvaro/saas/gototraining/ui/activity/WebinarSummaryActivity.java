@@ -32,8 +32,10 @@ import android.widget.Toast;
 import com.pelvaro.nps.controller.NPSController;
 import com.pelvaro.nps.ui.NPSSurveyActivity;
 import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.controller.api.IAuthController;
 import com.pelvaro.saas.gototraining.controller.api.IOrganizerJoinController;
 import com.pelvaro.saas.gototraining.controller.api.IOutOfSessionController;
+import com.pelvaro.saas.gototraining.event.ForceLogoutEvent;
 import com.pelvaro.saas.gototraining.event.join.JoinRESTFailedEvent;
 import com.pelvaro.saas.gototraining.event.join.OrganizerJoinRESTSuccessfulEvent;
 import com.pelvaro.saas.gototraining.event.join.WebinarDetailsReceivedEvent;
@@ -83,6 +85,8 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
     private static final int DISPLAY_WEBINAR_SUMMARY = 1;
     private static final int NPS_SCORE_UNDEFINED = -1;
 
+    @Inject
+    IAuthController authController;
     @Inject
     IOrganizerJoinController organizerJoinController;
     @Inject
@@ -942,5 +946,12 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
     public void onWebinarNotInSessionEvent(WebinarNotInSessionEvent event) {
         showWebinarNotStartedDialog();
         joinWebinarButton.setEnabled(true);
+    }
+
+    @Subscribe
+    public void onForceLogout(ForceLogoutEvent event) {
+        authController.logout();
+        SplashActivity.start(this, false);
+        finish();
     }
 }
