@@ -100,7 +100,7 @@ public class HomeScreenActivityTest {
         return Uri.decode(email.getDataString());
     }
 
-    private static Intent awaitStartedActivity() throws InterruptedException {
+    static Intent awaitStartedActivity() throws InterruptedException {
         for (int i = 0; i < 100; i++, Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -80,7 +80,7 @@ public class SplashActivityTest {
     }
 
     /** What the user does in the sign-in page: posts the account's credentials; returns where the page then goes. */
-    private static String signIn(String loginUrl, String user, String password) {
+    static String signIn(String loginUrl, String user, String password) {
         try {
             HttpURLConnection page = (HttpURLConnection) new URL(loginUrl).openConnection();
             page.setInstanceFollowRedirects(false);
