@@ -7,6 +7,8 @@
  */
 package com.pelvaro.standins;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -16,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +47,7 @@ public class WebServices {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/standins/received", WebServices::answerReceived);
         server.createContext("/reportEvent", exchange -> reply(exchange, 202, null)); // telemetry collector
+        server.createContext("/report", WebServices::report); // NPS collector
         server.createContext("/oauth/authorize", OAuthServer::authorize);
         server.createContext("/oauth/token", OAuthServer::token);
         server.createContext("/oauth/revoke", OAuthServer::revoke);
@@ -107,6 +111,19 @@ public class WebServices {
             }
         }
         reply(exchange, 200, out.toString());
+    }
+
+    /** The NPS collector: keeps each report as {"topic": its X-Topic, "source": its X-Source, "report": its body}. */
+    private static void report(HttpExchange exchange) throws IOException {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("topic", exchange.getRequestHeaders().getFirst("X-Topic"));
+        kept.addProperty("source", exchange.getRequestHeaders().getFirst("X-Source"));
+        kept.add("report", JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)));
+        recorded.add(exchange);
+        synchronized (received) {
+            received.add(new String[] {"/report", kept.toString()});
+        }
+        reply(exchange, 200, "{}");
     }
 
     static HttpHandler notFound() {
