@@ -2,10 +2,11 @@ package com.pelvaro.telemetry.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.pelvaro.standins.StandIns;
 import com.pelvaro.telemetry.client.service.impl.AsyncTelemetryService;
+import com.pelvaro.telemetry.client.service.impl.BatchAsyncTelemetryService;
+import com.pelvaro.telemetry.client.service.impl.NoSchemaAsyncTelemetryService;
 import com.pelvaro.telemetry.client.service.impl.NoSchemaBatchAsyncTelemetryService;
 import com.pelvaro.telemetry.client.util.TelemetryBatchConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -19,13 +20,14 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** L2: events reach the collector as a PUT of {"events":[...]}. */
+/** L2: events reach the collector as a PUT of {"events":[...]}, one at a time or batched. */
 public class AsyncTelemetryServiceTest {
     private HttpServer collector;
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -72,7 +74,7 @@ public class AsyncTelemetryServiceTest {
         assertNotNull(event);
         assertEquals("joinEPC", event.getString("ev_name"));
         assertEquals("global", event.getString("ev_namespace"));
-        assertTrue(event.getString("ev_time").startsWith("1970-01-01T00:00:00.000"));
+        assertEquals(0L, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(event.getString("ev_time")).getTime());
     }
 
     @Test
@@ -86,6 +88,36 @@ public class AsyncTelemetryServiceTest {
         new AsyncTelemetryService(url()).sendGlobalEventWithoutRetry(new JSONObject(), "featureUse", 0L);
         assertNotNull(received.poll(10, TimeUnit.SECONDS));
         assertEquals(null, received.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void batchGoesOutWhenFullOrAloneAfterItsDelayAndIsSentAgainAfterAFailure() throws Exception {
+        BatchAsyncTelemetryService service = new BatchAsyncTelemetryService(url(),
+                new TelemetryBatchConfig(2, 100, 2000, 5000, 5000, 1000, true));
+        service.sendGlobalEventWithoutRetry(new JSONObject(), "joinStart", 0L);
+        service.sendLocalEventWithoutRetry(new JSONObject(), "joinTime", 0L, "global");
+        String full = received.poll(1500, TimeUnit.MILLISECONDS);
+        assertNotNull("a full batch goes out at once", full);
+        assertEquals(2, new JSONObject(full.substring(4)).getJSONArray("events").length());
+
+        failuresLeft.set(1);
+        service.sendLocalEventWithRetry(new JSONObject(), "leaveMeeting", 0L, "global");
+        assertEquals(null, received.poll(1, TimeUnit.SECONDS));
+        String alone = received.poll(10, TimeUnit.SECONDS);
+        assertNotNull("a lone event goes out after the delay", alone);
+        assertEquals("leaveMeeting", new JSONObject(alone.substring(4)).getJSONArray("events").getJSONObject(0).getString("ev_name"));
+        assertEquals("sent again after the collector refused it", alone, received.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void noSchemaEventGoesAloneWithSourceAndGlobalAttributes() throws Exception {
+        new NoSchemaAsyncTelemetryService(url(), "android", Collections.singletonMap("app_version", "83"))
+                .sendEventWithRetry(new JSONObject().put("n", 1), 0L);
+
+        JSONObject request = new JSONObject(received.poll(10, TimeUnit.SECONDS).substring(4));
+        assertEquals("android", request.getString("ev_source"));
+        assertEquals("83", request.getString("app_version"));
+        assertEquals(1, request.getJSONArray("events").getJSONObject(0).getInt("n"));
     }
 
     @Test
