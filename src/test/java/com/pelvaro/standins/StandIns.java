@@ -1,11 +1,16 @@
 package com.pelvaro.standins;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
 
@@ -68,6 +73,17 @@ public final class StandIns {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** The properties of the events named so that Mixpanel's stand-in received (tracked as base64 JSON in "data="). */
+    public static List<JSONObject> mixpanelEvents(String name) throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        for (String body : received("/track")) {
+            String data = URLDecoder.decode(body.substring("data=".length()), "UTF-8");
+            JSONObject event = new JSONArray(new String(Base64.getMimeDecoder().decode(data), "UTF-8")).getJSONObject(0);
+            if (event.getString("event").equals(name)) events.add(event.getJSONObject("properties"));
+        }
+        return events;
     }
 
     /** The bodies that the web services stand-in received on the path (for instance "/reportEvent"). */

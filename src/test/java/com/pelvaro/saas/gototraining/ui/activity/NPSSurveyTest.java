@@ -2,7 +2,6 @@ package com.pelvaro.saas.gototraining.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -27,7 +24,6 @@ import com.pelvaro.nps.ui.NPSSurveyActivity;
 import com.pelvaro.saas.gototraining.R;
 import com.pelvaro.standins.StandIns;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.net.URLDecoder;
 
 /** A24: the NPS survey after a session and after scheduling, its report at the NPS collector, the store-rating prompt; A25: the NPS events at Mixpanel. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,20 +189,13 @@ public class NPSSurveyTest {
         throw new AssertionError("no report at the NPS collector");
     }
 
-    /** The properties of the latest NPS event with the property's value that Mixpanel's stand-in received. */
+    /** The properties of the NPS event with the property's value that Mixpanel's stand-in received. */
     private static JSONObject mixpanelNPS(String property, String value) throws Exception {
-        JSONObject found = null;
-        for (int i = 0; i < 100 && found == null; i++, Thread.sleep(100)) {
-            for (String body : StandIns.received("/track")) {
-                String data = URLDecoder.decode(body.substring("data=".length()), "UTF-8");
-                JSONObject event = new JSONArray(new String(Base64.decode(data, Base64.DEFAULT), "UTF-8")).getJSONObject(0);
-                JSONObject properties = event.getJSONObject("properties");
-                if (event.getString("event").equals("NPS") && properties.optString(property).equals(value)) {
-                    found = properties;
-                }
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            for (JSONObject nps : StandIns.mixpanelEvents("NPS")) {
+                if (nps.optString(property).equals(value)) return nps;
             }
         }
-        assertNotNull(found);
-        return found;
+        throw new AssertionError("no NPS event at Mixpanel with " + property + " " + value);
     }
 }
