@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A2 (webinar ID checked with the broker) and A3 (menu: FAQs, About, report a problem; send feedback) from the attendee home. */
+/** A2 (webinar ID checked with the broker), A3 (menu: FAQs, About, report a problem; send feedback) and the free trial link (A25: its Mixpanel event) from the attendee home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
     private HomeScreenActivity home;
@@ -88,6 +88,18 @@ public class HomeScreenActivityTest {
         String feedback = email(awaitStartedActivity());
         assertTrue(feedback, feedback.startsWith("mailto:mobile-feedback@vendor.example?subject=GoToWebinar feedback&body="));
         assertTrue(feedback, feedback.contains("Webinar: 1000000000000000001"));
+    }
+
+    @Test
+    public void freeTrialLinkOpensTheSignUpPageAndTellsMixpanel() throws Exception {
+        int clicksBefore = StandIns.mixpanelEvents("Free_Trial_Button_Clicked").size();
+        home.findViewById(R.id.free_trial_link_textview).performClick();
+        assertEquals(home.getString(R.string.sign_up_url), awaitStartedActivity().getDataString());
+        int clicks = clicksBefore;
+        for (int i = 0; i < 100 && clicks == clicksBefore; i++, Thread.sleep(100)) {
+            clicks = StandIns.mixpanelEvents("Free_Trial_Button_Clicked").size();
+        }
+        assertEquals(clicksBefore + 1, clicks);
     }
 
     /** The e-mail the chooser offers to send, decoded. */
