@@ -41,8 +41,8 @@ public class AsyncTelemetryServiceTest {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
-            received.add(exchange.getRequestMethod() + " " + body.toString("UTF-8"));
             exchange.sendResponseHeaders(failuresLeft.getAndDecrement() > 0 ? 500 : 202, -1);
+            received.add(exchange.getRequestMethod() + " " + body.toString("UTF-8")); // once its answer is set
             exchange.close();
         });
         collector.start();
