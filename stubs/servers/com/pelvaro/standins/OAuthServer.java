@@ -231,6 +231,12 @@ final class OAuthServer {
         WebServices.reply(exchange, 200, gson.toJson(answer));
     }
 
+    /** The account a live access token was issued to, or null (the broker's check of its organizer routes). */
+    static Account accountOf(String accessToken) {
+        Grant access = accessToken == null ? null : accessTokens.get(accessToken);
+        return access != null && access.live() ? access.account : null;
+    }
+
     /** The live access token of the request's bearer header, or null after answering 401 as RFC 6750 says. */
     private static Grant bearer(HttpExchange exchange) throws IOException {
         String header = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));

@@ -49,7 +49,10 @@ public class WebServices {
         server.createContext("/oauth/revoke", OAuthServer::revoke);
         server.createContext("/oauth/autologin", OAuthServer::autoLogin);
         server.createContext("/authentication-service/tokens/", OAuthServer::tokenCheck);
-        server.createContext("/api/webinars", new Broker()::webinars); // webinar broker
+        Broker broker = new Broker(); // webinar broker
+        server.createContext("/api/", broker::api);
+        server.createContext("/files/", broker::files);
+        server.createContext("/standins/start", broker::start);
         server.createContext("/track", exchange -> reply(exchange, 200, "1")); // Mixpanel's track endpoint
         server.start();
     }
@@ -84,14 +87,17 @@ public class WebServices {
 
     /** Records the request, then answers it with the status and body (JSON when it starts with { or [). */
     static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        boolean json = body != null && (body.startsWith("{") || body.startsWith("["));
+        reply(exchange, status, body == null ? null : json ? "application/json" : "text/html; charset=utf-8",
+                body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Records the request, then answers it with the status and the bytes, of that content type when not null. */
+    static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         if (!recorded.remove(exchange) && !exchange.getRequestURI().getPath().equals("/standins/received")) {
             body(exchange);
         }
-        byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-        if (body != null) {
-            boolean json = body.startsWith("{") || body.startsWith("[");
-            exchange.getResponseHeaders().set("Content-Type", json ? "application/json" : "text/html; charset=utf-8");
-        }
+        if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
