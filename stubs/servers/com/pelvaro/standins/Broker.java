@@ -31,7 +31,8 @@
  * the role, and the secret that a password-protected webinar's session is salted with (together with the password);
  * audio is VoIP and phone, on a bridge that the audio engine's host stand-in plays (it connects nowhere).
  * A refusal answers {errorCode, Details, description, incident, validationErrorCodes: [{code, description}]} with the
- * broker's messages. Dates are yyyy-MM-dd'T'HH:mm:ss'Z' (UTC). The data set is the one made in Broker().
+ * broker's messages. Dates are yyyy-MM-dd'T'HH:mm:ss'Z' (UTC). The data set is the one made in Broker(); the data's
+ * classes and JSON shapes are in BrokerData.
  */
 package com.pelvaro.standins;
 
@@ -39,17 +40,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -59,131 +55,16 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
 
-import javax.imageio.ImageIO;
+import static com.pelvaro.standins.BrokerData.*;
 
 final class Broker {
-    static final String BASE_URL = "https://broker.vendor.example";
-    static final String SESSION_SERVER = "127.0.0.2"; // the collaboration stand-in, port 443
-    static final String AUDIO_SERVER = "127.0.0.3";   // the audio bridge's address as join info names it
     private static final long MINUTE = 60_000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
-    private static final int MAX_STAFF = 24, MAX_SESSIONS = 50, REGISTRATION_LIMIT = 1000;
+    private static final int MAX_STAFF = 24, MAX_SESSIONS = 50;
     private static final String TEXT_RULE = " Enter text that doesn't include <, >, &# or a backslash.";
-    private static final Map<Long, String[]> ORGANIZER_NAMES = Map.of(
-            7100000000000000001L, new String[] {"Olivia", "Organizer"}, 7100000000000000002L, new String[] {"Bruno", "Brief"});
-
-    /** A session of a webinar. A single session's or a sequence's sessions share its key and ID; a series' have their own. */
-    static final class Session {
-        final String key, id;
-        final long sessionId; // the collaboration session
-        long start, end;
-        boolean inSession;
-        final List<JsonObject> attendees = new ArrayList<>(); // participants reported after joining
-
-        Session(String key, String id, long sessionId, long start, long end) {
-            this.key = key;
-            this.id = id;
-            this.sessionId = sessionId;
-            this.start = start;
-            this.end = end;
-        }
-    }
-
-    /** A registrant, panelist or co-organizer. */
-    static final class Person {
-        final String key;
-        String first, last = "", email, status, attendeeId, webinarKey, machineId, sessionAttendeeKey;
-        long registered;
-        boolean external = true;
-        int audioPin;
-
-        Person(String key) {
-            this.key = key;
-        }
-
-        String name() {
-            return (first + " " + last).trim();
-        }
-    }
-
-    static final class Handout {
-        final String key, name, type;
-        final byte[] bytes;
-
-        Handout(String key, String name, String type, byte[] bytes) {
-            this.key = key;
-            this.name = name;
-            this.type = type;
-            this.bytes = bytes;
-        }
-    }
-
-    static final class Webinar {
-        final long organizerKey;
-        final String organizerName, organizerEmail;
-        String subject, description, type, recurrencePeriod, recurrenceKey, timeZone = "America/New_York";
-        String locale = "en_US", password, secret = "";
-        byte[] logo;
-        final List<Session> sessions = new ArrayList<>();
-        final List<Person> registrants = new ArrayList<>(), panelists = new ArrayList<>(), coOrganizers = new ArrayList<>();
-        final List<Handout> handouts = new ArrayList<>();
-
-        Webinar(long organizerKey) {
-            this.organizerKey = organizerKey;
-            String[] name = ORGANIZER_NAMES.getOrDefault(organizerKey, new String[] {"Organizer", String.valueOf(organizerKey)});
-            this.organizerName = name[0] + " " + name[1];
-            String email = null;
-            for (OAuthServer.Account account : OAuthServer.ACCOUNTS.values()) {
-                if (account.userKey == organizerKey) email = account.username;
-            }
-            this.organizerEmail = email;
-        }
-
-        boolean series() {
-            return type.equals("series");
-        }
-
-        boolean over(long now) {
-            return sessions.stream().allMatch(s -> s.end <= now);
-        }
-
-        /** The session of that key or ID: the one in session, else the first not over, else the last. */
-        Session session(String keyOrId, long now) {
-            Session found = null;
-            for (Session s : sessions) {
-                if (!s.key.equals(keyOrId) && !s.id.equals(keyOrId)) continue;
-                if (s.inSession) return s;
-                if (found == null || found.end <= now) found = s;
-            }
-            return found;
-        }
-
-        /** The registrants of the session: a series' register for one session, the others' for all. */
-        List<Person> registrants(Session s) {
-            List<Person> list = new ArrayList<>();
-            for (Person p : registrants) if (!series() || p.webinarKey.equals(s.key)) list.add(p);
-            return list;
-        }
-    }
-
-    /** A refused request, with the broker's error body. */
-    static final class Refusal extends Exception {
-        final int status;
-        final JsonObject body;
-
-        Refusal(int status, String errorCode, String details, String code) {
-            super(details, null, false, false);
-            this.status = status;
-            this.body = json("errorCode", errorCode, "description", details, "Details", details,
-                    "incident", System.nanoTime() & 0xffffffffL,
-                    "validationErrorCodes", code == null ? null : array(json("code", code, "description", details)));
-        }
-    }
+    private static final String MAX_SESSIONS_MESSAGE = "Maximum sessions allowed for intermittent webinar is 50";
 
     private final List<Webinar> webinars = new ArrayList<>();
     private long nextKey = 1000000000000000100L, nextStaffKey = 3000000000000000100L, nextSessionId = 2000000001L;
@@ -196,11 +77,12 @@ final class Broker {
      * in session now, whose password is "open sesame".
      */
     Broker() {
-        long now = System.currentTimeMillis() / HOUR * HOUR;
+        long justNow = System.currentTimeMillis() - MINUTE, now = justNow / HOUR * HOUR;
         long olivia = 7100000000000000001L;
-        Webinar live = webinar(olivia, "Quarterly product update", "What is new this quarter", "single_session", "NEVER");
+        Webinar live = webinar(olivia, "Quarterly product update", "What is new this quarter", "single_session",
+                "NEVER");
         session(live, "1000000000000000001", "123456789", now - HOUR, now + 2 * HOUR).inSession = true;
-        registrant(live, "8000000000000000001", "110000001", "Alice Attendee", "APPROVED", now - HOUR);
+        registrant(live, "8000000000000000001", "110000001", "Alice Attendee", "APPROVED", justNow);
         registrant(live, "8000000000000000002", "110000002", "Bob Approved", "APPROVED", now - 2 * DAY);
         registrant(live, "8000000000000000003", "110000003", "Walter Waiting", "WAITING", now - 2 * HOUR);
         registrant(live, "8000000000000000004", "110000004", "Dana Denied", "DENIED", now - 3 * DAY);
@@ -218,26 +100,28 @@ final class Broker {
         registrant(series, "8000000000000000005", "120000001", "Alice Attendee", "APPROVED", now - DAY);
         staff(series.panelists, "3000000000000000005", "Paul", "Panelist", "paul@pelvaro.example");
 
-        Webinar later = webinar(olivia, "Release preview", "A first look at the next release", "single_session", "NEVER");
+        Webinar later = webinar(olivia, "Release preview", "A first look at the next release", "single_session",
+                "NEVER");
         session(later, "1000000000000000003", "345678912", now + HOUR, now + 2 * HOUR);
         registrant(later, "8000000000000000006", "130000001", "Alice Attendee", "APPROVED", now - DAY);
         staff(later.panelists, "3000000000000000003", "Paul", "Panelist", "paul@pelvaro.example");
 
         Webinar locked = webinar(olivia, "Board briefing", "For the board only", "single_session", "NEVER");
         locked.password = "open sesame";
-        locked.secret = Base64.getEncoder().encodeToString("Board briefing session secret".getBytes(StandardCharsets.UTF_8));
+        locked.secret = Base64.getEncoder().encodeToString(
+                "Board briefing session secret".getBytes(StandardCharsets.UTF_8));
         session(locked, "1000000000000000004", "456789123", now - HOUR, now + 2 * HOUR).inSession = true;
         registrant(locked, "8000000000000000007", "140000001", "Alice Attendee", "APPROVED", now - DAY);
         staff(locked.panelists, "3000000000000000004", "Paul", "Panelist", "paul@pelvaro.example");
         handout(locked, "minutes.pdf", "pdf", pdf(locked.subject, "Minutes"));
     }
 
-    private Webinar webinar(long organizerKey, String subject, String description, String type, String recurrencePeriod) {
+    private Webinar webinar(long organizerKey, String subject, String description, String type, String period) {
         Webinar w = new Webinar(organizerKey);
         w.subject = subject;
         w.description = description;
         w.type = type;
-        w.recurrencePeriod = recurrencePeriod;
+        w.recurrencePeriod = period;
         webinars.add(w);
         return w;
     }
@@ -303,34 +187,34 @@ final class Broker {
             if (method.equals("GET")) {
                 answer(ex, 200, upcoming(account.userKey, intQuery(ex, "limit", 20), intQuery(ex, "offset", 0), now));
             } else if (method.equals("POST")) {
-                answer(ex, 201, create(account.userKey, object(ex), now));
+                answer(ex, 201, create(account.userKey, objectBody(ex), now));
             } else throw notAllowed();
         } else if (is(p, "organizers", "*", "webinars", "*") && method.equals("PUT")) {
-            update(owned(organizer(ex, p[1]), p[3]), p[3], object(ex), now);
+            update(owned(organizer(ex, p[1]), webinar(p[3])), objectBody(ex), now);
             answer(ex, 200, new JsonObject());
         } else if (is(p, "V2", "webinars", "*")) {
             if (method.equals("GET")) {
                 String includes = String.valueOf(query(ex, "includes"));
                 answer(ex, 200, v2(webinar(p[2]), includes.contains("branding")));
             } else if (method.equals("DELETE")) {
-                cancel(owned(organizer(ex, null), p[2]), p[2], now);
+                cancel(owned(organizer(ex, null), webinar(p[2])), p[2], now);
                 answer(ex, 200, new JsonObject());
             } else throw notAllowed();
         } else if (is(p, "V2", "recurrence", "*") && method.equals("DELETE")) {
-            Webinar w = owned(organizer(ex, null), series(p[2]).sessions.get(0).key);
-            if (w.sessions.stream().anyMatch(s -> s.inSession)) throw new Refusal(409, "Conflict", "A session is running", null);
-            if (w.over(now)) throw new Refusal(405, "AlreadyEnded", "The webinar is over", null);
+            Webinar w = owned(organizer(ex, null), series(p[2]));
+            if (w.sessions.stream().anyMatch(s -> s.inSession)) throw refused(409, "Conflict", "A session is running");
+            if (w.over(now)) throw refused(405, "AlreadyEnded", "The webinar is over");
             webinars.remove(w);
             answer(ex, 200, new JsonObject());
         } else if (is(p, "V2", "recurrence", "*", "webinars") && method.equals("POST")) {
-            Webinar w = owned(organizer(ex, null), series(p[2]).sessions.get(0).key);
-            answer(ex, 201, addToSeries(w, object(ex), now));
+            Webinar w = owned(organizer(ex, null), series(p[2]));
+            answer(ex, 201, addToSeries(w, objectBody(ex), now));
         } else if (is(p, "webinars", "*", "registrants") && method.equals("GET")) {
             String attendeeId = query(ex, "registrantId");
             if (attendeeId != null) {
                 answer(ex, 200, registrantJson(attendee(webinar(p[1]), attendeeId)));
             } else {
-                Webinar w = owned(organizer(ex, null), p[1]);
+                Webinar w = owned(organizer(ex, null), webinar(p[1]));
                 JsonArray list = new JsonArray();
                 for (Person r : w.registrants(w.session(p[1], now))) list.add(registrantJson(r));
                 answer(ex, 200, list);
@@ -340,35 +224,41 @@ final class Broker {
             answer(ex, 200, joinInfo(w, w.session(p[1], now), attendee(w, p[3]), "attendee"));
         } else if (is(p, "webinars", "*", "panelists", "*", "joinInfo") && method.equals("GET")) {
             Webinar w = webinar(p[1]);
-            Person staff = staff(w.panelists, p[3]);
-            if (staff == null) staff = staff(w.coOrganizers, p[3]);
+            Person staff = find(w.panelists, p[3]);
+            if (staff == null) staff = find(w.coOrganizers, p[3]);
             if (staff == null) throw notFound("Panelist not found");
-            answer(ex, 200, joinInfo(w, w.session(p[1], now), staff, w.panelists.contains(staff) ? "panelist" : "organizer"));
+            String role = w.panelists.contains(staff) ? "panelist" : "organizer";
+            answer(ex, 200, joinInfo(w, w.session(p[1], now), staff, role));
         } else if (is(p, "webinars", "*", "attendees", "*", "machines", "*") && method.equals("PUT")) {
             answer(ex, 200, registerMachine(webinar(p[1]), p[3], p[5]));
         } else if (is(p, "webinars", "*", "attendees") && method.equals("POST")) {
             Webinar w = webinar(p[1]);
-            JsonObject attendee = object(ex);
-            if (string(attendee, "participantId") == null) throw invalid("participantId field required", "participantId.required");
+            JsonObject attendee = objectBody(ex);
+            if (string(attendee, "participantId") == null) {
+                throw invalid("participantId field required", "participantId.required");
+            }
             w.session(p[1], now).attendees.add(attendee);
             answer(ex, 201, attendee);
         } else if (is(p, "webinars", "*", "panelists") || is(p, "webinars", "*", "coorganizers")) {
-            Webinar w = owned(organizer(ex, null), p[1]);
+            Webinar w = owned(organizer(ex, null), webinar(p[1]));
             boolean panelists = p[2].equals("panelists");
             if (method.equals("GET")) {
                 answer(ex, 200, staffJson(p[1], panelists ? w.panelists : w.coOrganizers, panelists));
             } else if (method.equals("POST")) {
-                List<Person> added = panelists ? addPanelists(w, array(ex), now) : addCoOrganizers(w, array(ex), now);
+                JsonArray request = arrayBody(ex);
+                List<Person> added = panelists ? addPanelists(w, request, now) : addCoOrganizers(w, request, now);
                 answer(ex, 201, staffJson(p[1], added, panelists));
             } else throw notAllowed();
         } else if ((is(p, "webinars", "*", "panelists", "*") || is(p, "webinars", "*", "coorganizers", "*"))
                 && method.equals("DELETE")) {
-            Webinar w = owned(organizer(ex, null), p[1]);
-            (p[2].equals("panelists") ? w.panelists : w.coOrganizers).remove(staffMember(w, p[2], p[3], query(ex, "external")));
+            Webinar w = owned(organizer(ex, null), webinar(p[1]));
+            Person gone = staffMember(w, p[2], p[3], query(ex, "external"));
+            (p[2].equals("panelists") ? w.panelists : w.coOrganizers).remove(gone);
             answer(ex, 200, new JsonObject());
         } else if ((is(p, "webinars", "*", "panelists", "*", "resendInvitation")
                 || is(p, "webinars", "*", "coorganizers", "*", "resendInvitation")) && method.equals("POST")) {
-            staffMember(owned(organizer(ex, null), p[1]), p[2], p[3], query(ex, "external")); // the invitation is the request
+            // the invitation is the request (WebServices keeps it)
+            staffMember(owned(organizer(ex, null), webinar(p[1])), p[2], p[3], query(ex, "external"));
             answer(ex, 200, new JsonObject());
         } else if (is(p, "webinars", "*", "attendee", "*", "handouts") && method.equals("GET")) {
             answer(ex, 200, handouts(webinar(p[1]), p[1], p[3]));
@@ -384,7 +274,8 @@ final class Broker {
             for (Webinar w : webinars) {
                 for (Handout h : w.handouts) {
                     if (is(p, "handouts", h.key, h.name)) {
-                        WebServices.reply(exchange, 200, h.type.equals("pdf") ? "application/pdf" : "image/" + h.type, h.bytes);
+                        String type = h.type.equals("pdf") ? "application/pdf" : "image/" + h.type;
+                        WebServices.reply(exchange, 200, type, h.bytes);
                         return;
                     }
                 }
@@ -416,21 +307,22 @@ final class Broker {
     /** The organizer account of the request's token (and of the path's organizer key, when given). */
     private static OAuthServer.Account organizer(HttpExchange ex, String organizerKey) throws Refusal {
         String header = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
-        OAuthServer.Account account = header.startsWith("Token ") ? OAuthServer.accountOf(header.substring(6).trim()) : null;
-        if (account == null) throw new Refusal(401, "InvalidToken", "The access token is missing, not valid or expired.", null);
+        String token = header.startsWith("Token ") ? header.substring("Token ".length()).trim() : null;
+        OAuthServer.Account account = OAuthServer.accountOf(token);
+        if (account == null) throw refused(401, "InvalidToken", "The access token is missing, not valid or expired.");
         if (!account.authorities.contains("ROLE_G2W_ORGANIZER")
                 || organizerKey != null && !organizerKey.equals(String.valueOf(account.userKey))) {
-            throw new Refusal(403, "Forbidden", "Not allowed for this organizer.", null);
+            throw refused(403, "Forbidden", "Not allowed for this organizer.");
         }
         return account;
     }
 
-    /** The webinar of that key, which the account organizes (or co-organizes, as an organizer of ours). */
-    private Webinar owned(OAuthServer.Account account, String key) throws Refusal {
-        Webinar w = webinar(key);
-        boolean coOrganizer = w.coOrganizers.stream().anyMatch(c -> !c.external && c.key.equals(String.valueOf(account.userKey)));
+    /** The webinar, when the account organizes it (or co-organizes it, as an organizer of ours). */
+    private static Webinar owned(OAuthServer.Account account, Webinar w) throws Refusal {
+        String userKey = String.valueOf(account.userKey);
+        boolean coOrganizer = w.coOrganizers.stream().anyMatch(c -> !c.external && c.key.equals(userKey));
         if (w.organizerKey != account.userKey && !coOrganizer) {
-            throw new Refusal(403, "Forbidden", "Not allowed for this organizer.", null);
+            throw refused(403, "Forbidden", "Not allowed for this organizer.");
         }
         return w;
     }
@@ -452,7 +344,8 @@ final class Broker {
     }
 
     private JsonObject create(long organizerKey, JsonObject body, long now) throws Refusal {
-        String subject = string(body, "subject"), description = string(body, "description"), type = string(body, "type");
+        String subject = string(body, "subject"), description = string(body, "description");
+        String type = string(body, "type");
         checkText(true, subject, description);
         String zone = zone(body), locale = locale(body);
         List<long[]> times;
@@ -462,7 +355,8 @@ final class Broker {
             checkTimes(List.of(first), "recurrenceStart", now);
             String pattern = String.valueOf(string(body, "recurrencePattern"));
             Boolean onDate = body.has("recursOnDate") ? body.get("recursOnDate").getAsBoolean() : null;
-            times = recur(first, string(body, "recurrenceEnd"), pattern, onDate == null || onDate, ZoneId.of(zone, ZoneId.SHORT_IDS));
+            ZoneId zoneId = ZoneId.of(zone, ZoneId.SHORT_IDS);
+            times = recur(first, string(body, "recurrenceEnd"), pattern, onDate == null || onDate, zoneId);
             checkTimes(times, "recurrenceStart", now);
             type = type == null ? "series" : type;
             period = pattern.toUpperCase(Locale.ROOT);
@@ -471,7 +365,7 @@ final class Broker {
             if (times == null || times.isEmpty()) throw invalid("times field required", "webinarTimes.required");
             checkTimes(times, "times", now);
             if (times.size() > MAX_SESSIONS) {
-                throw invalid("Maximum sessions allowed for intermittent webinar is 50", "webinarTimes.maxSessionsExceeded");
+                throw invalid(MAX_SESSIONS_MESSAGE, "webinarTimes.maxSessionsExceeded");
             }
             type = type != null ? type : times.size() == 1 ? "single_session" : "sequence";
             period = type.equals("single_session") ? "NEVER" : "INTERMITTENT";
@@ -496,7 +390,8 @@ final class Broker {
     }
 
     /** The sessions of a recurrence, from the first to the end date (in the webinar's time zone). */
-    private static List<long[]> recur(long[] first, String end, String pattern, boolean onDate, ZoneId zone) throws Refusal {
+    private static List<long[]> recur(long[] first, String end, String pattern, boolean onDate, ZoneId zone)
+            throws Refusal {
         int max = pattern.equals("monthly") ? 12 : 50;
         if (!List.of("daily", "weekly", "monthly").contains(pattern)) {
             throw invalid("recurrencePattern " + pattern + " is not valid", "recurrencePattern.invalid");
@@ -516,7 +411,8 @@ final class Broker {
             ZonedDateTime t = pattern.equals("daily") ? start.plusDays(n)
                     : pattern.equals("weekly") ? start.plusWeeks(n) : start.plusMonths(n);
             if (pattern.equals("monthly") && !onDate) {
-                t = t.with(TemporalAdjusters.dayOfWeekInMonth((start.getDayOfMonth() - 1) / 7 + 1, start.getDayOfWeek()));
+                int week = (start.getDayOfMonth() - 1) / 7 + 1;
+                t = t.with(TemporalAdjusters.dayOfWeekInMonth(week, start.getDayOfWeek()));
             }
             if (t.toLocalDate().isAfter(until)) return times;
             if (times.size() == max) {
@@ -529,13 +425,15 @@ final class Broker {
         }
     }
 
-    private void update(Webinar w, String key, JsonObject body, long now) throws Refusal {
+    private void update(Webinar w, JsonObject body, long now) throws Refusal {
         String subject = string(body, "subject"), description = string(body, "description");
         checkText(body.has("subject"), subject, description);
         String zone = body.has("timeZone") ? zone(body) : null, locale = locale(body);
         List<long[]> times = times(body);
         if (times != null || zone != null || locale != null) {
-            if (w.over(now)) throw invalid("Cannot update time, time zone or language of a past webinar", "webinar.over");
+            if (w.over(now)) {
+                throw invalid("Cannot update time, time zone or language of a past webinar", "webinar.over");
+            }
             if (w.sessions.stream().anyMatch(s -> s.inSession)) {
                 throw invalid("Cannot update webinar while a session is running", "webinar.inSession");
             }
@@ -547,14 +445,14 @@ final class Broker {
             for (long[] t : times) {
                 if (future.stream().noneMatch(s -> s.start == t[0] && s.end == t[1])) changed.add(t);
             }
-            checkTimes(changed, "times", now);
-            checkTimes(times, "times", Long.MIN_VALUE);
+            checkTimes(changed, "times", now); // times left as they were may have started
+            checkOverlap(times);
             if (times.isEmpty() && past.isEmpty()) {
-                throw invalid("Cant remove all future sessions if there are no sessions in the past. Instead cancel the "
-                        + "webinar through DELETE /webinar/{webinarkey}", "webinarTimes.required");
+                throw invalid("Cant remove all future sessions if there are no sessions in the past. Instead cancel "
+                        + "the webinar through DELETE /webinar/{webinarkey}", "webinarTimes.required");
             }
             if (past.size() + times.size() > MAX_SESSIONS) {
-                throw invalid("Maximum sessions allowed for intermittent webinar is 50", "webinarTimes.maxSessionsExceeded");
+                throw invalid(MAX_SESSIONS_MESSAGE, "webinarTimes.maxSessionsExceeded");
             }
         }
         if (subject != null) w.subject = subject;
@@ -588,9 +486,9 @@ final class Broker {
     private void cancel(Webinar w, String key, long now) throws Refusal {
         Session s = w.session(key, now);
         if (w.series() ? s.inSession : w.sessions.stream().anyMatch(t -> t.inSession)) {
-            throw new Refusal(409, "Conflict", "The webinar is in session", null);
+            throw refused(409, "Conflict", "The webinar is in session");
         }
-        if (w.series() ? s.end <= now : w.over(now)) throw new Refusal(405, "AlreadyEnded", "The webinar is over", null);
+        if (w.series() ? s.end <= now : w.over(now)) throw refused(405, "AlreadyEnded", "The webinar is over");
         if (w.series() && w.sessions.size() > 1) {
             w.sessions.remove(s);
             w.registrants.removeIf(r -> r.webinarKey.equals(s.key));
@@ -614,95 +512,95 @@ final class Broker {
             }
         }
         JsonArray keys = new JsonArray();
-        for (long[] t : times) keys.add(session(w, String.valueOf(nextKey++), String.valueOf(nextId++), t[0], t[1]).key);
+        for (long[] t : times) {
+            keys.add(session(w, String.valueOf(nextKey++), String.valueOf(nextId++), t[0], t[1]).key);
+        }
         return json("webinarKey", keys.get(0), "webinarKeys", keys);
     }
 
+    /** Adds [{name, email}] as panelists; one already a panelist by that e-mail is answered as it is. */
     private List<Person> addPanelists(Webinar w, JsonArray request, long now) throws Refusal {
         if (w.over(now)) throw invalid("Can't add panelists after webinar is over", "webinar.over");
+        int count = w.panelists.size();
+        for (JsonElement element : request) {
+            String name = string(element.getAsJsonObject(), "name"), email = string(element.getAsJsonObject(), "email");
+            if (name == null || name.trim().isEmpty() || badText(name)) {
+                throw invalid("Invalid name." + TEXT_RULE, "name.invalid");
+            }
+            checkEmail(email);
+            if (panelist(w, email) == null && ++count > MAX_STAFF) {
+                throw invalid("Will go over max panelist count of 24", "panelists.max");
+            }
+        }
         List<Person> added = new ArrayList<>();
         for (JsonElement element : request) {
             JsonObject panelist = element.getAsJsonObject();
-            String name = string(panelist, "name"), email = string(panelist, "email");
-            if (name == null || name.trim().isEmpty() || badText(name)) throw invalid("Invalid name." + TEXT_RULE, "name.invalid");
-            checkEmail(email);
-            Person existing = w.panelists.stream().filter(q -> q.email.equalsIgnoreCase(email)).findFirst().orElse(null);
-            if (existing == null && w.panelists.size() + added.size() >= MAX_STAFF) {
-                throw invalid("Will go over max panelist count of 24", "panelists.max");
-            }
-            if (existing != null) {
-                added.add(existing);
-                continue;
-            }
-            Person p = new Person(String.valueOf(nextStaffKey++));
-            p.first = name.trim();
-            p.email = email;
-            added.add(p);
-        }
-        for (Person p : added) {
-            if (w.panelists.contains(p)) continue;
-            w.panelists.add(p);
-            p.sessionAttendeeKey = String.valueOf(nextAttendeeKey++);
-            p.audioPin = nextPin++;
+            Person p = panelist(w, string(panelist, "email"));
+            added.add(p != null ? p : staff(w.panelists, String.valueOf(nextStaffKey++),
+                    string(panelist, "name").trim(), "", string(panelist, "email")));
         }
         return added;
     }
 
+    private static Person panelist(Webinar w, String email) {
+        return w.panelists.stream().filter(p -> p.email.equalsIgnoreCase(email)).findFirst().orElse(null);
+    }
+
+    /** Adds [{external: true, givenName, email}] or [{external: false, organizerKey}] as co-organizers. */
     private List<Person> addCoOrganizers(Webinar w, JsonArray request, long now) throws Refusal {
         if (w.over(now)) throw invalid("Can't add coorganizers after webinar is over", "webinar.over");
         if (w.coOrganizers.size() + request.size() > MAX_STAFF) {
             throw invalid("Have already reached max coorganizer 24", "coorganizers.max");
         }
-        List<Person> added = new ArrayList<>();
         for (JsonElement element : request) {
-            JsonObject request1 = element.getAsJsonObject();
-            boolean external = !request1.has("external") || request1.get("external").getAsBoolean();
-            Person p;
-            if (external) {
-                String name = string(request1, "givenName"), email = string(request1, "email");
+            JsonObject c = element.getAsJsonObject();
+            if (!c.has("external") || c.get("external").getAsBoolean()) {
+                String name = string(c, "givenName");
                 if (name == null || name.trim().isEmpty() || badText(name)) {
                     throw invalid("Invalid givenName." + TEXT_RULE, "givenName.invalid");
                 }
-                checkEmail(email);
-                p = new Person(String.valueOf(nextStaffKey++));
-                p.first = name.trim();
-                p.last = String.valueOf(string(request1, "surname") == null ? "" : string(request1, "surname"));
-                p.email = email;
-            } else {
-                String key = string(request1, "organizerKey");
-                OAuthServer.Account account = OAuthServer.ACCOUNTS.values().stream()
-                        .filter(a -> String.valueOf(a.userKey).equals(key) && a.authorities.contains("ROLE_G2W_ORGANIZER"))
-                        .findFirst().orElse(null);
-                if (account == null || account.userKey == w.organizerKey) {
-                    throw invalid("Invalid key for internal organizer", "organizerKey.invalid");
-                }
-                p = new Person(key);
-                String[] name = ORGANIZER_NAMES.getOrDefault(account.userKey, new String[] {account.username, ""});
-                p.first = name[0];
-                p.last = name[1];
-                p.email = account.username;
-                p.external = false;
+                checkEmail(string(c, "email"));
+            } else if (organizerAccount(string(c, "organizerKey")) == null
+                    || String.valueOf(w.organizerKey).equals(string(c, "organizerKey"))) {
+                throw invalid("Invalid key for internal organizer", "organizerKey.invalid");
             }
-            added.add(p);
         }
-        for (Person p : added) {
-            w.coOrganizers.add(p);
-            p.sessionAttendeeKey = String.valueOf(nextAttendeeKey++);
-            p.audioPin = nextPin++;
+        List<Person> added = new ArrayList<>();
+        for (JsonElement element : request) {
+            JsonObject c = element.getAsJsonObject();
+            if (!c.has("external") || c.get("external").getAsBoolean()) {
+                String surname = string(c, "surname");
+                added.add(staff(w.coOrganizers, String.valueOf(nextStaffKey++), string(c, "givenName").trim(),
+                        surname == null ? "" : surname, string(c, "email")));
+            } else {
+                OAuthServer.Account account = organizerAccount(string(c, "organizerKey"));
+                String[] name = ORGANIZER_NAMES.getOrDefault(account.userKey, new String[] {account.username, ""});
+                Person p = staff(w.coOrganizers, String.valueOf(account.userKey), name[0], name[1], account.username);
+                p.external = false;
+                added.add(p);
+            }
         }
         return added;
     }
 
+    /** The OAuth stand-in's organizer account of that user key, or null. */
+    private static OAuthServer.Account organizerAccount(String userKey) {
+        return OAuthServer.ACCOUNTS.values().stream()
+                .filter(a -> String.valueOf(a.userKey).equals(userKey) && a.authorities.contains("ROLE_G2W_ORGANIZER"))
+                .findFirst().orElse(null);
+    }
+
     /** The panelist, or co-organizer (external or not, when said), of that key; 404 when there is none. */
     private static Person staffMember(Webinar w, String list, String key, String external) throws Refusal {
-        Person p = staff(list.equals("panelists") ? w.panelists : w.coOrganizers, key);
-        if (p == null || list.equals("coorganizers") && external != null && p.external != Boolean.parseBoolean(external)) {
+        Person p = find(list.equals("panelists") ? w.panelists : w.coOrganizers, key);
+        boolean coOrganizer = list.equals("coorganizers");
+        if (p == null || coOrganizer && external != null && p.external != Boolean.parseBoolean(external)) {
             throw notFound("Staff member not found");
         }
         return p;
     }
 
-    private static Person staff(List<Person> list, String key) {
+    private static Person find(List<Person> list, String key) {
         return list.stream().filter(p -> p.key.equals(key)).findFirst().orElse(null);
     }
 
@@ -716,9 +614,9 @@ final class Broker {
     private JsonObject registerMachine(Webinar w, String registrantKey, String machineId) throws Refusal {
         Person r = w.registrants.stream().filter(q -> q.key.equals(registrantKey)).findFirst()
                 .orElseThrow(() -> notFound("Registrant not found"));
-        if (!r.status.startsWith("APPROVED")) throw new Refusal(403, "Forbidden", "The registration is not approved", null);
+        if (!r.status.startsWith("APPROVED")) throw refused(403, "Forbidden", "The registration is not approved");
         if (r.machineId != null && !r.machineId.equals(machineId)) {
-            throw new Refusal(409, "Conflict", "The registrant has joined on another device", null);
+            throw refused(409, "Conflict", "The registrant has joined on another device");
         }
         if (r.machineId == null) {
             r.machineId = machineId;
@@ -730,114 +628,20 @@ final class Broker {
     private static JsonObject handouts(Webinar w, String key, String sessionAttendeeKey) throws Refusal {
         boolean known = w.registrants.stream().anyMatch(r -> sessionAttendeeKey.equals(r.sessionAttendeeKey));
         for (List<Person> staff : List.of(w.panelists, w.coOrganizers)) {
-            for (Person p : staff) known |= sessionAttendeeKey.equals(p.key) || sessionAttendeeKey.equals(p.sessionAttendeeKey);
+            for (Person p : staff) {
+                known |= sessionAttendeeKey.equals(p.key) || sessionAttendeeKey.equals(p.sessionAttendeeKey);
+            }
         }
-        if (!known) throw new Refusal(403, "Forbidden", "Not an attendee of this webinar", null);
+        if (!known) throw refused(403, "Forbidden", "Not an attendee of this webinar");
         if (w.handouts.isEmpty()) throw notFound("No handouts");
         JsonArray list = new JsonArray();
         for (Handout h : w.handouts) {
-            list.add(json("filename", h.name, "filetype", h.type, "bytes", String.valueOf(h.bytes.length), "_links", json(
-                    "file", json("href", BASE_URL + "/files/handouts/" + h.key + "/" + h.name),
-                    "self", json("href", BASE_URL + "/api/webinars/" + key + "/handouts/" + h.key))));
+            list.add(json("filename", h.name, "filetype", h.type, "bytes", String.valueOf(h.bytes.length),
+                    "_links", json("file", json("href", BASE_URL + "/files/handouts/" + h.key + "/" + h.name),
+                            "self", json("href", BASE_URL + "/api/webinars/" + key + "/handouts/" + h.key))));
         }
         return json("_embedded", json("handouts", list), "_links", json("self",
                 json("href", BASE_URL + "/api/webinars/" + key + "/attendee/" + sessionAttendeeKey + "/handouts/")));
-    }
-
-    /** Join info for the role (attendee, panelist or organizer), built from the webinar session and the person. */
-    private static JsonObject joinInfo(Webinar w, Session s, Person p, String role) {
-        byte roleCode = (byte) (role.equals("attendee") ? 2 : role.equals("organizer") ? 3 : 4);
-        byte[] token = ByteBuffer.allocate(14).put((byte) 1).put(roleCode).putLong(s.sessionId).putInt(p.key.hashCode()).array();
-        JsonObject server = json("ipAddress", SESSION_SERVER, "ports", array(443), "name", "mcs1",
-                "dnsName", "mcs1.collaboration.vendor.example");
-        JsonObject screenSharing = json("sessionId", String.valueOf(s.sessionId), "sessionSecret", w.secret,
-                "commProtocolVersion", 23, "nativeEPVersion", 1,
-                "stripeMembers", array(json("participantId", 1, "servers", array(server))),
-                "sessionAttendeeKey", role.equals("attendee") ? null : p.sessionAttendeeKey);
-        JsonObject bridge = json("codecs", array(json("payloadType", 97, "frameLength", 20, "samplingRate", 16000,
-                        "bitrate", 24000, "name", "SPEEX", "channels", 1)),
-                "activeSpeakerUpdates", true, "realTimeUpdates", true, "discontinuousTransmission", false,
-                "frontEndProcessors", array(json("ipAddress", AUDIO_SERVER, "ports", array(5060))));
-        String code = String.valueOf(100000000 + Math.floorMod(s.sessionId * 2654435761L, 900000000L));
-        JsonObject audio = json("audioType", "voipAndPstn",
-                "phoneNumbers", array(phone("+12125550123", "US", false, "+1 (212) 555-0123"),
-                        phone("+18005550199", "US", true, "+1 (800) 555-0199"),
-                        phone("+442079460123", "GB", false, "+44 20 7946 0123")),
-                "accessCode", code.substring(0, 3) + "-" + code.substring(3, 6) + "-" + code.substring(6),
-                "accessCodeType", role.equals("attendee") ? "LISTENER" : role.equals("organizer") ? "MODERATOR" : "SPEAKER",
-                "connectionParameters", json("voiceConferenceBridge", bridge, "audioPin", p.audioPin,
-                        "voipTicket", base64("voip " + s.sessionId + " " + p.key), "itfBillingId", "ITF" + s.sessionId),
-                "voiceGateway", json("servers", array(json("name", "vgw1", "ipAddress", AUDIO_SERVER, "ports", array(443, 80))),
-                        "udpEnabled", true));
-        String[] organizer = w.organizerName.split(" ", 2);
-        return json("webinar", true, "meetingId", s.id, "webinarKey", s.key, "subject", w.subject,
-                "organizer", json("key", String.valueOf(w.organizerKey), "firstName", organizer[0], "lastName", organizer[1],
-                        "organizerKey", String.valueOf(w.organizerKey), "email", w.organizerEmail),
-                "participant", json("key", p.key, "firstName", p.name().split(" ", 2)[0],
-                        "lastName", p.name().contains(" ") ? p.name().split(" ", 2)[1] : "", "email", p.email,
-                        "roleToken", Base64.getEncoder().encodeToString(token), "role", role),
-                "screenSharing", screenSharing, "audio", audio, "passwordRequired", w.password != null,
-                "inSession", s.inSession, "meetingType", "webinar", "allowChatAndQA", true);
-    }
-
-    private static JsonObject phone(String e164, String country, boolean tollFree, String display) {
-        return json("e164Number", e164, "country", country, "tollFree", tollFree, "displayNumber", display);
-    }
-
-    // ---- shapes
-
-    /** The broker's v1 webinar: a session with the times given. */
-    private static JsonObject v1(Webinar w, Session s, List<Session> times) {
-        JsonArray timesJson = new JsonArray();
-        for (Session t : times) timesJson.add(json("startTime", iso8601(t.start), "endTime", iso8601(t.end)));
-        return json("webinarID", s.id, "webinarKey", s.key, "subject", w.subject, "description", w.description,
-                "organizerKey", w.organizerKey, "organizerName", w.organizerName, "organizerEmail", w.organizerEmail,
-                "inSession", s.inSession, "isPasswordProtected", w.password != null,
-                "registrationUrl", BASE_URL + "/register/" + s.id, "numberOfRegistrants", w.registrants(s).size(),
-                "registrationLimit", REGISTRATION_LIMIT, "timeZone", w.timeZone, "locale", w.locale, "impromptu", false,
-                "type", w.type, "recurrencePeriod", w.recurrencePeriod, "times", timesJson);
-    }
-
-    /** The broker's v2 webinar: every session with its own key. */
-    private static JsonObject v2(Webinar w, boolean branding) {
-        JsonArray times = new JsonArray();
-        for (Session s : w.sessions) {
-            int registered = w.registrants(s).size();
-            times.add(json("webinarKey", s.key, "webinarId", s.id, "startTime", iso8601(s.start), "endTime", iso8601(s.end),
-                    "registrationUrl", BASE_URL + "/register/" + s.id, "numberOfRegistrants", registered,
-                    "inSession", s.inSession, "registrationLimit", REGISTRATION_LIMIT, "timeZone", w.timeZone,
-                    "webinarFull", registered >= REGISTRATION_LIMIT));
-        }
-        String logoKey = w.sessions.get(0).key;
-        return json("webinarTimes", times, "description", w.description, "subject", w.subject,
-                "organizerKey", w.organizerKey, "organizerName", w.organizerName, "organizerEmail", w.organizerEmail,
-                "isPasswordProtected", w.password != null, "locale", w.locale, "impromptu", false, "type", w.type,
-                "recurrencePeriod", w.recurrencePeriod, "recurrenceKey", w.recurrenceKey,
-                "branding", !branding || w.logo == null ? null : json("logoImageKey", "logo-" + logoKey,
-                        "logoImageUrl", BASE_URL + "/files/branding/" + logoKey + "/logo.png",
-                        "theme", json("backgroundColor", "1B3A5C", "borderColor", "2E6DA4", "headerColor", "FFFFFF",
-                                "themeType", "CUSTOM"),
-                        "welcomeAddress", "Welcome to " + w.subject));
-    }
-
-    private static JsonObject registrantJson(Person r) {
-        return json("registrationDate", iso8601(r.registered),
-                "joinUrl", BASE_URL + "/join/" + r.webinarKey + "/attendee/" + r.attendeeId, "email", r.email,
-                "firstName", r.first, "lastName", r.last, "status", r.status, "attendeeId", r.attendeeId,
-                "registrantKey", r.key);
-    }
-
-    /** Panelists or co-organizers, each with its join link (the app's panelist link) for the webinar key. */
-    private static JsonArray staffJson(String webinarKey, List<Person> staff, boolean panelists) {
-        JsonArray list = new JsonArray();
-        for (Person p : staff) {
-            String link = BASE_URL + "/join/" + webinarKey + "/" + p.key;
-            list.add(panelists
-                    ? json("name", p.name(), "email", p.email, "joinLink", link, "panelistKey", Long.parseLong(p.key))
-                    : json("external", p.external, "givenName", p.first, "surname", p.last, "email", p.email,
-                            "joinLink", link, "organizerKey", Long.parseLong(p.key)));
-        }
-        return list;
     }
 
     // ---- checks and parsing
@@ -872,23 +676,31 @@ final class Broker {
     }
 
     private static void checkEmail(String email) throws Refusal {
-        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw invalid("'email' is invalid", "email.invalid");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw invalid("'email' is invalid", "email.invalid");
+        }
     }
 
-    /** Checks times (start and end in ms) as the broker does; now = Long.MIN_VALUE checks only their overlap. */
+    /** Checks times (start and end in ms) as the broker does, each time and then their overlap. */
     private static void checkTimes(List<long[]> times, String field, long now) throws Refusal {
         for (long[] t : times) {
-            if (now == Long.MIN_VALUE) break;
             if (t[1] <= t[0]) {
                 throw invalid(field + " contains WebinarTime with endTime before startTime",
-                        t[1] == t[0] ? "webinarTimes.duration.startAndEndSame" : "webinarTimes.duration.startIsAfterEnd");
+                        "webinarTimes.duration." + (t[1] == t[0] ? "startAndEndSame" : "startIsAfterEnd"));
             }
-            if (t[1] - t[0] > DAY) throw invalid("A webinar session can last at most 24 hours", "webinarTimes.duration.exceeds24Hours");
+            if (t[1] - t[0] > DAY) {
+                throw invalid("A webinar session can last at most 24 hours", "webinarTimes.duration.exceeds24Hours");
+            }
             if (t[0] < now) throw invalid(field + " cannot be in past", "webinarTimes.past.timesInPast");
             if (t[0] > now + 365 * DAY) {
-                throw invalid("Webinar sessions can be scheduled at most 1 years ahead", "webinarTimes.future.moreThanOneYearFromNow");
+                throw invalid("Webinar sessions can be scheduled at most 1 years ahead",
+                        "webinarTimes.future.moreThanOneYearFromNow");
             }
         }
+        checkOverlap(times);
+    }
+
+    private static void checkOverlap(List<long[]> times) throws Refusal {
         List<long[]> sorted = new ArrayList<>(times);
         sorted.sort(Comparator.comparingLong(t -> t[0]));
         for (int i = 1; i < sorted.size(); i++) {
@@ -932,7 +744,9 @@ final class Broker {
 
     private static String locale(JsonObject body) throws Refusal {
         String locale = string(body, "locale");
-        if (locale != null && !locale.matches("[a-z]{2}_[A-Z]{2}")) throw invalid("locale is not valid", "locale.invalid");
+        if (locale != null && !locale.matches("[a-z]{2}_[A-Z]{2}")) {
+            throw invalid("locale is not valid", "locale.invalid");
+        }
         return locale;
     }
 
@@ -940,13 +754,13 @@ final class Broker {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 
-    private static JsonObject object(HttpExchange ex) throws IOException, Refusal {
+    private static JsonObject objectBody(HttpExchange ex) throws IOException, Refusal {
         JsonElement body = parse(ex);
         if (!body.isJsonObject()) throw invalid("The request body is not an object", "request.invalid");
         return body.getAsJsonObject();
     }
 
-    private static JsonArray array(HttpExchange ex) throws IOException, Refusal {
+    private static JsonArray arrayBody(HttpExchange ex) throws IOException, Refusal {
         JsonElement body = parse(ex);
         if (!body.isJsonArray()) throw invalid("The request body is not an array", "request.invalid");
         return body.getAsJsonArray();
@@ -975,11 +789,15 @@ final class Broker {
     }
 
     private static Refusal notFound(String description) {
-        return new Refusal(404, "NotFound", description, null);
+        return refused(404, "NotFound", description);
+    }
+
+    private static Refusal refused(int status, String errorCode, String description) {
+        return new Refusal(status, errorCode, description, null);
     }
 
     private static Refusal notAllowed() {
-        return new Refusal(405, "MethodNotAllowed", "Method not allowed", null);
+        return refused(405, "MethodNotAllowed", "Method not allowed");
     }
 
     private static void answer(HttpExchange ex, int status, JsonElement body) throws IOException {
@@ -994,82 +812,5 @@ final class Broker {
             if (parts[0].equals(name)) return parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "";
         }
         return null;
-    }
-
-    static String iso8601(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
-    }
-
-    /** Parses yyyy-MM-dd'T'HH:mm:ss with an offset (Z, +0000 or +00:00). */
-    static long parseTime(String text) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
-        format.setLenient(false);
-        return format.parse(text).getTime();
-    }
-
-    static JsonObject json(Object... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            Object value = pairs[i + 1];
-            if (value instanceof JsonElement) o.add((String) pairs[i], (JsonElement) value);
-            else if (value instanceof Number) o.addProperty((String) pairs[i], (Number) value);
-            else if (value instanceof Boolean) o.addProperty((String) pairs[i], (Boolean) value);
-            else if (value != null) o.addProperty((String) pairs[i], value.toString());
-        }
-        return o;
-    }
-
-    static JsonArray array(Object... items) {
-        JsonArray a = new JsonArray();
-        for (Object item : items) {
-            a.add(item instanceof JsonElement ? (JsonElement) item
-                    : item instanceof Number ? new JsonPrimitive((Number) item) : new JsonPrimitive(String.valueOf(item)));
-        }
-        return a;
-    }
-
-    private static String base64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A one-page PDF showing the lines. */
-    static byte[] pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 18 Tf 24 TL 72 800 Td");
-        for (String line : lines) text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") '");
-        text.append(" ET");
-        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
-                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
-                "<</Length " + text.length() + ">>\nstream\n" + text + "\nendstream",
-                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n")
-                .append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /** A PNG picture: a frame of the colour around a white field. */
-    static byte[] png(int width, int height, int rgb) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean field = x > width / 4 && x < width * 3 / 4 && y > height / 4 && y < height * 3 / 4;
-                image.setRGB(x, y, field ? 0xffffff : rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }
