@@ -26,7 +26,7 @@
  *   DELETE /api/webinars/{key}/panelists|coorganizers/{staffKey}, POST .../{staffKey}/resendInvitation   T
  *   GET    /api/webinars/{key}/attendee/{sessionAttendeeKey}/handouts/   the handouts (HAL), 404 when none
  *   GET    /files/handouts/{handoutKey}/{name}, /files/branding/{key}/logo.png   handout files, branding logos
- *   POST   /standins/start?webinarKey=   (stand-in control) the organizer starts that session: in session from now
+ *   GET|POST /standins/start?webinarKey=   (stand-in control) the organizer starts that session: in session now
  * Join info names the collaboration stand-in (127.0.0.2:443) with one session per webinar session, a role token for
  * the role, and the secret that a password-protected webinar's session is salted with (together with the password);
  * audio is VoIP and phone, on a bridge that the audio engine's host stand-in plays (it connects nowhere).
@@ -288,7 +288,7 @@ final class Broker {
         WebServices.reply(exchange, 404, "{}");
     }
 
-    /** The stand-in's control: POST /standins/start?webinarKey=... the organizer starts that session now. */
+    /** The stand-in's control: /standins/start?webinarKey=... the organizer starts that session now. */
     void start(HttpExchange exchange) throws IOException {
         String key = String.valueOf(query(exchange, "webinarKey"));
         synchronized (this) {
