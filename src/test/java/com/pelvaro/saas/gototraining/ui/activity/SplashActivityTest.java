@@ -50,7 +50,19 @@ public class SplashActivityTest {
         StandIns.webServices();
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final IAuthController authController = first.authController;
+        saveOrganizerLogin(first.authController);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(OrganizerHomeScreenActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Signs organizer@pelvaro.example in through the auth controller, the test doing the sign-in page's part. */
+    static void saveOrganizerLogin(final IAuthController authController) throws InterruptedException {
         final Long[] organizerKey = new Long[1];
         authController.login(new IAuthController.ILoginListener() {
             @Override
@@ -69,14 +81,6 @@ public class SplashActivityTest {
             }
         });
         for (int i = 0; i < 100 && organizerKey[0] == null; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
-
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++, Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(OrganizerHomeScreenActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** What the user does in the sign-in page: posts the account's credentials; returns where the page then goes. */
