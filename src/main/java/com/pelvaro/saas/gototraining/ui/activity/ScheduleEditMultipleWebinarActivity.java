@@ -38,6 +38,7 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -181,9 +182,18 @@ public class ScheduleEditMultipleWebinarActivity extends BaseActivity implements
         return calendar;
     }
 
+    /** The pickers show a date in the device's time zone: the one that shows there the listed date and time. */
+    private Date toPickerDate(String iso8601DateTime) {
+        Calendar calendar = toCalendar(iso8601DateTime);
+        Calendar picker = Calendar.getInstance();
+        picker.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+                calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        return picker.getTime();
+    }
+
     private void showStartDatePicker(int sessionNumber) {
         DatePickerDialogFragment.showDatePickerDialog(TAG_START_DATE + sessionNumber,
-                TimeUtils.iso8601ToDate(customTimesAdapter.getWebinarTimes().get(sessionNumber).getStartTime()),
+                toPickerDate(customTimesAdapter.getWebinarTimes().get(sessionNumber).getStartTime()),
                 getSupportFragmentManager());
     }
 
@@ -195,13 +205,13 @@ public class ScheduleEditMultipleWebinarActivity extends BaseActivity implements
     @Override
     public void showStartTimePickerDialog(int sessionNumber, String initialDateTimeString, TimeZone timeZone) {
         TimePickerDialogFragment.showTimePickerDialog(TAG_START_TIME + sessionNumber,
-                TimeUtils.iso8601ToDate(initialDateTimeString), getSupportFragmentManager());
+                toPickerDate(initialDateTimeString), getSupportFragmentManager());
     }
 
     @Override
     public void showEndTimePickerDialog(int sessionNumber, String initialDateTimeString, TimeZone timeZone) {
         TimePickerDialogFragment.showTimePickerDialog(TAG_END_TIME + sessionNumber,
-                TimeUtils.iso8601ToDate(initialDateTimeString), getSupportFragmentManager());
+                toPickerDate(initialDateTimeString), getSupportFragmentManager());
     }
 
     @Override
