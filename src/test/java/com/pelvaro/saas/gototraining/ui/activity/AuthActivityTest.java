@@ -139,7 +139,7 @@ public class AuthActivityTest {
         assertEquals(HomeScreenActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
     }
 
-    private static String message(android.app.Dialog dialog) {
+    static String message(android.app.Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -39,7 +40,7 @@ public class OrganizerHomeScreenActivityTest {
 
     @Before
     public void openOrganizerHome() throws Exception {
-        upcoming = (RecyclerView) signedInOrganizerHome().findViewById(R.id.upcoming_webinars_list);
+        upcoming = (RecyclerView) signedInOrganizerHome().get().findViewById(R.id.upcoming_webinars_list);
         until(() -> upcoming.getAdapter().getItemCount() > 0);
     }
 
@@ -91,12 +92,12 @@ public class OrganizerHomeScreenActivityTest {
     }
 
     /** Signs organizer@pelvaro.example in, as the launcher then finds the login saved, and opens the organizer home. */
-    static OrganizerHomeScreenActivity signedInOrganizerHome() throws Exception {
+    static ActivityController<OrganizerHomeScreenActivity> signedInOrganizerHome() throws Exception {
         StandIns.webServices();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SplashActivityTest.saveOrganizerLogin(splash.authController);
-        return Robolectric.buildActivity(OrganizerHomeScreenActivity.class).setup().get();
+        return Robolectric.buildActivity(OrganizerHomeScreenActivity.class).setup();
     }
 
     /** Runs the main looper until the condition holds (the broker's answers arrive on it). */

@@ -1,0 +1,135 @@
+package com.pelvaro.saas.gototraining.ui.activity;
+
+import static com.pelvaro.saas.gototraining.ui.activity.AuthActivityTest.message;
+import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.row;
+import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.signedInOrganizerHome;
+import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.text;
+import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.until;
+import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.latestDialog;
+import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.loaded;
+import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.open;
+import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.openSummary;
+import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.pickTime;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.ActionMenuView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.networking.data.pre_session.RecurrenceType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** A7 (schedule a single session, a weekly series, custom times; a start in the past refused) and A9 (cancel). */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleWebinarActivityTest {
+
+    @Test
+    public void singleSessionScheduledAtTheProposedTimeIsReadBack() throws Exception {
+        ActivityController<ScheduleWebinarActivity> schedule = openSchedule("Customer round table");
+        String proposed = text(schedule.get(), R.id.schedule_webinar_start_time) + " - "
+                + text(schedule.get(), R.id.schedule_webinar_end_time) + " ";
+        WebinarSummaryActivity summary = save(schedule);
+        assertEquals("Webinar scheduled", ShadowToast.getTextOfLatestToast());
+        assertEquals("Customer round table", text(summary, R.id.toolbar_title));
+        assertTrue(text(summary, R.id.webinar_time), text(summary, R.id.webinar_time).startsWith(proposed));
+        assertEquals(View.GONE, summary.findViewById(R.id.webinar_times).getVisibility());
+    }
+
+    @Test
+    public void weeklySeriesOverTheProposedMonthIsReadBackWithItsSessions() throws Exception {
+        ActivityController<ScheduleWebinarActivity> schedule = openSchedule("Weekly office hours");
+        ((Spinner) schedule.get().findViewById(R.id.schedule_webinar_recurrence_spinner)).setSelection(RecurrenceType.WEEKLY.ordinal());
+        View recurrenceEnd = schedule.get().findViewById(R.id.schedule_webinar_recurrence_end_layout);
+        until(() -> recurrenceEnd.getVisibility() == View.VISIBLE);
+        WebinarSummaryActivity summary = save(schedule);
+        assertEquals("Weekly office hours", text(summary, R.id.toolbar_title));
+        assertEquals("5 sessions", text(summary, R.id.webinar_times));
+    }
+
+    @Test
+    public void customTimesScheduledAreReadBackAsOneWebinar() throws Exception {
+        ActivityController<ScheduleWebinarActivity> schedule = openSchedule("Two-part workshop");
+        ((Spinner) schedule.get().findViewById(R.id.schedule_webinar_recurrence_spinner)).setSelection(RecurrenceType.CUSTOM.ordinal());
+        ActivityController<ScheduleEditMultipleWebinarActivity> custom = open(schedule, ScheduleEditMultipleWebinarActivity.class);
+        RecyclerView times = (RecyclerView) custom.get().findViewById(R.id.schedule_times_list);
+        row(times, 2).findViewById(R.id.add_another_session).performClick();
+        until(() -> times.getAdapter().getItemCount() == 4);
+        custom.get().findViewById(R.id.save_button).performClick();
+        WebinarSummaryActivity summary = loaded(open(custom, WebinarSummaryActivity.class).get());
+        assertEquals("Two-part workshop", text(summary, R.id.toolbar_title));
+        assertEquals("2 sessions", text(summary, R.id.webinar_times));
+    }
+
+    @Test
+    public void startInThePastIsRefusedWithItsMessage() throws Exception {
+        ActivityController<ScheduleWebinarActivity> schedule = openSchedule("Yesterday's news");
+        schedule.get().findViewById(R.id.schedule_webinar_start_date).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) latestDialog();
+        Calendar today = Calendar.getInstance();
+        datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(schedule.get().findViewById(R.id.schedule_webinar_start_time), 0);
+        schedule.get().findViewById(R.id.save_button).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("The start time is in the past.", message(ShadowDialog.getLatestDialog()));
+        assertTrue(schedule.get().findViewById(R.id.save_button).isEnabled());
+    }
+
+    @Test
+    public void webinarAndWholeSeriesCancelledLeaveTheUpcomingList() throws Exception {
+        String[][] cancels = {{"Release preview", "Cancel this webinar? Registrants will be notified."},
+                {"Onboarding training", "Cancel all sessions of this webinar? Registrants will be notified."}};
+        for (String[] cancel : cancels) {
+            ActivityController<WebinarSummaryActivity> summary = openSummary(cancel[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ActionMenuView) summary.get().findViewById(R.id.menu_view)).getMenu().performIdentifierAction(R.id.cancel_webinar, 0);
+            android.app.AlertDialog confirmation = (android.app.AlertDialog) latestDialog();
+            assertEquals(cancel[1], message(confirmation));
+            confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RecyclerView upcoming = (RecyclerView) open(summary, OrganizerHomeScreenActivity.class).get()
+                    .findViewById(R.id.upcoming_webinars_list);
+            assertEquals("Webinar cancelled", ShadowToast.getTextOfLatestToast());
+            until(() -> upcoming.getAdapter().getItemCount() > 0);
+            List<String> subjects = new ArrayList<>();
+            for (int i = 0; i < upcoming.getAdapter().getItemCount(); i++) subjects.add(text(row(upcoming, i), R.id.webinar_subject));
+            assertTrue(subjects.toString(), subjects.contains("Board briefing"));
+            assertFalse(subjects.toString(), subjects.contains(cancel[0]));
+        }
+    }
+
+    /** Signs the organizer in and opens the schedule screen from the organizer home's menu; types the subject. */
+    private static ActivityController<ScheduleWebinarActivity> openSchedule(String subject) throws Exception {
+        ActivityController<OrganizerHomeScreenActivity> home = signedInOrganizerHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ActionMenuView) home.get().findViewById(R.id.menu_view)).getMenu().performIdentifierAction(R.id.action_schedule_webinar, 0);
+        ActivityController<ScheduleWebinarActivity> schedule = open(home, ScheduleWebinarActivity.class);
+        ((EditText) schedule.get().findViewById(R.id.schedule_webinar_subject)).setText(subject);
+        return schedule;
+    }
+
+    /** Saves the schedule; answers the summary of the webinar scheduled, once loaded. */
+    private static WebinarSummaryActivity save(ActivityController<ScheduleWebinarActivity> schedule) throws Exception {
+        schedule.get().findViewById(R.id.save_button).performClick();
+        return loaded(open(schedule, WebinarSummaryActivity.class).get());
+    }
+}
