@@ -6,8 +6,8 @@
  * the cookie, 6016 once dismissed), framing, acknowledgements, retransmission after a reconnect and keep-alives; the
  * P2P control channel (grants every requested flow); the system channels (session 921, participants 923, groups 924
  * with group 6 = first organizer, channel advertisements 925) and their back channels (leave, dismiss, promote on 943,
- * groups on 944, end of session on 941); relay of user channels to the participants granted to receive them, with
- * replay of the latest epoch and its live packets of every stream to those granted later.
+ * groups on 944, end of session on 941); relay of user channels to the participants granted to receive them and in
+ * the channel's read ACL, with replay of the latest epoch and its live packets of every stream to those granted later.
  * A plain-text control port on 127.0.0.2:9443 takes "drop <sessionId> <participantId>" and closes that
  * participant's socket (as a network loss would), answering "ok".
  *
@@ -399,9 +399,19 @@ public class CollaborationServer {
             return cpv > 17 ? 3 : 1;
         }
 
+        /** Granted to receive the channel, and in its read ACL when its activation gave one. */
         boolean receives(ChannelUUId chuu) {
             P2PChannelElement grant = grants.get(chuu);
-            return grant != null && grant.leftFlow.local == P2PChannelFlow.eCarryUnblock;
+            ChannelElement ad = session.channels.get(chuu);
+            return grant != null && grant.leftFlow.local == P2PChannelFlow.eCarryUnblock && (ad == null || in(ad.readACL));
+        }
+
+        /** An ACL holds participant ids and groups: 2 everyone, 3 organizers, 9 panelists (by role), kept groups (5, 6). */
+        boolean in(IntegerSet acl) {
+            if (acl == null || acl.contains(2) || acl.contains(pid)) return true;
+            if (acl.contains(3) && role == 3 || acl.contains(9) && role == 2) return true;
+            for (GroupElement g : session.groups.values()) if (acl.contains(g.id) && g.getMembers().contains(pid)) return true;
+            return false;
         }
 
         ParticipantElement element() {

@@ -130,10 +130,17 @@ public class SessionJobsTest {
 
     @Test
     public void chatToTheOrganizersAndPrivately() throws Exception {
+        ISession other = Participants.create(sessionId, false);
+        joinAsTheAppDoes(other, false);
+        Participants.Events toOther = new Participants.Events(other.getChat(), "chatReceived");
         Participants.Events toOrganizer = new Participants.Events(organizer.getChat(), "chatReceived");
         Participants.Events toAttendee = new Participants.Events(attendee.getChat(), "chatReceived");
         attendee.getChat().sendToGroup("a question for the organizers", IChatMessage.Group.Organizers);
         assertEquals("a question for the organizers", ((IChatMessage) toOrganizer.await("chatReceived")[0]).getText());
+        organizer.getChat().sendToGroup("welcome", IChatMessage.Group.Everyone);
+        assertEquals("welcome", ((IChatMessage) toOther.await("chatReceived")[0]).getText()); // not the question before it
+        toAttendee.await("chatReceived");
+        other.leave();
         organizer.getChat().sendPrivate("just for you", attendee.getParticipant().getMyParticipantId());
         IChatMessage received = (IChatMessage) toAttendee.await("chatReceived")[0];
         assertEquals("just for you", received.getText());
