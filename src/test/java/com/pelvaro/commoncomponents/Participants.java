@@ -6,6 +6,8 @@ import com.pelvaro.commoncomponents.api.IEventSubscriber;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.api.Session;
 import com.pelvaro.commoncomponents.audio.AudioInfoDataAdapter;
+import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
+import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.session.SessionInfoDataAdapter;
 import com.pelvaro.commoncomponents.utils.events.EventEmitter;
 import com.pelvaro.standins.StandIns;
@@ -20,10 +22,10 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** Sessions as the app's SessionFactory creates them, joined to the collaboration server stand-in; events recorded. */
-final class Participants {
+public final class Participants {
     private static final AtomicLong nextSessionId = new AtomicLong(System.currentTimeMillis() % 100000000L * 10);
 
-    static long newSessionId() throws Exception {
+    public static long newSessionId() throws Exception {
         StandIns.collaborationServer();
         // the device's TLS provider (Conscrypt here) still speaks TLSv1, which the session's socket factory asks for
         Class.forName("org.conscrypt.Platform").getMethod("setup", boolean.class, boolean.class).invoke(null, true, true);
@@ -31,14 +33,18 @@ final class Participants {
         return nextSessionId.incrementAndGet();
     }
 
-    /** The join info the broker hands out (session and audio), for an attendee or (organizer) the organizer. */
     static ISession create(long sessionId, boolean organizer) throws Exception {
+        return create(sessionId, organizer, "");
+    }
+
+    /** The join info the broker hands out (session, its secret, audio), for an attendee or (organizer) the organizer. */
+    public static ISession create(long sessionId, boolean organizer, String sessionSecret) throws Exception {
         JSONObject server = new JSONObject().put("ipAddress", "127.0.0.2").put("name", "mcs").put("dnsName", "mcs")
                 .put("ports", new JSONArray().put(443));
         JSONObject screenSharing = new JSONObject()
                 .put(organizer ? "organizerToken" : "attendeeToken",
                         Base64.encodeToString(new byte[] {1, 7, 7, 7, (byte) (organizer ? 3 : 2)}, Base64.NO_WRAP))
-                .put("sessionId", Long.toString(sessionId)).put("sessionSecret", "")
+                .put("sessionId", Long.toString(sessionId)).put("sessionSecret", sessionSecret)
                 .put("commProtocolVersion", 23).put("nativeEPVersion", 1)
                 .put("stripeMembers", new JSONArray().put(new JSONObject().put("participantId", 1)
                         .put("servers", new JSONArray().put(server))));
@@ -58,15 +64,27 @@ final class Participants {
                 .put("screenSharing", screenSharing)), AudioInfoDataAdapter.parseAudioInfo(audio, Long.toString(sessionId), null), null);
     }
 
+    /** Joins (the organizer starts, with the password if any), then publishes the client's capabilities as the app's ParticipantDelegate does once joined. */
+    public static void joinAsTheAppDoes(ISession session, boolean organizer, String password) throws Exception {
+        Events joined = new Events(session, "sessionJoined");
+        if (organizer) session.start(password);
+        else session.join(password);
+        joined.await("sessionJoined");
+        IMyCapabilities mine = session.getCapabilities().getMyCapabilities();
+        mine.setSupports(ICapabilitiesData.Capability.CHAT, true);
+        session.getCapabilities().setMyCapabilities(mine);
+        session.getCapabilities().publish();
+    }
+
     /** Records the named events of a subscriber, in order. */
-    static final class Events {
+    public static final class Events {
         private final List<Object[]> received = new ArrayList<>();
 
-        Events(IEventSubscriber subscriber, String... names) {
+        public Events(IEventSubscriber subscriber, String... names) {
             for (String name : names) subscriber.on(name, record(name));
         }
 
-        EventEmitter.Runnable record(final String name) {
+        public EventEmitter.Runnable record(final String name) {
             return new EventEmitter.Runnable() {
                 @Override
                 public boolean run(Object... args) {
@@ -82,13 +100,13 @@ final class Participants {
             };
         }
 
-        synchronized boolean seen(String name) {
+        public synchronized boolean seen(String name) {
             for (Object[] event : received) if (event[0].equals(name)) return true;
             return false;
         }
 
         /** The arguments of the earliest event of that name not awaited yet. */
-        synchronized Object[] await(String name) throws InterruptedException {
+        public synchronized Object[] await(String name) throws InterruptedException {
             long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end) {
                 for (Object[] event : received) {

@@ -20,7 +20,6 @@ import com.pelvaro.commoncomponents.api.IScreenViewing;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.api.IUnidentifiedCaller;
 import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
-import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
 import com.pelvaro.commoncomponents.material.MaterialInfoList;
 import com.pelvaro.commoncomponents.poll.PollInfo;
@@ -65,22 +64,10 @@ public class SessionJobsTest {
     public void join() throws Exception {
         sessionId = Participants.newSessionId();
         organizer = Participants.create(sessionId, true);
-        joinAsTheAppDoes(organizer, true);
+        Participants.joinAsTheAppDoes(organizer, true, null);
         capabilities = new Participants.Events(organizer.getCapabilities(), "capabilitiesUpdated");
         attendee = Participants.create(sessionId, false);
-        joinAsTheAppDoes(attendee, false);
-    }
-
-    /** Joins, then publishes the client's capabilities as the app's ParticipantDelegate does once joined. */
-    private static void joinAsTheAppDoes(ISession session, boolean organizer) throws Exception {
-        Participants.Events joined = new Participants.Events(session, "sessionJoined");
-        if (organizer) session.start();
-        else session.join();
-        joined.await("sessionJoined");
-        IMyCapabilities mine = session.getCapabilities().getMyCapabilities();
-        mine.setSupports(ICapabilitiesData.Capability.CHAT, true);
-        session.getCapabilities().setMyCapabilities(mine);
-        session.getCapabilities().publish();
+        Participants.joinAsTheAppDoes(attendee, false, null);
     }
 
     @After
@@ -131,7 +118,7 @@ public class SessionJobsTest {
     @Test
     public void chatToTheOrganizersAndPrivately() throws Exception {
         ISession other = Participants.create(sessionId, false);
-        joinAsTheAppDoes(other, false);
+        Participants.joinAsTheAppDoes(other, false, null);
         Participants.Events toOther = new Participants.Events(other.getChat(), "chatReceived");
         Participants.Events toOrganizer = new Participants.Events(organizer.getChat(), "chatReceived");
         Participants.Events toAttendee = new Participants.Events(attendee.getChat(), "chatReceived");

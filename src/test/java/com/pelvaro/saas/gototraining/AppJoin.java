@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.support.v7.widget.ActionMenuView;
 import android.view.View;
 
+import com.pelvaro.commoncomponents.Participants;
+import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.saas.gototraining.environment.broker.WebinarBrokerEnvironments;
 import com.pelvaro.saas.gototraining.service.JoinService;
 import com.pelvaro.saas.gototraining.service.SessionService;
@@ -27,11 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
 import java.util.function.Supplier;
 
 /**
@@ -47,7 +54,9 @@ public final class AppJoin {
     public static final String BROKER = WebinarBrokerEnvironments.LIVE.url;
     private static final long STEP_MILLIS = 20;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<ComponentName, String[]> bindActions = new LinkedHashMap<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Set<ComponentName> created = new LinkedHashSet<>();
     private ActivityController<? extends Activity> screen;
     private String sessionTrackingId;
 
@@ -63,12 +72,39 @@ public final class AppJoin {
                 webinarKey, panelistKey);
     }
 
+    /**
+     * The organizer's desktop app: a participant of the same session library that starts the webinar's session as its
+     * organizer (the broker then has the webinar in session), with the password when the webinar has one. The session and its secret are those of the broker's join
+     * info for a staff member of the webinar.
+     */
+    public static ISession organizer(String webinarKey, String staffKey, String password) throws Exception {
+        StandIns.webServices();
+        StandIns.collaborationServer();
+        HttpURLConnection start = (HttpURLConnection) new URL(BROKER + "/standins/start?webinarKey=" + webinarKey).openConnection();
+        start.setRequestMethod("POST");
+        if (start.getResponseCode() != 200) throw new AssertionError("the webinar did not start: " + start.getResponseCode());
+        URL joinInfo = new URL(BROKER + "/api/webinars/" + webinarKey + "/panelists/" + staffKey + "/joinInfo");
+        JSONObject session;
+        try (Scanner in = new Scanner(joinInfo.openStream(), "UTF-8")) {
+            session = new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("screenSharing");
+        }
+        org.conscrypt.Platform.setup(true, true);
+        ISession organizer = Participants.create(Long.parseLong(session.getString("sessionId")), true,
+                session.getString("sessionSecret"));
+        Participants.joinAsTheAppDoes(organizer, true, password);
+        return organizer;
+    }
+
     /** Opens the link as the device does; the app then runs as far as it goes without the user. */
     public AppJoin(String link) throws Exception {
         StandIns.webServices();
         StandIns.collaborationServer();
         org.conscrypt.Platform.setup(true, true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e55104aa7d0e1d1");
+        bindActions.put(new ComponentName(app, JoinService.class), new String[] {null});
+        bindActions.put(new ComponentName(app, SessionService.class),
+                new String[] {SessionService.ACTION_BIND_JOIN, SessionService.ACTION_BIND_SESSION});
+        for (ComponentName component : bindActions.keySet()) prepare(component);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         List<ResolveInfo> handlers = app.getPackageManager().queryIntentActivities(view, 0);
         if (handlers.size() != 1) throw new AssertionError("the link opens " + handlers.size() + " activities");
@@ -106,48 +142,60 @@ public final class AppJoin {
         throw new AssertionError("the app did not get there; on screen: " + screen().getClass().getSimpleName());
     }
 
-    /** One turn of the device: the main looper's work that is due, then the services and activities asked for. */
+    /** One turn of the device: each task of the main looper that is due, and after each the services and activities asked for. */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            ServiceController<? extends Service> service = services.get(started.getComponent());
-            if (service == null) service = create(started);
-            service.withIntent(started).startCommand(0, 1);
-            if (started.hasExtra("SESSION_TRACKING_ID")) sessionTrackingId = started.getStringExtra("SESSION_TRACKING_ID");
-        }
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) show(next);
-        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
-            if (services.containsKey(stopped.getComponent())) services.get(stopped.getComponent()).get().stopSelf();
-        }
-        for (ServiceController<? extends Service> service : new ArrayList<>(services.values())) {
-            if (shadowOf(service.get()).isStoppedBySelf() && shadowOf(app).getBoundServiceConnections().isEmpty()) {
-                services.values().remove(service);
-                service.destroy();
+        do {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (isBind(started)) continue;
+                if (created.add(started.getComponent())) services.get(started.getComponent()).create();
+                services.get(started.getComponent()).withIntent(started).startCommand(0, 1);
+                if (started.hasExtra("SESSION_TRACKING_ID")) sessionTrackingId = started.getStringExtra("SESSION_TRACKING_ID");
             }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+                if (created.contains(stopped.getComponent())) services.get(stopped.getComponent()).get().stopSelf();
+            }
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) show(next);
+            for (ComponentName component : new ArrayList<>(created)) {
+                if (shadowOf(services.get(component).get()).isStoppedBySelf() && shadowOf(app).getBoundServiceConnections().isEmpty()) {
+                    services.get(component).destroy();
+                    created.remove(component);
+                    prepare(component);
+                }
+            }
+        } while (runOneTask());
     }
 
-    /** A service made by the system: created, and its binder handed to whoever binds it (for each bind action). */
-    private ServiceController<? extends Service> create(Intent started) {
+    /** Robolectric lists the intents given to bindService with the started ones: a bind intent without extras. */
+    private boolean isBind(Intent intent) {
+        for (String action : bindActions.getOrDefault(intent.getComponent(), new String[0])) {
+            if (intent.filterEquals(new Intent().setComponent(intent.getComponent()).setAction(action))
+                    && intent.getExtras() == null) return true;
+        }
+        return false;
+    }
+
+    private static boolean runOneTask() {
+        if (shadowOf(Looper.getMainLooper()).isIdle()) return false;
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return true;
+    }
+
+    /**
+     * A service of the app as the system has it before it is started: its binder is what bindService hands over, for
+     * each of the actions it is bound with (none for JoinService); the system creates it when it is started.
+     */
+    private void prepare(ComponentName component) {
         ServiceController<? extends Service> service;
         try {
-            service = Robolectric.buildService(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Service.class), started).create();
+            service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        services.put(started.getComponent(), service);
-        List<Intent> binds = new ArrayList<>();
-        if (service.get() instanceof JoinService) binds.add(new Intent(app, JoinService.class));
-        if (service.get() instanceof SessionService) {
-            binds.add(new Intent(app, SessionService.class).setAction(SessionService.ACTION_BIND_JOIN));
-            binds.add(new Intent(app, SessionService.class).setAction(SessionService.ACTION_BIND_SESSION));
+        services.put(component, service);
+        for (String action : bindActions.get(component)) {
+            Intent bind = new Intent().setComponent(component).setAction(action);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.get().onBind(bind));
         }
-        for (Intent bind : binds) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, started.getComponent(), service.get().onBind(bind));
-        }
-        return service;
     }
 
     /** The activity the intent starts comes to the screen; the one before it is paused (destroyed if it finished). */
