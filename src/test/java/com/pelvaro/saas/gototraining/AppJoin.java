@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -209,6 +210,16 @@ public final class AppJoin {
                     .asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A network loss: the collaboration stand-in's control port closes the app's connection to the session. */
+    public void drop() throws Exception {
+        JSONObject joined = polarisEvent("joinSession");
+        try (Socket control = new Socket("127.0.0.2", 9443)) {
+            control.getOutputStream().write(("drop " + joined.getString("ga_id_session_mcs") + " "
+                    + joined.getInt("ga_id_participant") + "\n").getBytes("US-ASCII"));
+            if (!"ok".equals(new Scanner(control.getInputStream(), "US-ASCII").nextLine())) throw new AssertionError("not dropped");
         }
     }
 
