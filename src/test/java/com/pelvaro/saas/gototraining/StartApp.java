@@ -3,6 +3,7 @@ package com.pelvaro.saas.gototraining;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelvaro.saas.gototraining.ui.activity.SessionActivity;
 import com.pelvaro.saas.gototraining.ui.activity.SplashActivity;
 import com.pelvaro.standins.StandIns;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,8 @@ import java.io.PrintWriter;
  * launcher activity, which hands on to the first screen. Writes what that screen shows (its visible texts and
  * controls) to target/start-screen.txt and its picture to target/start-screen.png. Not a test of its own: run it with
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Djoin=&lt;join link&gt; it opens that link instead, as the device does, and writes the screen where the join
+ * stops: in session, or at a dialog (password, not found, registration not approved).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +48,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIns.webServices();
+        if (System.getProperty("join") != null) {
+            join(System.getProperty("join"));
+            return;
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -51,11 +60,26 @@ public class StartApp {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        write("First screen", activity, null);
+    }
 
+    /** Opens a join link as the device does (AppJoin) and follows the join until it is in session or a dialog shows. */
+    private static void join(String link) throws Exception {
+        AppJoin app = new AppJoin(link);
+        app.until(() -> ShadowDialog.getLatestDialog() != null || app.screen() instanceof SessionActivity
+                && app.screen().findViewById(R.id.menu_view).getVisibility() == View.VISIBLE);
+        write("Join screen", app.screen(), ShadowDialog.getLatestDialog());
+    }
+
+    private static void write(String label, Activity activity, Dialog dialog) throws Exception {
         View root = activity.getWindow().getDecorView();
         try (PrintWriter out = new PrintWriter(new File("target/start-screen.txt"), "UTF-8")) {
-            out.println("First screen: " + activity.getClass().getSimpleName());
+            out.println(label + ": " + activity.getClass().getSimpleName());
             describe(root, out);
+            if (dialog != null) {
+                out.println("Dialog:");
+                describe(dialog.getWindow().getDecorView(), out);
+            }
         }
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
