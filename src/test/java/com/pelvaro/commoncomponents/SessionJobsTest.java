@@ -20,7 +20,6 @@ import com.pelvaro.commoncomponents.api.IScreenViewing;
 import com.pelvaro.commoncomponents.api.ISession;
 import com.pelvaro.commoncomponents.api.IUnidentifiedCaller;
 import com.pelvaro.commoncomponents.capabilities.ICapabilitiesData;
-import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.participant.IParticipantData;
 import com.pelvaro.commoncomponents.material.MaterialInfoList;
 import com.pelvaro.commoncomponents.poll.PollInfo;
@@ -65,22 +64,10 @@ public class SessionJobsTest {
     public void join() throws Exception {
         sessionId = Participants.newSessionId();
         organizer = Participants.create(sessionId, true);
-        joinAsTheAppDoes(organizer, true);
+        Participants.joinAsTheAppDoes(organizer, true, null);
         capabilities = new Participants.Events(organizer.getCapabilities(), "capabilitiesUpdated");
         attendee = Participants.create(sessionId, false);
-        joinAsTheAppDoes(attendee, false);
-    }
-
-    /** Joins, then publishes the client's capabilities as the app's ParticipantDelegate does once joined. */
-    private static void joinAsTheAppDoes(ISession session, boolean organizer) throws Exception {
-        Participants.Events joined = new Participants.Events(session, "sessionJoined");
-        if (organizer) session.start();
-        else session.join();
-        joined.await("sessionJoined");
-        IMyCapabilities mine = session.getCapabilities().getMyCapabilities();
-        mine.setSupports(ICapabilitiesData.Capability.CHAT, true);
-        session.getCapabilities().setMyCapabilities(mine);
-        session.getCapabilities().publish();
+        Participants.joinAsTheAppDoes(attendee, false, null);
     }
 
     @After
@@ -130,10 +117,17 @@ public class SessionJobsTest {
 
     @Test
     public void chatToTheOrganizersAndPrivately() throws Exception {
+        ISession other = Participants.create(sessionId, false);
+        Participants.joinAsTheAppDoes(other, false, null);
+        Participants.Events toOther = new Participants.Events(other.getChat(), "chatReceived");
         Participants.Events toOrganizer = new Participants.Events(organizer.getChat(), "chatReceived");
         Participants.Events toAttendee = new Participants.Events(attendee.getChat(), "chatReceived");
         attendee.getChat().sendToGroup("a question for the organizers", IChatMessage.Group.Organizers);
         assertEquals("a question for the organizers", ((IChatMessage) toOrganizer.await("chatReceived")[0]).getText());
+        organizer.getChat().sendToGroup("welcome", IChatMessage.Group.Everyone);
+        assertEquals("welcome", ((IChatMessage) toOther.await("chatReceived")[0]).getText()); // not the question before it
+        toAttendee.await("chatReceived");
+        other.leave();
         organizer.getChat().sendPrivate("just for you", attendee.getParticipant().getMyParticipantId());
         IChatMessage received = (IChatMessage) toAttendee.await("chatReceived")[0];
         assertEquals("just for you", received.getText());
