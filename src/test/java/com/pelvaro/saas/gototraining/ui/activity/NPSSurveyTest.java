@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -31,10 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A24: the NPS survey after a session and after scheduling, its report at the NPS collector, the store-rating prompt; A25: the NPS events at Mixpanel. */
+/** A24: the NPS survey after a session (after scheduling: ScheduleWebinarActivityTest), its report at the NPS collector, the store-rating prompt; A25: the NPS events at Mixpanel. */
 @RunWith(RobolectricTestRunner.class)
 public class NPSSurveyTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -120,33 +118,8 @@ public class NPSSurveyTest {
         }
     }
 
-    @Test
-    public void snackbarAfterSchedulingOpensTheSurveyWhoseResultGoesToMixpanel() throws Exception {
-        WebinarSummaryActivity.start(app, "1234567890", true);
-        ActivityController<WebinarSummaryActivity> opened = Robolectric.buildActivity(WebinarSummaryActivity.class,
-                shadowOf(app).getNextStartedActivity());
-        WebinarSummaryActivity summary = opened.get();
-        // the organizer has seen the join bottom sheet on an earlier visit to a summary
-        summary.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("SHARED_PREF_ORGANIZER_JOIN_BOTTOM_SHEET_SEEN", true).commit();
-        opened.create();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView action = (TextView) summary.findViewById(android.support.design.R.id.snackbar_action);
-        assertEquals("Send feedback", action.getText().toString());
-        action.performClick();
-
-        NPSSurveyActivity survey = survey(summary);
-        score(survey, 8);
-        ((EditText) survey.findViewById(R.id.nps_activity_verbatim_edittext)).setText("scheduled " + webinarId);
-        send(survey);
-        answer(summary, survey);
-        JSONObject nps = mixpanelNPS("Verbatim", "scheduled " + webinarId);
-        assertEquals("Post Schedule", nps.getString("Source"));
-        assertEquals("Sent", nps.getString("User_Action"));
-        assertEquals("8", nps.getString("Score"));
-    }
-
     /** The survey that the activity opened for its result. */
-    private static NPSSurveyActivity survey(Activity from) {
+    static NPSSurveyActivity survey(Activity from) {
         ShadowActivity.IntentForResult opened = shadowOf(from).peekNextStartedActivityForResult();
         assertEquals(NPSSurveyActivity.class.getName(), opened.intent.getComponent().getClassName());
         NPSSurveyActivity survey = Robolectric.buildActivity(NPSSurveyActivity.class, opened.intent).setup().get();
@@ -155,7 +128,7 @@ public class NPSSurveyTest {
     }
 
     /** The user touches the score bar where the score is. */
-    private static void score(NPSSurveyActivity survey, int score) {
+    static void score(NPSSurveyActivity survey, int score) {
         SeekBar bar = (SeekBar) survey.findViewById(R.id.nps_activity_seekbar);
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * score / 10f;
         long now = SystemClock.uptimeMillis();
@@ -165,13 +138,13 @@ public class NPSSurveyTest {
     }
 
     /** The user presses Send in the survey's toolbar. */
-    private static void send(NPSSurveyActivity survey) {
+    static void send(NPSSurveyActivity survey) {
         ((Toolbar) survey.findViewById(R.id.npsToolbar)).getMenu().performIdentifierAction(R.id.nps_menu_send, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The survey, finished, answers the activity that opened it. */
-    private static void answer(Activity from, NPSSurveyActivity survey) {
+    static void answer(Activity from, NPSSurveyActivity survey) {
         assertTrue(survey.isFinishing());
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
                 shadowOf(survey).getResultCode(), shadowOf(survey).getResultIntent());
@@ -190,7 +163,7 @@ public class NPSSurveyTest {
     }
 
     /** The properties of the NPS event with the property's value that Mixpanel's stand-in received. */
-    private static JSONObject mixpanelNPS(String property, String value) throws Exception {
+    static JSONObject mixpanelNPS(String property, String value) throws Exception {
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {
             for (JSONObject nps : StandIns.mixpanelEvents("NPS")) {
                 if (nps.optString(property).equals(value)) return nps;

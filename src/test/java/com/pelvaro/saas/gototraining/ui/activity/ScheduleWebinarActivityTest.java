@@ -1,6 +1,11 @@
 package com.pelvaro.saas.gototraining.ui.activity;
 
 import static com.pelvaro.saas.gototraining.ui.activity.AuthActivityTest.message;
+import static com.pelvaro.saas.gototraining.ui.activity.NPSSurveyTest.answer;
+import static com.pelvaro.saas.gototraining.ui.activity.NPSSurveyTest.mixpanelNPS;
+import static com.pelvaro.saas.gototraining.ui.activity.NPSSurveyTest.score;
+import static com.pelvaro.saas.gototraining.ui.activity.NPSSurveyTest.send;
+import static com.pelvaro.saas.gototraining.ui.activity.NPSSurveyTest.survey;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.row;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.signedInOrganizerHome;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.text;
@@ -24,10 +29,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.pelvaro.nps.ui.NPSSurveyActivity;
 import com.pelvaro.saas.gototraining.R;
 import com.pelvaro.saas.gototraining.networking.data.pre_session.RecurrenceType;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +47,43 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** A7 (schedule a single session, a weekly series, custom times; a start in the past refused) and A9 (cancel). */
+/** A7 (schedule a single session, a weekly series, custom times; a start in the past refused), A9 (cancel), A24 (the survey after scheduling). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleWebinarActivityTest {
 
     @Test
-    public void singleSessionScheduledAtTheProposedTimeIsReadBack() throws Exception {
+    public void singleSessionScheduledIsReadBackAndTheNextOneAsksForFeedbackThatReachesMixpanel() throws Exception {
         ActivityController<ScheduleWebinarActivity> schedule = openSchedule("Customer round table");
         String proposed = text(schedule.get(), R.id.schedule_webinar_start_time) + " - "
                 + text(schedule.get(), R.id.schedule_webinar_end_time) + " ";
-        WebinarSummaryActivity summary = save(schedule);
+        ActivityController<WebinarSummaryActivity> scheduled = save(schedule);
+        WebinarSummaryActivity summary = scheduled.get();
         assertEquals("Webinar scheduled", ShadowToast.getTextOfLatestToast());
         assertEquals("Customer round table", text(summary, R.id.toolbar_title));
         assertTrue(text(summary, R.id.webinar_time), text(summary, R.id.webinar_time).startsWith(proposed));
         assertEquals(View.GONE, summary.findViewById(R.id.webinar_times).getVisibility());
+        View joinBottomSheet = summary.findViewById(R.id.organizer_join_bottom_sheet);
+        until(() -> joinBottomSheet.getVisibility() == View.VISIBLE);
+        assertEquals("Got it", text(joinBottomSheet, R.id.organizer_join_bottom_sheet_got_it));
+        joinBottomSheet.findViewById(R.id.organizer_join_bottom_sheet_got_it).performClick();
+        until(() -> joinBottomSheet.getVisibility() == View.GONE);
+
+        // back at the organizer home, the organizer, having seen the join bottom sheet, schedules another webinar
+        summary.onBackPressed();
+        summary = save(openSchedule(open(scheduled, OrganizerHomeScreenActivity.class), "Customer round table, second part")).get();
+        TextView action = (TextView) summary.findViewById(android.support.design.R.id.snackbar_action);
+        assertEquals("Send feedback", action.getText().toString());
+        action.performClick();
+        NPSSurveyActivity survey = survey(summary);
+        score(survey, 8);
+        String verbatim = "easy to schedule " + System.nanoTime();
+        ((EditText) survey.findViewById(R.id.nps_activity_verbatim_edittext)).setText(verbatim);
+        send(survey);
+        answer(summary, survey);
+        JSONObject nps = mixpanelNPS("Verbatim", verbatim);
+        assertEquals("Post Schedule", nps.getString("Source"));
+        assertEquals("Sent", nps.getString("User_Action"));
+        assertEquals("8", nps.getString("Score"));
     }
 
     @Test
@@ -61,7 +92,7 @@ public class ScheduleWebinarActivityTest {
         ((Spinner) schedule.get().findViewById(R.id.schedule_webinar_recurrence_spinner)).setSelection(RecurrenceType.WEEKLY.ordinal());
         View recurrenceEnd = schedule.get().findViewById(R.id.schedule_webinar_recurrence_end_layout);
         until(() -> recurrenceEnd.getVisibility() == View.VISIBLE);
-        WebinarSummaryActivity summary = save(schedule);
+        WebinarSummaryActivity summary = save(schedule).get();
         assertEquals("Weekly office hours", text(summary, R.id.toolbar_title));
         assertEquals("5 sessions", text(summary, R.id.webinar_times));
     }
@@ -119,7 +150,11 @@ public class ScheduleWebinarActivityTest {
 
     /** Signs the organizer in and opens the schedule screen from the organizer home's menu; types the subject. */
     private static ActivityController<ScheduleWebinarActivity> openSchedule(String subject) throws Exception {
-        ActivityController<OrganizerHomeScreenActivity> home = signedInOrganizerHome();
+        return openSchedule(signedInOrganizerHome(), subject);
+    }
+
+    private static ActivityController<ScheduleWebinarActivity> openSchedule(ActivityController<OrganizerHomeScreenActivity> home,
+                                                                            String subject) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         ((ActionMenuView) home.get().findViewById(R.id.menu_view)).getMenu().performIdentifierAction(R.id.action_schedule_webinar, 0);
         ActivityController<ScheduleWebinarActivity> schedule = open(home, ScheduleWebinarActivity.class);
@@ -128,8 +163,10 @@ public class ScheduleWebinarActivityTest {
     }
 
     /** Saves the schedule; answers the summary of the webinar scheduled, once loaded. */
-    private static WebinarSummaryActivity save(ActivityController<ScheduleWebinarActivity> schedule) throws Exception {
+    private static ActivityController<WebinarSummaryActivity> save(ActivityController<ScheduleWebinarActivity> schedule) throws Exception {
         schedule.get().findViewById(R.id.save_button).performClick();
-        return loaded(open(schedule, WebinarSummaryActivity.class).get());
+        ActivityController<WebinarSummaryActivity> summary = open(schedule, WebinarSummaryActivity.class);
+        loaded(summary.get());
+        return summary;
     }
 }
