@@ -22,9 +22,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,7 +106,7 @@ public class WebinarSummaryActivityTest {
     }
 
     @Test
-    public void sessionAddedToASeriesIsReadBack() throws Exception {
+    public void sessionAddedToASeriesIsReadBackAndUpLeadsToTheOrganizerHome() throws Exception {
         ActivityController<WebinarSummaryActivity> summary = openSummary("Onboarding training");
         assertEquals("3 sessions", text(summary.get(), R.id.webinar_times));
         RecyclerView times = openTimes(summary, 5);
@@ -113,6 +115,9 @@ public class WebinarSummaryActivityTest {
         ((Activity) times.getContext()).onBackPressed();
         back(summary);
         assertEquals("4 sessions", text(summary.get(), R.id.webinar_times));
+        Toolbar toolbar = (Toolbar) summary.get().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        open(summary, OrganizerHomeScreenActivity.class);
     }
 
     @Test
