@@ -101,6 +101,9 @@ public class ImageEpochProcessor extends Observable<TiledImageInfo> implements
 			if (_listenerRef != null)
 				throw new IllegalArgumentException("Listener already registered!");
 			_listenerRef = new WeakReference<IImageEpochProcessor.Listener>(listener);
+			// A screen already shared (its epoch came before the listener) is reported as started
+			if (!_lastWorkingSet.isEmpty())
+				listener.onScreenSharingStarted();
 		}
 	}
 
