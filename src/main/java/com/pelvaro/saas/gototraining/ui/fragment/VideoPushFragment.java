@@ -1,5 +1,6 @@
 package com.pelvaro.saas.gototraining.ui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.pelvaro.saas.gototraining.R;
+import com.pelvaro.saas.gototraining.event.session.VideoSharingStateEvent;
+import com.pelvaro.saas.gototraining.model.VideoPushInfo;
 import com.pelvaro.saas.gototraining.model.api.IVideoPushModel;
+import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
 
@@ -36,7 +40,18 @@ public class VideoPushFragment extends BaseSessionFeatureFragment {
     @Override
     protected void onServiceBound() {
         super.onServiceBound();
+        onVideoSharingStateChanged(null);
+    }
+
+    /** Loads the player page on the pushed video's state and app URL, as the organizer last set them. */
+    @Subscribe
+    public void onVideoSharingStateChanged(VideoSharingStateEvent event) {
         String playerUrl = videoPushModel.getVideoPushPlayerUrl();
+        VideoPushInfo info = videoPushModel.getVideoPushInfo();
+        if (playerUrl != null && info != null) {
+            playerUrl = Uri.parse(playerUrl).buildUpon().appendQueryParameter("state", info.getState())
+                    .appendQueryParameter("appUrl", info.getAppUrl()).toString();
+        }
         if (playerUrl != null && !playerUrl.equals(videoPushWebView.getUrl())) {
             videoPushWebView.loadUrl(playerUrl);
         }
