@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.pelvaro.saas.gototraining.networking.data.session.Handout;
 import com.pelvaro.saas.gototraining.ui.adapter.HandoutsAdapter;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.inject.Inject;
@@ -30,6 +33,8 @@ import javax.inject.Inject;
  * Lists the session's handouts and downloads them into Downloads/GoToWebinar.
  */
 public class HandoutsFragment extends BaseSessionFeatureFragment implements AdapterView.OnItemClickListener {
+    private static final String HANDOUTS_AUTHORITY = "com.pelvaro.saas.gototraining.handouts";
+
     @Inject
     IHandoutsModel handoutsModel;
 
@@ -106,14 +111,15 @@ public class HandoutsFragment extends BaseSessionFeatureFragment implements Adap
     }
 
     private void openHandout(Handout handout) {
-        if (handout.getDownloadId() == null) {
-            return;
-        }
         DownloadManager downloadManager = getDownloadManager();
-        Uri uri = downloadManager.getUriForDownloadedFile(handout.getDownloadId());
+        // a handout already on the device (no download of this list) is shared from its file through the FileProvider
+        Uri uri = handout.getDownloadId() == null ? FileProvider.getUriForFile(getActivity(), HANDOUTS_AUTHORITY,
+                new File(Environment.getExternalStoragePublicDirectory(Handout.DOWNLOAD_DIRECTORY), handout.getFileName()))
+                : downloadManager.getUriForDownloadedFile(handout.getDownloadId());
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, downloadManager.getMimeTypeForDownloadedFile(handout.getDownloadId()));
+            intent.setDataAndType(uri, handout.getDownloadId() == null ? getActivity().getContentResolver().getType(uri)
+                    : downloadManager.getMimeTypeForDownloadedFile(handout.getDownloadId()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, handout.getFileName()));
         }
