@@ -1,5 +1,10 @@
 package com.pelvaro.commoncomponents;
 
+import android.compat.Compatibility;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.pelvaro.commoncomponents.api.IEventSubscriber;
@@ -11,9 +16,11 @@ import com.pelvaro.commoncomponents.capabilities.IMyCapabilities;
 import com.pelvaro.commoncomponents.session.SessionInfoDataAdapter;
 import com.pelvaro.commoncomponents.utils.events.EventEmitter;
 import com.pelvaro.standins.StandIns;
+import com.seltaren.foundation.utils.ECContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -119,5 +126,58 @@ public final class Participants {
             }
             throw new AssertionError("no " + name + " event");
         }
+    }
+
+    /** Sets a global shared setting of the session, as an organizer's client does. */
+    public static void publish(ISession from, String setting, ECContainer value) throws Exception {
+        from.getSharedSettings().updateGlobalSetting(setting, value);
+    }
+
+    /** A setting's value: one member of that name. */
+    public static ECContainer value(String key, Object value) {
+        ECContainer c = new ECContainer();
+        if (value instanceof Integer) c.setInt(key, (Integer) value);
+        else if (value instanceof Boolean) c.setBool(key, (Boolean) value);
+        else c.setString(key, (String) value);
+        return c;
+    }
+
+    /** A poll as the organizer's client opens it (PollsOrTestsOperation 1), single choice. */
+    public static ECContainer poll(String id, String question, String... answers) {
+        ECContainer poll = value("PollsOrTestsOperation", 1);
+        poll.setString("pollID", id);
+        poll.setString("Question", question);
+        poll.setInt("NumAnswers", answers.length);
+        poll.setBool("IsMultipleChoice", false);
+        for (int i = 0; i < answers.length; i++) poll.setString("Answer" + (i + 1), answers[i]);
+        return poll;
+    }
+
+    /** The poll, its results shared as the organizer's client shares them (PollsOrTestsOperation 3): every voter's vote counted. */
+    public static ECContainer results(ECContainer poll, int... votes) {
+        ECContainer results = poll;
+        results.setInt("PollsOrTestsOperation", 3);
+        int voters = 0;
+        for (int i = 0; i < votes.length; i++) {
+            results.setInt("NumVotesAnswer" + (i + 1), votes[i]);
+            voters += votes[i];
+        }
+        results.setInt("NumPossibleVoters", voters);
+        results.setInt("NumActualVoters", voters);
+        return results;
+    }
+
+    /**
+     * The result the system's screen-capture consent gives: the MediaProjection it grants. A callback before capture is
+     * asked only of apps targeting SDK 34 or later (this one targets 25), which Robolectric's compatibility framework is
+     * told here (Compatibility.clearOverrides() after the capture).
+     */
+    public static Intent screenCaptureConsent() {
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(), Collections.singleton(269849258L)));
+        Binder projection = new Binder();
+        projection.attachInterface(new IMediaProjection.Default(), IMediaProjection.Stub.DESCRIPTOR);
+        Bundle consent = new Bundle();
+        consent.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
+        return new Intent().putExtras(consent);
     }
 }

@@ -4,12 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.compat.Compatibility;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.pelvaro.commoncomponents.api.IAudio;
@@ -28,11 +24,9 @@ import com.pelvaro.commoncomponents.test.TestInfo;
 import com.pelvaro.commoncomponents.universal.gotomeeting.MCCSchedulerDriver;
 import com.seltaren.foundation.utils.ECContainer;
 import com.seltaren.sharedlib.chat.ChatChannel;
-import com.seltaren.sharedlib.uMessaging.UMessaging;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Map;
 import java.util.Vector;
 
@@ -46,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import static com.pelvaro.commoncomponents.Participants.publish;
+import static com.pelvaro.commoncomponents.Participants.value;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,18 +80,6 @@ public class SessionJobsTest {
         attendee.leave();
         left.await("sessionleft");
         attendee = null;
-    }
-
-    private void publish(ISession from, String setting, ECContainer value) throws Exception {
-        from.getSharedSettings().updateGlobalSetting(setting, value);
-    }
-
-    private static ECContainer value(String key, Object value) {
-        ECContainer c = new ECContainer();
-        if (value instanceof Integer) c.setInt(key, (Integer) value);
-        else if (value instanceof Boolean) c.setBool(key, (Boolean) value);
-        else c.setString(key, (String) value);
-        return c;
     }
 
     @Test
@@ -142,23 +126,12 @@ public class SessionJobsTest {
         assertEquals("when are the slides sent?", ((IQAndAMessage) questions.await("questionReceived")[0]).getQuestionText());
 
         Presenter panelist = new Presenter(sessionId); // a panelist of the desktop app answers
-        ChatChannel publicAnswers = new ChatChannel(panelist.session, 31, 1000, null);
-        publicAnswers.start();
-        ECContainer answer = value("ID", asked.getQandAId());
-        answer.setInt("AskerQID", asked.getQuestionID());
-        answer.setString("AnswerText", "tomorrow");
-        answer.setInt("AnswererUserID", panelist.session.getParticipantId());
-        answer.setBool("ToAll", true);
-        publicAnswers.send(answer);
+        panelist.answer(asked, "tomorrow", true);
         IQAndAMessage publicAnswer = (IQAndAMessage) answers.await("publicAnswerReceived")[0];
         assertEquals("when are the slides sent?", publicAnswer.getQuestionText());
         assertEquals("tomorrow", publicAnswer.getAnswerText());
 
-        UMessaging privateAnswers = panelist.messaging;
-        privateAnswers.start();
-        answer.setString("AnswerText", "by e-mail");
-        answer.setBool("ToAll", false);
-        privateAnswers.send(attendee.getParticipant().getMyParticipantId(), "QandA", answer);
+        panelist.answer(asked, "by e-mail", false);
         assertEquals("by e-mail", ((IQAndAMessage) answers.await("privateAnswerReceived")[0]).getAnswerText());
         panelist.session.leave();
     }
@@ -166,24 +139,14 @@ public class SessionJobsTest {
     @Test
     public void pollOpenedAnsweredAndResultsShared() throws Exception {
         Participants.Events polls = new Participants.Events(attendee.getPoll(), "pollOpened", "pollResultsShare");
-        ECContainer poll = value("PollsOrTestsOperation", 1);
-        poll.setString("pollID", "p1");
-        poll.setString("Question", "Coffee or tea?");
-        poll.setInt("NumAnswers", 2);
-        poll.setBool("IsMultipleChoice", false);
-        poll.setString("Answer1", "coffee");
-        poll.setString("Answer2", "tea");
+        ECContainer poll = Participants.poll("p1", "Coffee or tea?", "coffee", "tea");
         publish(organizer, "PollsOrTestsOperation", poll);
         PollInfo opened = (PollInfo) polls.await("pollOpened")[0];
         assertEquals("Coffee or tea?", opened.getQuestion());
         opened.setUserSelection(1, true);
         attendee.getPoll().submitPoll(opened);
 
-        poll.setInt("PollsOrTestsOperation", 3);
-        poll.setInt("NumPossibleVoters", 1);
-        poll.setInt("NumActualVoters", 1);
-        poll.setInt("NumVotesAnswer2", 1);
-        publish(organizer, "PollsOrTestsOperation", poll);
+        publish(organizer, "PollsOrTestsOperation", Participants.results(poll, 0, 1));
         PollInfo results = (PollInfo) polls.await("pollResultsShare")[0];
         assertEquals(1, results.getAnswerslist().get(1).getNumberOfVotes());
     }
@@ -311,18 +274,12 @@ public class SessionJobsTest {
 
     @Test
     public void capturedScreenIsTiledSentAndSeenByTheAttendee() throws Exception {
-        // a callback before capture is asked only of apps targeting SDK 34 or later (this one targets 25)
-        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(), Collections.singleton(269849258L)));
-        Binder projection = new Binder(); // the projection the system grants on consent, handed back in the result
-        projection.attachInterface(new IMediaProjection.Default(), IMediaProjection.Stub.DESCRIPTOR);
-        Bundle consent = new Bundle();
-        consent.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
         IScreenViewing viewing = attendee.getScreenViewing();
         Participants.Events screen = new Participants.Events(viewing, "started", "errorOccurred");
         viewing.subscribe(this, screen.record("screenImageUpdated"));
         organizer.getParticipant().setPresenter(organizer.getParticipant().getMyParticipantId());
         IScreenCapture capture = organizer.getScreenCapture(); // as the app's ScreenCapturePermissionActivity does
-        capture.authorize(Activity.RESULT_OK, new Intent().putExtras(consent));
+        capture.authorize(Activity.RESULT_OK, Participants.screenCaptureConsent());
         capture.start();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         screen.await("started");

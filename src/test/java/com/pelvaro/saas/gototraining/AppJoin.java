@@ -33,11 +33,13 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -48,7 +50,8 @@ import java.util.function.Supplier;
  * HallwayActivity, SessionService, SessionActivity) against the stand-ins. It does the host's part where
  * Robolectric has none: the services the app starts are created and started, and bindService gets the binder the
  * service's onBind gives; a stopped service is destroyed once nothing is bound; the activity the app starts is shown
- * (the one before it paused, and destroyed when it finished); the main looper's clock goes with the real one; the
+ * (the one before it paused, and destroyed when it finished), one of another app is kept for the test to play that
+ * app; the main looper's clock goes with the real one; the
  * device has an ANDROID_ID; its TLS provider (Conscrypt) speaks TLSv1, which the session's socket factory asks for.
  */
 public final class AppJoin {
@@ -59,6 +62,7 @@ public final class AppJoin {
     private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Set<ComponentName> created = new LinkedHashSet<>();
     private ActivityController<? extends Activity> screen;
+    private final Queue<Intent> elsewhere = new ArrayDeque<>();
     private String sessionTrackingId;
 
     /** The link a registrant gets by e-mail. */
@@ -118,6 +122,12 @@ public final class AppJoin {
         return screen.get();
     }
 
+    /** The next activity intent that the app gave to another app (the dialler, a chooser, the system's consent), if any. */
+    public Intent startedElsewhere() {
+        step();
+        return elsewhere.poll();
+    }
+
     /** Drives the app until the screen is an activity of that class, and answers it. */
     public <T extends Activity> T await(Class<T> type) throws InterruptedException {
         return until(() -> type.isInstance(screen()) ? type.cast(screen()) : null);
@@ -155,7 +165,10 @@ public final class AppJoin {
             for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
                 if (created.contains(stopped.getComponent())) services.get(stopped.getComponent()).get().stopSelf();
             }
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) show(next);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) show(next);
+                else elsewhere.add(next);
+            }
             for (ComponentName component : new ArrayList<>(created)) {
                 if (shadowOf(services.get(component).get()).isStoppedBySelf() && shadowOf(app).getBoundServiceConnections().isEmpty()) {
                     services.get(component).destroy();
