@@ -26,6 +26,7 @@
  *   DELETE /api/webinars/{key}/panelists|coorganizers/{staffKey}, POST .../{staffKey}/resendInvitation   T
  *   GET    /api/webinars/{key}/attendee/{sessionAttendeeKey}/handouts/   the handouts (HAL), 404 when none
  *   GET    /files/handouts/{handoutKey}/{name}, /files/branding/{key}/logo.png   handout files, branding logos
+ *   GET    /files/videopush/player.html?state=&appUrl=         the video push player: plays appUrl while "playing"
  *   GET|POST /standins/start?webinarKey=   (stand-in control) the organizer starts that session: in session now
  * Join info names the collaboration stand-in (127.0.0.2:443) with one session per webinar session, a role token for
  * the role, and the secret that a password-protected webinar's session is salted with (together with the password);
@@ -267,9 +268,16 @@ final class Broker {
         }
     }
 
-    /** GET /files/handouts/{handoutKey}/{name}, /files/branding/{key}/logo.png */
+    /** GET /files/handouts/{handoutKey}/{name}, /files/branding/{key}/logo.png, /files/videopush/player.html */
     void files(HttpExchange exchange) throws IOException {
         String[] p = exchange.getRequestURI().getPath().substring("/files/".length()).split("/");
+        if (is(p, "videopush", "player.html")) { // plays the pushed video (appUrl) while its state is "playing"
+            String state = query(exchange, "state"), appUrl = query(exchange, "appUrl");
+            WebServices.reply(exchange, 200, "playing".equals(state) && appUrl != null
+                    ? "<html><body><video src=\"" + appUrl.replace("\"", "&quot;") + "\" autoplay></video></body></html>"
+                    : "<html><body></body></html>");
+            return;
+        }
         synchronized (this) {
             for (Webinar w : webinars) {
                 for (Handout h : w.handouts) {

@@ -179,7 +179,8 @@ final class BrokerData {
                 "participant", json("key", p.key, "firstName", name[0], "lastName", name[1].trim(), "email", p.email,
                         "roleToken", Base64.getEncoder().encodeToString(token), "role", role),
                 "screenSharing", screenSharing, "audio", audio, "passwordRequired", w.password != null,
-                "inSession", s.inSession, "meetingType", "webinar", "allowChatAndQA", true);
+                "inSession", s.inSession, "meetingType", "webinar", "allowChatAndQA", true,
+                "videoPushPlayerUrl", BASE_URL + "/files/videopush/player.html");
     }
 
     static JsonObject phone(String e164, String country, boolean tollFree, String display) {

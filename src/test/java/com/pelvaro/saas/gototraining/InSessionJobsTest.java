@@ -390,7 +390,9 @@ public class InSessionJobsTest {
         ECContainer pushed = value("State", "playing");
         pushed.setString("appUrl", "https://videos.vendor.example/v/42");
         publish(organizer, "VideoSharingState", pushed);
-        app.until(() -> find(screen.findViewById(R.id.screen_viewing_container), WebView.class)); // the video push player
+        WebView player = app.until(() -> find(screen.findViewById(R.id.screen_viewing_container), WebView.class));
+        assertEquals("https://broker.vendor.example/files/videopush/player.html?state=playing&appUrl="
+                + "https%3A%2F%2Fvideos.vendor.example%2Fv%2F42", app.until(() -> shadowOf(player).getLastLoadedUrl()));
         organizer.getVideo().stopCameraSharing();
     }
 
