@@ -111,7 +111,7 @@ public class StartApp {
         }
         if (view instanceof ActionMenuView) {
             Menu menu = ((ActionMenuView) view).getMenu();
-            for (int i = 0; i < menu.size(); i++) out.println("  menu item: " + menu.getItem(i).getTitle());
+            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) out.println("  menu item: " + menu.getItem(i).getTitle());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) describe(((ViewGroup) view).getChildAt(i), out);
