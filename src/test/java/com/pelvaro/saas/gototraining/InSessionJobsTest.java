@@ -249,8 +249,8 @@ public class InSessionJobsTest {
         tap(R.id.action_mute);
         app.until(() -> icon(R.id.action_mute) == R.drawable.ic_menu_unmuted);
 
-        IParticipantData attendee = organizer.getParticipant().getAllParticipants().stream()
-                .filter(p -> p.getRole() == IParticipantData.Role.Attendee).findFirst().get();
+        IParticipantData attendee = app.until(() -> organizer.getParticipant().getAllParticipants().stream() // its card names its VoIP connection
+                .filter(p -> p.getRole() == IParticipantData.Role.Attendee && p.getVoipConnectionId() != 0).findFirst().orElse(null));
         organizer.getAudio().forceMuteParticipant(attendee.getVoipConnectionId());
         app.until(() -> icon(R.id.action_mute) == R.drawable.ic_mute_disabled);
 
