@@ -97,12 +97,10 @@ public class AuthActivityTest {
         Intent authRequest = shadowOf(home).getNextStartedActivity();
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, authRequest).setup().get();
         WebView page = (WebView) auth.findViewById(R.id.auth_webview);
-        for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++, Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OrganizerHomeScreenActivityTest.until(() -> shadowOf(page).getLastLoadedUrl() != null);
         String redirect = SplashActivityTest.signIn(shadowOf(page).getLastLoadedUrl(), user, password);
         assertTrue(redirect, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
-        for (int i = 0; i < 100 && !auth.isFinishing(); i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        OrganizerHomeScreenActivityTest.until(auth::isFinishing);
         shadowOf(home).receiveResult(authRequest, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         return shadowOf(home).getNextStartedActivity();
     }
