@@ -72,15 +72,6 @@ public class ParticipantDelegate implements IParticipantDelegate {
         // Add the session capabilities for the scope of this app
         setCapabilities();
 
-        // Send our name and email to the session
-        try {
-            JSONObject obj = new JSONObject();
-            obj.put("name", myParticipantName);
-            obj.put("email", myParticipantEmail);
-            session.update(obj);
-        } catch (JSONException | ApiException e) {
-        }
-
         // Establish our participant id in the participant model
         participantModel.setMyParticipantId(participant.getMyParticipantId());
 
@@ -115,6 +106,25 @@ public class ParticipantDelegate implements IParticipantDelegate {
                 return false;
             }
         });
+
+        // Send our name and email to the session once the session lists our participant
+        while (participant.getMyParticipantData() == null) {
+            if (!session.isConnected()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("name", myParticipantName);
+            obj.put("email", myParticipantEmail);
+            session.update(obj);
+        } catch (JSONException | ApiException e) {
+        }
     }
 
     private void setCapabilities() {
