@@ -42,6 +42,6 @@ public class PolarisEventManager implements IPolarisEventManager
 
     private String random()
     {
-        return String.valueOf(Math.floor((Math.random() + 1) * 0x10000)).substring(1);
+        return Integer.toHexString((int) Math.floor((Math.random() + 1) * 0x10000)).substring(1);
     }
 }

@@ -37,13 +37,14 @@ public class JoinLinkTest {
         if (organizer != null) organizer.endSession();
     }
 
-    /** The app's join reached the session: its Polaris join events name the webinar, its role and participant. */
+    /** The app's join reached the session: its Polaris join events name the webinar, its role and participant, and a GUID run. */
     private static JSONObject joined(AppJoin app, String role) throws Exception {
         app.inSession();
         String webinar = app.polarisEvent("joinStart").getString("ga_meetingId");
         JSONObject joined = app.polarisEvent("joinSession");
         assertEquals(role, joined.getString("ga_role"));
         assertEquals(webinar, joined.getString("ga_meetingId"));
+        assertTrue(joined.getString("id_run").matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}"));
         return joined;
     }
 
