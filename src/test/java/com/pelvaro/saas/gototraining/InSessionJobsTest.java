@@ -211,9 +211,9 @@ public class InSessionJobsTest {
 
         Presenter panelist = new Presenter(sessionId()); // a panelist of the desktop app answers
         panelist.answer(asked, "Tomorrow", true);
-        app.until(() -> shows("Tomorrow"));
+        app.until(() -> shows("Q: When are the slides sent?") && shows("A: Tomorrow"));
         panelist.answer(asked, "By e-mail", false);
-        app.until(() -> shows("By e-mail") && shows("Paul Panelist answered privately"));
+        app.until(() -> shows("A: By e-mail") && shows("Paul Panelist answered privately"));
         panelist.session.leave();
     }
 
