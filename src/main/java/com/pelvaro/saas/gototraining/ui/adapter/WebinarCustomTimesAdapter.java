@@ -234,6 +234,7 @@ public class WebinarCustomTimesAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Set the spinner to selected timezone
             int timeZonePosition = vhFooterHolder.timeZoneAdapter.getPosition(g2WTimeZone);
+            vhFooterHolder.boundTimeZone = timeZone;
             vhFooterHolder.timeZoneSpinner.setSelection(timeZonePosition);
             vhFooterHolder.timeZoneSpinnerLayout.setVisibility((webinarType == WebinarType.SERIES) && editMode ? View.GONE
                     : View.VISIBLE);
@@ -658,6 +659,8 @@ public class WebinarCustomTimesAdapter extends RecyclerView.Adapter<RecyclerView
         private final LinearLayout timeZoneSpinnerLayout;
         private final Spinner timeZoneSpinner;
         private final ArrayAdapter<TimeZoneUtil.G2WTimeZone> timeZoneAdapter;
+        // the time zone whose selection the spinner holds: it reports it later, maybe once the list has another
+        private TimeZone boundTimeZone;
 
         private final RadioGroup webinarRegistrationTypeLayout;
         private final RadioButton sequenceRadioButton;
@@ -690,6 +693,9 @@ public class WebinarCustomTimesAdapter extends RecyclerView.Adapter<RecyclerView
             timeZoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (timeZone != boundTimeZone) {
+                        return;
+                    }
                     String timeZoneId = ((TimeZoneUtil.G2WTimeZone) timeZoneSpinner.getSelectedItem()).getId();
                     timeZone = TimeZone.getTimeZone(timeZoneId);
                     notifyDataSetChanged();
