@@ -106,11 +106,12 @@ public class OrganizerHomeScreenActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The list's row at the position, scrolled into view. */
+    /** The list's row at the position, scrolled into view; null if an answer handled meanwhile took it away. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Taps the view, then the item of the popup menu that it shows. */

@@ -234,7 +234,9 @@ public class WebinarSummaryActivityTest {
     private static List<String> names(RecyclerView members) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < members.getAdapter().getItemCount(); i++) {
-            TextView name = (TextView) row(members, i).findViewById(R.id.staff_name);
+            View row = row(members, i);
+            if (row == null) return List.of(); // the list changed while read: read it again
+            TextView name = (TextView) row.findViewById(R.id.staff_name);
             if (name != null) names.add(name.getText().toString().trim()); // an external co-organizer has no surname
         }
         return names;
