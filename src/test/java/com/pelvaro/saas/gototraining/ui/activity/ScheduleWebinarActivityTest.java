@@ -140,9 +140,16 @@ public class ScheduleWebinarActivityTest {
             RecyclerView upcoming = (RecyclerView) open(summary, OrganizerHomeScreenActivity.class).get()
                     .findViewById(R.id.upcoming_webinars_list);
             assertEquals("Webinar cancelled", ShadowToast.getTextOfLatestToast());
-            until(() -> upcoming.getAdapter().getItemCount() > 0);
             List<String> subjects = new ArrayList<>();
-            for (int i = 0; i < upcoming.getAdapter().getItemCount(); i++) subjects.add(text(row(upcoming, i), R.id.webinar_subject));
+            until(() -> { // read again while the list is still loading or changes as it is read
+                subjects.clear();
+                for (int i = 0; i < upcoming.getAdapter().getItemCount(); i++) {
+                    View row = row(upcoming, i);
+                    if (row == null) return false;
+                    subjects.add(text(row, R.id.webinar_subject));
+                }
+                return !subjects.isEmpty();
+            });
             assertTrue(subjects.toString(), subjects.contains("Board briefing"));
             assertFalse(subjects.toString(), subjects.contains(cancel[0]));
         }
