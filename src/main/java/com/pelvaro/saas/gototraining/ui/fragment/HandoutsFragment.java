@@ -111,15 +111,21 @@ public class HandoutsFragment extends BaseSessionFeatureFragment implements Adap
     }
 
     private void openHandout(Handout handout) {
-        DownloadManager downloadManager = getDownloadManager();
-        // a handout already on the device (no download of this list) is shared from its file through the FileProvider
-        Uri uri = handout.getDownloadId() == null ? FileProvider.getUriForFile(getActivity(), HANDOUTS_AUTHORITY,
-                new File(Environment.getExternalStoragePublicDirectory(Handout.DOWNLOAD_DIRECTORY), handout.getFileName()))
-                : downloadManager.getUriForDownloadedFile(handout.getDownloadId());
+        Uri uri;
+        String type;
+        if (handout.getDownloadId() == null) {
+            // a handout already on the device (no download of this list) is shared from its file through the FileProvider
+            uri = FileProvider.getUriForFile(getActivity(), HANDOUTS_AUTHORITY,
+                    new File(Environment.getExternalStoragePublicDirectory(Handout.DOWNLOAD_DIRECTORY), handout.getFileName()));
+            type = getActivity().getContentResolver().getType(uri);
+        } else {
+            DownloadManager downloadManager = getDownloadManager();
+            uri = downloadManager.getUriForDownloadedFile(handout.getDownloadId());
+            type = downloadManager.getMimeTypeForDownloadedFile(handout.getDownloadId());
+        }
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, handout.getDownloadId() == null ? getActivity().getContentResolver().getType(uri)
-                    : downloadManager.getMimeTypeForDownloadedFile(handout.getDownloadId()));
+            intent.setDataAndType(uri, type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, handout.getFileName()));
         }
