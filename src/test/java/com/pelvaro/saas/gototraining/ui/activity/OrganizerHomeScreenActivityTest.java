@@ -144,6 +144,21 @@ public class OrganizerHomeScreenActivityTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /**
+     * The texts of that view in the list's rows, in order, trimmed (an external co-organizer has no surname); rows
+     * without it are skipped. Empty when an answer handled while the list is read takes a row away: read it again.
+     */
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (row == null) return List.of();
+            TextView text = (TextView) row.findViewById(id);
+            if (text != null) texts.add(text.getText().toString().trim());
+        }
+        return texts;
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -9,6 +9,7 @@ import static com.pelvaro.saas.gototraining.ui.activity.NPSSurveyTest.survey;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.row;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.signedInOrganizerHome;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.text;
+import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.texts;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.until;
 import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.latestDialog;
 import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.loaded;
@@ -143,11 +144,7 @@ public class ScheduleWebinarActivityTest {
             List<String> subjects = new ArrayList<>();
             until(() -> { // read again while the list is still loading or changes as it is read
                 subjects.clear();
-                for (int i = 0; i < upcoming.getAdapter().getItemCount(); i++) {
-                    View row = row(upcoming, i);
-                    if (row == null) return false;
-                    subjects.add(text(row, R.id.webinar_subject));
-                }
+                subjects.addAll(texts(upcoming, R.id.webinar_subject));
                 return !subjects.isEmpty();
             });
             assertTrue(subjects.toString(), subjects.contains("Board briefing"));

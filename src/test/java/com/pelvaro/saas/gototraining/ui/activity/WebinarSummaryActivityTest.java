@@ -6,6 +6,7 @@ import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActiv
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.row;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.signedInOrganizerHome;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.text;
+import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.texts;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class WebinarSummaryActivityTest {
         assertEquals("English", text(summary.get(), R.id.webinar_language));
         summary.get().findViewById(R.id.staff_members_layout).performClick();
         RecyclerView members = (RecyclerView) open(summary, WebinarStaffActivity.class).get().findViewById(R.id.staff_members_list);
-        until(() -> names(members).equals(List.of("Olivia Organizer", "Cora Coorganizer", "Paul Panelist")));
+        until(() -> texts(members, R.id.staff_name).equals(List.of("Olivia Organizer", "Cora Coorganizer", "Paul Panelist")));
     }
 
     @Test
@@ -126,7 +127,7 @@ public class WebinarSummaryActivityTest {
         summary.get().findViewById(R.id.staff_members_layout).performClick();
         ActivityController<WebinarStaffActivity> staff = open(summary, WebinarStaffActivity.class);
         RecyclerView members = (RecyclerView) staff.get().findViewById(R.id.staff_members_list);
-        until(() -> names(members).equals(List.of("Olivia Organizer", "Paul Panelist")));
+        until(() -> texts(members, R.id.staff_name).equals(List.of("Olivia Organizer", "Paul Panelist")));
 
         AddStaffActivity add = addStaff(staff, R.id.staff_role_panelist, "Pat Presenter", "pat@pelvaro");
         add.findViewById(R.id.save_button).performClick();
@@ -136,7 +137,7 @@ public class WebinarSummaryActivityTest {
         save(add.findViewById(R.id.save_button), staff);
         add = addStaff(staff, R.id.staff_role_coorganizer, "Eve External", "eve@pelvaro.example");
         save(add.findViewById(R.id.save_button), staff);
-        until(() -> names(members).equals(List.of("Olivia Organizer", "Eve External", "Pat Presenter", "Paul Panelist")));
+        until(() -> texts(members, R.id.staff_name).equals(List.of("Olivia Organizer", "Eve External", "Pat Presenter", "Paul Panelist")));
 
         pick(member(members, "Pat Presenter").findViewById(R.id.staff_more), R.id.action_resend_invitation_email);
         until(() -> "Invitation sent".equals(ShadowToast.getTextOfLatestToast()));
@@ -146,7 +147,7 @@ public class WebinarSummaryActivityTest {
         String link = copied.getItemAt(0).getText().toString();
         assertTrue(link, link.matches("https://broker\\.vendor\\.example/join/1000000000000000004/\\d+"));
         pick(member(members, "Eve External").findViewById(R.id.staff_more), R.id.action_remove_from_staff);
-        until(() -> names(members).equals(List.of("Olivia Organizer", "Pat Presenter", "Paul Panelist")));
+        until(() -> texts(members, R.id.staff_name).equals(List.of("Olivia Organizer", "Pat Presenter", "Paul Panelist")));
 
         staff.get().onBackPressed();
         back(summary);
@@ -228,18 +229,6 @@ public class WebinarSummaryActivityTest {
     static Dialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The names the staff list shows, in its order. */
-    private static List<String> names(RecyclerView members) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < members.getAdapter().getItemCount(); i++) {
-            View row = row(members, i);
-            if (row == null) return List.of(); // the list changed while read: read it again
-            TextView name = (TextView) row.findViewById(R.id.staff_name);
-            if (name != null) names.add(name.getText().toString().trim()); // an external co-organizer has no surname
-        }
-        return names;
     }
 
     private static View member(RecyclerView members, String name) {
