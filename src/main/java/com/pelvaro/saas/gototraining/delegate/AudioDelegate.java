@@ -253,13 +253,15 @@ public class AudioDelegate implements IAudioDelegate {
     }
 
     private void shareParticipantData(int voipConnectionId, int pstnConnectionId, IParticipantData.ConnectionType participantConnectionType) {
-        IParticipantData participantData = participant.getMyParticipantData();
+        synchronized (participant) {
+            IParticipantData participantData = participant.getMyParticipantData();
 
-        participantData.setVoipConnectionId(voipConnectionId);
-        participantData.setPstnConnectionId(pstnConnectionId);
-        participantData.setConnectionType(participantConnectionType);
+            participantData.setVoipConnectionId(voipConnectionId);
+            participantData.setPstnConnectionId(pstnConnectionId);
+            participantData.setConnectionType(participantConnectionType);
 
-        participant.shareParticipantInfo(participantData);
+            participant.shareParticipantInfo(participantData);
+        }
     }
 
     @Override

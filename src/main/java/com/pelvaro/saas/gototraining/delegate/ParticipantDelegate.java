@@ -122,7 +122,10 @@ public class ParticipantDelegate implements IParticipantDelegate {
             JSONObject obj = new JSONObject();
             obj.put("name", myParticipantName);
             obj.put("email", myParticipantEmail);
-            session.update(obj);
+            // The audio delegate changes the same card: each reads and shares it under the participant's lock
+            synchronized (participant) {
+                session.update(obj);
+            }
         } catch (JSONException | ApiException e) {
         }
     }
