@@ -75,9 +75,9 @@ public class AuthUtility implements IAuthUtility {
                         uri.getFragment());
         else
             normalizedUri =
-                new URI(uri.getScheme().toLowerCase(Locale.ROOT),
+                new URI(uri.getScheme() == null ? null : uri.getScheme().toLowerCase(Locale.ROOT),
                         uri.getUserInfo(),
-                        uri.getHost().toLowerCase(Locale.ROOT),
+                        uri.getHost() == null ? null : uri.getHost().toLowerCase(Locale.ROOT),
                         uri.getPort(),
                         uri.getPath(),
                         uri.getQuery(),
