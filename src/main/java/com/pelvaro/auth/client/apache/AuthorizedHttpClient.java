@@ -9,6 +9,7 @@ import com.pelvaro.auth.client.NotImplementedException;
 
 import java.io.IOException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -151,13 +152,19 @@ class AuthorizedHttpClient implements HttpClient {
         <T> T authorizeAndCallExecute(HttpRequest request, ResponseHandler<? extends T> handler, ResponseHandlerCallable<T> execute) throws IOException {
             ResponseInterceptor<T> interceptor = createInterceptorForHandler(handler);
             try {
-                T response;
+                T response = null;
                 try {
                     IAHCTokenAgent agent = (IAHCTokenAgent) AuthorizedHttpClient.this.getTokenAgent();
                     agent.addAuthorizationHeader(request);
                     response = execute.call(interceptor);
                     agent.inspectResponse(responseToInspect(response, interceptor));
                 } catch (InvalidTokenException e) {
+                    if (interceptor == null && response != null) {
+                        HttpEntity rejected = ((HttpResponse) response).getEntity();
+                        if (rejected != null) {
+                            rejected.consumeContent();
+                        }
+                    }
                     IAHCTokenAgent agent = (IAHCTokenAgent) AuthorizedHttpClient.this.getTokenAgent();
                     agent.addAuthorizationHeader(request);
                     clearInterceptor(interceptor);
