@@ -196,8 +196,12 @@ public class Session extends EventSubscriber implements ISession {
 
 			Log.debug("Publish Business Card for participant id : " + _sessionController.getParticipantId()
 					+ " Name: " + name + " Email: " + email);
-			businessCard.setName(name);
-			businessCard.setEmail(email);
+			if (name != null) {
+				businessCard.setName(name);
+			}
+			if (email != null) {
+				businessCard.setEmail(email);
+			}
 			businessCard.setId(_sessionController.getParticipantId());
 			businessCard.setJoinTime(_sessionController.getMCSConnector().getSession().getJoinTime());
 			String attendeeKey = _sessionController.getSessionParameters().getSessionInfo().getAttendeeKey();
