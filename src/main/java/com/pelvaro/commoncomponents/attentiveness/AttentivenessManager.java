@@ -45,8 +45,7 @@ public class AttentivenessManager implements IChatChannel.Listener
     //if this is a reconnect, reset timer
     if ( _sendToOrganizerTimer != null )
       _sendToOrganizerTimer.cancel();
-    else
-      _sendToOrganizerTimer = new Timer();
+    _sendToOrganizerTimer = new Timer();
 
     //kick off timer
     _sendToOrganizerTimer.schedule( new SendToOrganizerTimerTask(), SEND_TO_ORGANIZER_INTERVAL, SEND_TO_ORGANIZER_INTERVAL );
