@@ -185,6 +185,9 @@ public class AudioModeManager extends EventSubscriber {
             } else if (profile == BluetoothProfile.A2DP) {
                 _bluetoothA2dp = (BluetoothA2dp) proxy;
             }
+            if (isBluetoothConnected()) {
+                onBluetoothConnectionChanged();
+            }
         }
 
         @Override
