@@ -249,7 +249,8 @@ public class MCCAudioInfo implements IMCCAudioInfo, SessionParamConstants {
 
         ECContainer vcb = new ECContainer();
         vcb.setString("ipAddr", getFrontEndProcessorIP());
-        vcb.setInt("port", getFrontEndProcessorPort());
+        if (getFrontEndProcessorPort() != null)
+            vcb.setInt("port", getFrontEndProcessorPort());
 
         ECContainer VCBParams = new ECContainer();
         VCBParams.setContainerList("codecs", new Vector<ECContainer>(codecs));
