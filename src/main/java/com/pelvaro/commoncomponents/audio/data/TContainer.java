@@ -51,9 +51,10 @@ public class TContainer {
 	private HashMap<String, Object> _dataTable;
 
 	public static void putString(ByteBuffer buf, String text) {
-		int length = text.length();
+		byte[] bytes = text.getBytes();
+		int length = bytes.length;
 		buf.putInt(length + 1);
-		buf.put(text.getBytes(), 0, length);
+		buf.put(bytes, 0, length);
 		buf.put((byte) 0);
 	}
 
@@ -158,7 +159,7 @@ public class TContainer {
 
 	private ECResult _unserializeStruct(Node struct) {
 
-		ECResult res = ECError.eBadParameter;
+		ECResult res = ECError.eNoError;
 		NodeList children = struct.getChildNodes();
 		for (int idx = 0; idx < children.getLength(); idx++) {
 			Node child = children.item(idx);
@@ -203,7 +204,7 @@ public class TContainer {
 
 	private Object _getValue(Node value) {
 		Object o = null;
-		if (value != null && value.hasChildNodes()) {
+		if (value != null) {
 
 			if (_nodeTypes == null) {
 				_populateNodeTypes();
@@ -222,8 +223,13 @@ public class TContainer {
 					else {
 						o = null;
 						try {
-							Constructor<?> con = c.getConstructor(String.class);
-							o = con.newInstance(value.getFirstChild().getNodeValue());
+							if (c == Character.class) {
+								o = Character.valueOf(value.getTextContent().charAt(0));
+							}
+							else {
+								Constructor<?> con = c.getConstructor(String.class);
+								o = con.newInstance(value.getTextContent());
+							}
 						}
 						catch (Exception e) {
 							Log.error(TAG, e);
@@ -319,7 +325,7 @@ public class TContainer {
 		serializer.startTag(NS, ARRAY_TAG);
 		
 		serializer.startTag(NS, TYPE_TAG);
-		String type = _transformType(v.elementAt(0).getClass().getSimpleName());
+		String type = v.isEmpty() ? "" : _transformType(v.elementAt(0).getClass().getSimpleName());
 		serializer.text(type);
 		serializer.endTag(NS, TYPE_TAG);
 
