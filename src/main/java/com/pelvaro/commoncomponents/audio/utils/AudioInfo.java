@@ -46,7 +46,7 @@ public class AudioInfo implements IAudioInfo {
 
   @Override
   public boolean isVoip() {
-    return _isVoip;
+    return Boolean.TRUE.equals(_isVoip);
   }
 
   @Override
@@ -56,7 +56,7 @@ public class AudioInfo implements IAudioInfo {
 
   @Override
   public boolean isPstn() {
-    return _isPstn;
+    return Boolean.TRUE.equals(_isPstn);
   }
 
   @Override
@@ -66,12 +66,12 @@ public class AudioInfo implements IAudioInfo {
 
   @Override
   public boolean isHybrid() {
-    return _isPstn && _isVoip;
+    return Boolean.TRUE.equals(_isPstn) && Boolean.TRUE.equals(_isVoip);
   }
 
   @Override
   public boolean isPrivate() {
-    return _isPrivate;
+    return Boolean.TRUE.equals(_isPrivate);
   }
 
   @Override
