@@ -39,7 +39,7 @@ public class PhoneNumber implements Comparable<PhoneNumber> {
     }
 
     public boolean isTollFree() {
-        return _tollFree;
+        return Boolean.TRUE.equals(_tollFree);
     }
     
     public void setTollFree(Boolean tollFree) {
