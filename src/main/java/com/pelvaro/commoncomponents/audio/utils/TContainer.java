@@ -85,8 +85,9 @@ public class TContainer {
     private static HashMap<String, Class<?>> _nodeTypes = null;
 
     public static void putString(ByteBuffer buf, String str) {
-        buf.putInt(str.length() + 1);
-        buf.put(str.getBytes(), 0, str.length());
+        byte[] bytes = str.getBytes();
+        buf.putInt(bytes.length + 1);
+        buf.put(bytes, 0, bytes.length);
         buf.put((byte) 0);
     }
 
@@ -178,7 +179,7 @@ public class TContainer {
     }
 
     private ECResult _unserializeStruct(Node struct) {
-        ECResult res = ECError.eBadParameter;
+        ECResult res = ECError.eNoError;
         Node curMember;
         NodeList nodeList = struct.getChildNodes();
         looper: for (int i = 0; i < nodeList.getLength(); i++) {
@@ -212,7 +213,7 @@ public class TContainer {
 
     private Object _getValue(Node valNode) {
         Object value = null;
-        if (valNode != null && valNode.hasChildNodes() == true) {
+        if (valNode != null) {
             if (_nodeTypes == null) {
                 _populateNodeTypes();
             }
@@ -224,10 +225,16 @@ public class TContainer {
                     value = _unserializeVector(valNode);
                 } else {
                     value = null;
+                    Node text = valNode.getFirstChild();
+                    String str = (text != null ? text.getNodeValue() : "");
                     Constructor<?> con;
                     try {
-                        con = valType.getConstructor(new Class[] { String.class });
-                        value = con.newInstance(valNode.getFirstChild().getNodeValue());
+                        if (valType == Character.class) {
+                            value = Character.valueOf(str.charAt(0));
+                        } else {
+                            con = valType.getConstructor(new Class[] { String.class });
+                            value = con.newInstance(str);
+                        }
                     } catch (Exception e) {
                         Log.error(TAG, e);
                     }
@@ -313,7 +320,7 @@ public class TContainer {
         serializer.startTag(NS, ARRAY_TAG);
 
         serializer.startTag(NS, TYPE_TAG);
-        String elemName = _transformType(v.elementAt(0).getClass().getSimpleName());
+        String elemName = v.isEmpty() ? "" : _transformType(v.elementAt(0).getClass().getSimpleName());
         serializer.text(elemName);
         serializer.endTag(NS, TYPE_TAG);
 
