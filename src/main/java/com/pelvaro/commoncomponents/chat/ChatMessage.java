@@ -65,10 +65,12 @@ public class ChatMessage implements IChatMessage {
         ECContainer container = new ECContainer();
 
         container.setInt(CHAT_AUTHOR, _senderId);
-        container.setInt64(CHAT_SENDTIME, _sentTime);
+        if (_sentTime != null) {
+            container.setInt64(CHAT_SENDTIME, _sentTime);
+        }
         container.setString(CHAT_MESSAGE, _text);
         // For private chat, we send only recipient list
-        if (_recipientGroup != Group.Private) {
+        if (_recipientGroup != null && _recipientGroup != Group.Private) {
             container.setInt(CHAT_GROUP, _recipientGroup.getGroupId());
         }
         if (_recipientGroup == Group.Presenter) {
@@ -104,7 +106,7 @@ public class ChatMessage implements IChatMessage {
      * @return MachinId for private chat. Can be -1
      */
     public int getRecipientId() {
-        return this._recipientId;
+        return this._recipientId != null ? this._recipientId : -1;
     }
 
     public void setRecipientId(int recipientId) {
@@ -160,7 +162,7 @@ public class ChatMessage implements IChatMessage {
         boolean result = false;
         if (_recipientGroup != Group.Private) {
             Log.error("Recipient group should be private for a private message");
-        } else if (_recipientId < 0) {
+        } else if (getRecipientId() < 0) {
             Log.error("RecipientId should not be negative for private messages");
         } else {
             result = isValid();
