@@ -147,7 +147,7 @@ public class SMPCDecompressor {
         }
         bm.getPixels(_naturalLayerbuffer, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
         final int transparencyColorIndex =
-            uniColor == _compressedSynthLayer.colorMap[0] ? 0 : 1;
+            _compressedSynthLayer.colorMap[0] == 0 ? 0 : 1;
 
         SMPCDecompressorJNI._decompressIndexedLayerMergeLayers(output,
             0,
