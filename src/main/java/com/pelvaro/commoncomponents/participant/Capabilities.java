@@ -83,6 +83,10 @@ public class Capabilities implements ICapabilities, IMyCapabilities
 
     private void addListener()
     {
+        if (_sharedSettingsMgr == null)
+        {
+            return;
+        }
         try
         {
             // register for changes to the values for a capabilities shared setting
@@ -98,7 +102,7 @@ public class Capabilities implements ICapabilities, IMyCapabilities
                             Capabilities.this.set(capability, ecContainer.getBool(capability.toString()));
                         }
                     }
-                    _emitter.trigger("capabilitiesUpdated", pid, this);
+                    _emitter.trigger("capabilitiesUpdated", pid, Capabilities.this);
                 }
 
                 @Override
