@@ -94,6 +94,7 @@ public class UnidentifiedCallerManager implements ISharedSettingsListener {
             _emitter.trigger("unidentifiedCallerUpdated", currrentCaller);
         }
         _unidentifiedCallers.remove(connectionId);
+        _publishedCallers.remove(connectionId);
     }
 
     public void updateCallerName(int connectionId, String name) {
