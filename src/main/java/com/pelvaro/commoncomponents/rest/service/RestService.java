@@ -32,21 +32,25 @@ public class RestService implements IRestService {
 
 	private class BackgroundTask extends AsyncTask<Object, Integer, Integer> {
 
+		private final IRestResource resource = _restResource;
+		private final IRestResponseListener listener = _restResponseListener;
+		private final IAuthToken authToken = _authToken;
+
 		@Override
 		protected Integer doInBackground(Object... params) {
 
-			HttpRequest httpRequest = new HttpRequest(_restResource
+			HttpRequest httpRequest = new HttpRequest(resource
 					.getResourceUri().toString());
 
             httpRequest.setSSLConfigurer(new SSLConfigurer(certificateType));
-			httpRequest.setBody(_restResource.getResourceRequestBody());
-			httpRequest.setRequestMethod(_restResource.getResourceHttpMethod());
+			httpRequest.setBody(resource.getResourceRequestBody());
+			httpRequest.setRequestMethod(resource.getResourceHttpMethod());
 			httpRequest.setEncoding(charEncoding);
 
-			addHeaders(httpRequest, _restResource.getResourceHeaders());
+			addHeaders(httpRequest, resource.getResourceHeaders(), authToken);
 
 			HttpResponse httpResponse = httpRequest.execute();
-			_restResponseListener.handleResponse(httpResponse);
+			listener.handleResponse(httpResponse);
 			return null;
 		}
 	}
@@ -86,6 +90,11 @@ public class RestService implements IRestService {
 	};
 
 	private void addHeaders(HttpRequest httpRequest, Map<String, String>headers) {
+		addHeaders(httpRequest, headers, _authToken);
+	}
+
+	private void addHeaders(HttpRequest httpRequest, Map<String, String>headers,
+			IAuthToken authToken) {
 		httpRequest.addHeader(MandatoryHeaders.ClientName.getName(), clientName);
 		httpRequest.addHeader(MandatoryHeaders.ClientInfo.getName(), clientInfo);
 		httpRequest.addHeader(MandatoryHeaders.ContentType.getName(),
@@ -103,9 +112,9 @@ public class RestService implements IRestService {
 			httpRequest.addHeader(name, headers.get(name));
 		}
 
-		if (_authToken != null) {
+		if (authToken != null) {
 			httpRequest.addHeader(OptionalHeaders.Authorization.name(),
-					_authToken.getAuthMethod() + " " + _authToken.getToken());
+					authToken.getAuthMethod() + " " + authToken.getToken());
 		}	
 	}
 
