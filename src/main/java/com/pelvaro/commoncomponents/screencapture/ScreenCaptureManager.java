@@ -233,6 +233,8 @@ public class ScreenCaptureManager {
         // check if rotation angle is changed.
         if(curRotationAngle != _screen.getRotation()){
             _screenCapturer.resetScreenDimensions();
+            disposeBitmap();
+            initScreen(bitmap.getWidth(), bitmap.getHeight());
         }
         
         if (_screen != null) {
@@ -325,13 +327,21 @@ public class ScreenCaptureManager {
             throw new ScreenCaptureException("Screen Deliverer channel was not enabled.");
         }
 
-        while (_screenDeliverer.forceStop() == false && isCapturing() == true) {
+        while (_screenDeliverer.forceStop() == false && isCapturing() == true && isCurrentCaptureTask()) {
             if (_sessionListener.isConnected())
                 processScreen();
             Thread.yield();
         }
 
-        disposeBitmap();
+        synchronized (this) {
+            if (_captureTask == null || _captureTask == Thread.currentThread()) {
+                disposeBitmap();
+            }
+        }
+    }
+
+    private synchronized boolean isCurrentCaptureTask() {
+        return _captureTask == Thread.currentThread();
     }
 
     private void disposeBitmap() {
