@@ -141,6 +141,7 @@ public class Summarizer extends Thread implements ISummarizer {
 		boolean someChange = (len > 0), thereWasActivity = true;
 		if (someChange) {
 			_lock.lock();
+			try {
 			updateScreenshot(screenShot);
 			updateChangedTiles(changedTiles);
 			double change = percentScreenChanged(changedTiles);
@@ -166,7 +167,9 @@ public class Summarizer extends Thread implements ISummarizer {
 						+ String.valueOf(now - _timeOfLastActivity)
 						+ ". TotTiles = " + _changedTiles.size()
 						+ ". percentChange = " + change);
-			_lock.unlock();
+			} finally {
+				_lock.unlock();
+			}
 		}
 	}
 
@@ -243,7 +246,7 @@ public class Summarizer extends Thread implements ISummarizer {
 	private double percentScreenChanged(HashSet<Point> changedTiles) {
 		double change = 0;
 		for (Point t : changedTiles)
-			change += percentScreenChanged(t.y, t.x);
+			change += percentScreenChanged(t.x, t.y);
 		return change;
 	}
 
@@ -305,6 +308,8 @@ public class Summarizer extends Thread implements ISummarizer {
 				}
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "Some error in snapshotting thread", e);
+				if (_lock.isHeldByCurrentThread())
+					_lock.unlock();
 			}
 		}
 	}
