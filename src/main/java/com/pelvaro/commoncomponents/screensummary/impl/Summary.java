@@ -35,7 +35,7 @@ public class Summary implements ISummary {
 			throws IOException {
 		Summary s = new Summary(pathToSummaryDir, handle);
 		File summaryDir = new File(pathToSummaryDir);
-		summaryDir.mkdirs();
+		new File(pathToSummaryDir + kSnapshotsDirname).mkdirs();
 		try {
 			Common.saveString(title, pathToSummaryDir + kTitleFilename);
 			Common.saveString(Long.toString(startTimeTimestampMs),
