@@ -72,6 +72,12 @@ public class TileInfo implements Comparable<TileInfo> {
 
     @Override
     public int compareTo(TileInfo o) {
+        if (this._column != o._column) {
+            return this._column < o._column ? -1 : 1;
+        }
+        if (this._row != o._row) {
+            return this._row < o._row ? -1 : 1;
+        }
         int thisHash = this.hashCode();
         int thatHash = o.hashCode();
         
