@@ -220,7 +220,7 @@ public class TiledImageAssembler implements IObserver<TiledImageInfo> {
             while (true) {
                 try {
                     _scaleFactor = calculateScaleFactor(_actualRemoteScreenWidth, _actualRemoteScreenHeight, scaleFactorCandidate);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | OutOfMemoryError e) {
                     _emitter.trigger("errorOccurred", e);
                     Log.warn("TiledImageAssembler::handleSizeChanges - Unable to get a usable scale factor!  Remote screen will not be shown.");
                     _processTiles = false;
@@ -254,6 +254,8 @@ public class TiledImageAssembler implements IObserver<TiledImageInfo> {
             if (oldScaleFactor != _scaleFactor) {
                 bTileNeedsUpdate = true;
             }
+            // The bitmap was reallocated blank, so every tile has to be drawn again.
+            _loadedTilesMap.clear();
         }
 
         if (bTileNeedsUpdate ||
