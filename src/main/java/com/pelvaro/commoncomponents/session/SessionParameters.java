@@ -37,7 +37,7 @@ public class SessionParameters {
 			Log.debug("Parsing screen sharing parameters.");
 			_sessionInfo = SessionInfoDataAdapter.parseSessionInfo(joinInfo);
 		}
-		if (joinInfo.has("audio")) {
+		if (joinInfo.has("audio") && _sessionInfo != null) {
 			String participantToken = null;
 			if (_sessionInfo.getRole () == ISessionInfo.Role.ORGANIZER)
 				participantToken = _sessionInfo.getParticipantRoleToken ();
