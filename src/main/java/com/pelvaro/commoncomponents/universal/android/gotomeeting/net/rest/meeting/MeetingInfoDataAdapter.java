@@ -126,7 +126,8 @@ public class MeetingInfoDataAdapter {
 					final boolean imp = json.getBoolean("impromptu");
 		            _meetingInfo.setImPromptu(imp);
 		            
-		            _meetingInfo.setSubject("Meet Now");
+		            if (imp)
+		                _meetingInfo.setSubject("Meet Now");
 				}
 				if ( json.has("recurring")) {
 					final boolean  recur = json.getBoolean("recurring");
