@@ -215,7 +215,7 @@ public class SMPCDecompressor
         bitmap.getPixels(this._naturalLayerbuffer, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         decompressIndexedLayerMergeLayers(output, 0, width, this._naturalLayerbuffer, width, 
-                height, bitmap.getWidth(), color == this._compressedSynthLayer.colorMap[0] ? 0 : 1,
+                height, bitmap.getWidth(), this._compressedSynthLayer.colorMap[0] == 0 ? 0 : 1,
                 naturalBlockMap, this._compressedSynthLayer.indexedLayer, this._compressedSynthLayer.colorMap, 
                 this._compressedSynthLayer.colorMapType);
 
@@ -387,7 +387,7 @@ public class SMPCDecompressor
         throws Exception
     {
         this._jpegInputBuffer.rewind();
-        if (this._jpegInputBuffer2.length < input.available())
+        if (this._jpegInputBuffer2.length != input.available())
         {
             this._jpegInputBuffer2 = new byte[input.available()];
         }
@@ -401,7 +401,7 @@ public class SMPCDecompressor
             throws Exception
         {
             this._jpegInputBuffer.rewind();
-            if (this._jpegInputBuffer2.length < input.available())
+            if (this._jpegInputBuffer2.length != input.available())
             {
                 this._jpegInputBuffer2 = new byte[input.available()];
             }
