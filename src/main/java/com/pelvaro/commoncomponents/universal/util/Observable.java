@@ -125,12 +125,20 @@ public abstract class Observable<E> implements IObservable<E> {
             return;
         }
 
+        ArrayList<WeakReference<IObserver<E>>> snapshot;
         try {
+            snapshot = new ArrayList<WeakReference<IObserver<E>>>(_observers);
+        }
+        finally {
+            _observersReadLock.unlock();
+        }
+
+        {
             IObserver<E> observer;
 
-            int len = _observers.size();
+            int len = snapshot.size();
             for (int i = 0; i < len; i++) {
-                observer = _observers.get(i).get();
+                observer = snapshot.get(i).get();
                 if (observer != null)
                     try {
                         observer.updateObserver(this, data);
@@ -143,9 +151,6 @@ public abstract class Observable<E> implements IObservable<E> {
                         Log.error(String.format("%s::notifyObservers() - uncaught exception from observer %s (%d): %s", getClass().getName(), observer.getClass().getName(), observer.hashCode(), ex.toString()));
                     }
             }
-        }
-        finally {
-            _observersReadLock.unlock();
         }
     }
 
