@@ -144,7 +144,7 @@ public class Memory {
             Bpp = 32;
             break;
         }
-        long n = (nPx * nPy * (Bpp / 8)) + BITMAP_OVERHEAD;
+        long n = ((long)nPx * nPy * (Bpp / 8)) + BITMAP_OVERHEAD;
         return n;
     }
 
