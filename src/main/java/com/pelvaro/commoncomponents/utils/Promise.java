@@ -56,7 +56,7 @@ public class Promise<T> implements IPromise<T> {
 
 	private Exception _failed = null; // the error the task ended in, if any
 
-	private Timer _timer = new Timer(); // timer used for the optional timeout
+	private Timer _timer = null; // timer used for the optional timeout, created only when a timeout is set
 
 	/**
 	 * Creates a promise instance without timing out the promise.
@@ -87,7 +87,8 @@ public class Promise<T> implements IPromise<T> {
 
 		_failed = e;
 
-		_timer.cancel(); // stop timers
+		if (_timer != null)
+			_timer.cancel(); // stop timers
 
 		synchronized (_errors) {
 			final ListIterator<IPromise.Runnable<Exception>> it = _errors.listIterator();
@@ -139,7 +140,8 @@ public class Promise<T> implements IPromise<T> {
 	 */
 	protected void _fulfil () {
 
-		_timer.cancel(); // stop timers
+		if (_timer != null)
+			_timer.cancel(); // stop timers
 
 		synchronized (_promises) {
 			final ListIterator<IPromise.Runnable<T>> it = _promises.listIterator();
@@ -190,15 +192,15 @@ public class Promise<T> implements IPromise<T> {
 	public IPromise<T> wait (final IPromise.Runnable<T> r) {
 		_checkForNullArgs(r);
 
-		if (!_isValid() && !_cancelled)
-			try {
-				synchronized (_promises) {
+		try {
+			synchronized (_promises) {
+				while (!_isValid() && !_cancelled && _failed == null)
 					_promises.wait();
-				}
 			}
-			catch (final InterruptedException e) {
-				reject(e);
-			}
+		}
+		catch (final InterruptedException e) {
+			reject(e);
+		}
 
 		if (!_cancelled && _failed == null) {
 			r.run(_instance); // Run in calling thread
@@ -217,7 +219,8 @@ public class Promise<T> implements IPromise<T> {
 	public void cancel () {
 		_cancelled = true;
 
-		_timer.cancel(); // stop timers
+		if (_timer != null)
+			_timer.cancel(); // stop timers
 
 		_promises.clear();
 		_errors.clear();
@@ -308,6 +311,7 @@ public class Promise<T> implements IPromise<T> {
 		if (maxTime <= 0) {
 			throw new IllegalArgumentException("time for timeout was not positive");
 		}
+		_timer = new Timer(true);
 		_timer.schedule(new TimerTask() {
 
 			@Override
