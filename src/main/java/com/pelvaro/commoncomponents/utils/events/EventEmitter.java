@@ -264,7 +264,18 @@ public class EventEmitter
    			Log.debug("Emit Event from Queue: "+name);
    			Boolean toRemove = emit(handler, queue.get(name));
    			if (toRemove || handler.once)
-   				handlers.remove(handler);
+   			{
+   				synchronized(handlers)
+   				{
+   					ListIterator<Handler> it = handlers.listIterator();
+   					while (it.hasNext())
+   						if (it.next() == handler)
+   						{
+   							it.remove();
+   							break;
+   						}
+   				}
+   			}
    		}
     }
     
