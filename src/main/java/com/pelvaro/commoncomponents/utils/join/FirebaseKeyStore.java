@@ -31,7 +31,7 @@ public class FirebaseKeyStore implements IRemotKeyStore<String> {
 
         //authenticate if we have the shared secret
         if (sharedSecret != null && sharedSecret.length() > 0) {
-            _fb.authWithCustomToken("", new Firebase.AuthResultHandler() {
+            _fb.authWithCustomToken(sharedSecret, new Firebase.AuthResultHandler() {
                 @Override
                 public void onAuthenticated(AuthData authData) {
                     _authenticated = true;
