@@ -183,7 +183,7 @@ public class VideoManager implements IVideoDestinationCallback,
 
     @Override
     public void connectCompleted(boolean success) {
-        _isConnected = true;
+        _isConnected = success;
         _emitter.emitEvent("connectCompleted", success);
     }
 
