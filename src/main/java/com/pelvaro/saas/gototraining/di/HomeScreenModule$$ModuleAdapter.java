@@ -90,7 +90,7 @@ public final class HomeScreenModule$$ModuleAdapter extends ModuleAdapter<HomeScr
     @Override
     @SuppressWarnings("unchecked")
     public void attach(Linker linker) {
-      endpoint = (Binding<StringPreference>) linker.requestBinding("@com.pelvaro.saas.gototraining.di.annotation.Environment()/com.pelvaro.saas.gototraining.data.pref.StringPreference", HomeScreenModule.class, getClass().getClassLoader());
+      endpoint = (Binding<StringPreference>) linker.requestBinding("@com.pelvaro.saas.gototraining.di.annotation.Environment()/com.pelvaro.saas.gototraining.pref.StringPreference", HomeScreenModule.class, getClass().getClassLoader());
     }
 
     @Override
