@@ -13,7 +13,7 @@ public class AttendeeWebinarInfo implements IWebinarInfo {
     private IWebinarDetails webinarDetails;
     private JoinInfo joinInfo;
     private RegistrantDetails registrantDetails;
-    private String sessionAttendeeKey = "sessionAttendeeKey";
+    private String sessionAttendeeKey;
     private String sessionTrackingId;
     private String webinarId;
 
