@@ -16,7 +16,7 @@ public class BrokerError{
     public String getDescription() { return description; }
     @SerializedName("incident")
     private Long incident;
-    public long getIncident() { return incident; }
+    public long getIncident() { return incident != null ? incident : 0L; }
     @SerializedName("validationErrorCodes")
     private List<ValidationErrorCode> validationErrorCodes;
     public List<ValidationErrorCode> getValidationErrorCodes() { return validationErrorCodes; }
