@@ -172,8 +172,9 @@ public class Handout implements Comparable<Handout> {
     public void checkIfFileExists() {
         File downloadFolder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_DIRECTORY);
 
-        if (downloadFolder.exists()) {
-            for (File file : downloadFolder.listFiles()) {
+        File[] files = downloadFolder.listFiles();
+        if (downloadFolder.exists() && files != null) {
+            for (File file : files) {
                 if (file.getName().equals(_fileName)) {
                     if (file.length() == Long.valueOf(_fileSize)) {
                         _downloadStatus = DownloadStatus.DONE;
