@@ -48,7 +48,9 @@ public class VoiceGateway
 
     public List<IAudioServer> getServers() {
         List<IAudioServer> audioServerList = new ArrayList<>();
-        audioServerList.addAll(servers);
+        if (servers != null) {
+            audioServerList.addAll(servers);
+        }
 
         return audioServerList;
     }
