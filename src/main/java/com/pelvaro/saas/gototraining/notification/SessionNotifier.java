@@ -87,9 +87,9 @@ public class SessionNotifier implements ISessionNotifier {
         if (audioModel.getAudioState() == IAudioModel.AudioState.CONNECTED_VOIP ||
                 audioModel.getAudioState() == IAudioModel.AudioState.CONNECTED_PSTN) {
             if (audioModel.getMuteState() == IAudio.MuteState.UNMUTED) {
-                builder.addAction(createAction(R.drawable.ic_notification_unmute, context.getString(R.string.notification_action_unmute), "NOTIFICATION_ACTION_MUTE"));
+                builder.addAction(createAction(R.drawable.ic_notification_unmute, context.getString(R.string.notification_action_mute), "NOTIFICATION_ACTION_MUTE"));
             } else {
-                builder.addAction(createAction(R.drawable.ic_notification_mute, context.getString(R.string.notification_action_mute), "NOTIFICATION_ACTION_UNMUTE"));
+                builder.addAction(createAction(R.drawable.ic_notification_mute, context.getString(R.string.notification_action_unmute), "NOTIFICATION_ACTION_UNMUTE"));
             }
         }
         // add screen sharing action if
