@@ -244,7 +244,7 @@ public class InSessionJobsTest {
         assertTrue(organizer.getAudio().connect(IAudio.ConnectionType.VOIP));
         audio.await("association");
         joinAsAttendee();
-        assertEquals("sa_start", polaris("audioConnect", "sa_type", "VOIP").getString("sa_status")); // muted as attendees join
+        assertEquals("sa_start", polaris("audioConnect", "sa_type", "voip").getString("sa_status")); // muted as attendees join
         app.until(() -> icon(R.id.action_mute) == R.drawable.ic_menu_muted);
         tap(R.id.action_mute);
         app.until(() -> icon(R.id.action_mute) == R.drawable.ic_menu_unmuted);
@@ -262,7 +262,7 @@ public class InSessionJobsTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+442079460123,," + audioInfo.getString("accessCode").replace("-", "")
                 + String.format("%03d", audioInfo.getJSONObject("connectionParameters").getInt("audioPin")), call.getDataString());
-        assertEquals("sa_start", polaris("audioConnect", "sa_type", "PSTN").getString("sa_status"));
+        assertEquals("sa_start", polaris("audioConnect", "sa_type", "pstn").getString("sa_status"));
         assertEquals("audioChange", polaris("featureUse", "sa_state", "pstn").getString("sa_type"));
     }
 

@@ -33,10 +33,10 @@ public class AudioConnectPolarisEventBuilder {
     private transient ConnectStatus previousSentEvent = null;
 
     public enum AudioType{
-        VOIP("voip"),
-        PSTN("pstn"),
-        CUSTOM("custom"),
-        NONE("none");
+        @SerializedName("voip") VOIP("voip"),
+        @SerializedName("pstn") PSTN("pstn"),
+        @SerializedName("custom") CUSTOM("custom"),
+        @SerializedName("none") NONE("none");
 
         private String name;
 
