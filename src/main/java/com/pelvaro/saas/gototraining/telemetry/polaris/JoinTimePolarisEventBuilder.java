@@ -78,7 +78,8 @@ public class JoinTimePolarisEventBuilder
 
     private void calculateShortJoinTime()
     {
-        long hallwayWaitTime = hallwayLeftTimeStamp - joinTimeProperties.getHallwayInitiatedTime();
+        long hallwayInitiatedTime = joinTimeProperties.getHallwayInitiatedTime();
+        long hallwayWaitTime = hallwayInitiatedTime != 0L ? hallwayLeftTimeStamp - hallwayInitiatedTime : 0L;
         shortJoinTime = joinTime - hallwayWaitTime; //join time without the time spent waiting in the hallway
     }
 
