@@ -53,6 +53,7 @@ public class HallwayActivity extends AppCompatActivity implements IJoinUi, View.
 
     private IJoinBinder joinService;
     private boolean isBound;
+    private boolean isBindRequested;
     private TextView subjectText;
     private TextView statusText;
 
@@ -74,6 +75,7 @@ public class HallwayActivity extends AppCompatActivity implements IJoinUi, View.
     protected void onStart() {
         super.onStart();
         JoinService.bind(this, serviceConnection);
+        isBindRequested = true;
     }
 
     @Override
@@ -81,8 +83,11 @@ public class HallwayActivity extends AppCompatActivity implements IJoinUi, View.
         super.onStop();
         if (isBound) {
             bus.unregister(this);
-            unbindService(serviceConnection);
             isBound = false;
+        }
+        if (isBindRequested) {
+            unbindService(serviceConnection);
+            isBindRequested = false;
         }
     }
 
@@ -135,7 +140,9 @@ public class HallwayActivity extends AppCompatActivity implements IJoinUi, View.
     }
 
     private void cancelJoin() {
-        hallwayPolarisEventBuilder.onHallwayCancelled();
+        if (hallwayPolarisEventBuilder != null) {
+            hallwayPolarisEventBuilder.onHallwayCancelled();
+        }
         if (joinService != null) {
             joinService.cancelJoin();
         }
