@@ -277,7 +277,11 @@ public class ScheduleEditMultipleWebinarActivity extends BaseActivity implements
     private void setStartTime(int sessionNumber, Calendar start) {
         List<TimeParameters> times = customTimesAdapter.getWebinarTimes();
         TimeParameters timeParameters = times.get(sessionNumber);
-        TimeParameters updated = new TimeParameters(TimeUtils.calendarToISO8601(start), timeParameters.getEndTime(),
+        // keep the session's duration when its start moves
+        Calendar end = toCalendar(timeParameters.getEndTime());
+        end.setTimeInMillis(start.getTimeInMillis() + end.getTimeInMillis()
+                - toCalendar(timeParameters.getStartTime()).getTimeInMillis());
+        TimeParameters updated = new TimeParameters(TimeUtils.calendarToISO8601(start), TimeUtils.calendarToISO8601(end),
                 timeParameters.getTimeZone());
         updated.setExpanded(timeParameters.isExpanded());
         times.set(sessionNumber, updated);
