@@ -33,6 +33,7 @@ public class ShareWebinarSetupActivity extends AppCompatActivity implements View
     private Switch shareEnabledSwitch;
     private EditText shareMessageEditText;
     private boolean isBound;
+    private boolean viewsInitialized;
 
     public static void start(Context context, String registrationUrl, String locale) {
         Intent intent = new Intent(context, ShareWebinarSetupActivity.class);
@@ -97,7 +98,10 @@ public class ShareWebinarSetupActivity extends AppCompatActivity implements View
             isBound = true;
             SessionService.SessionBinder binder = (SessionService.SessionBinder) service;
             binder.getService().inject(ShareWebinarSetupActivity.this);
-            updateViews();
+            if (!viewsInitialized) {
+                updateViews();
+                viewsInitialized = true;
+            }
         }
 
         @Override
