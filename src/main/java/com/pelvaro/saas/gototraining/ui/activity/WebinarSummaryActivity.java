@@ -207,8 +207,10 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
 
             case R.id.action_share_webinar:
                 IWebinarDetails webinarDetails = webinarSummary.getWebinarDetails();
-                ShareUtils.shareWebinar(this, webinarDetails);
-                schedulingEventBuilder.onShareWebinarAttempt(webinarDetails);
+                if (webinarDetails != null) {
+                    ShareUtils.shareWebinar(this, webinarDetails);
+                    schedulingEventBuilder.onShareWebinarAttempt(webinarDetails);
+                }
                 // falls through: sharing is reported as not handled
 
             default:
@@ -243,7 +245,9 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
 
             case R.id.toolbar_title:
             case R.id.basics_layout:
-                ScheduleEditMultipleWebinarActivity.startForEdit(this, webinarSummary.getWebinarDetails().getWebinarKey(), justScheduled);
+                if (webinarSummary.getWebinarDetails() != null) {
+                    ScheduleEditMultipleWebinarActivity.startForEdit(this, webinarSummary.getWebinarDetails().getWebinarKey(), justScheduled);
+                }
                 break;
             case R.id.webinar_description_layout:
                 WebinarDescriptionActivity.start(this, webinarSummary.getWebinarDetails(), justScheduled);
@@ -708,6 +712,9 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
     }
 
     private void showConfirmCancelationDialog() {
+        if (webinarSummary.getWebinarDetails() == null) {
+            return;
+        }
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         if (webinarSummary.getWebinarDetails().getWebinarType() == WebinarType.SINGLE_SESSION) {
             alertDialog.setMessage(getString(R.string.cancel_webinar_dialog_text));
@@ -925,17 +932,15 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
                 errorMessage = getString(R.string.message_error_has_occurred);
                 break;
         }
-        if (alertDialog == null) {
-            alertDialog = new AlertDialog.Builder(this).create();
-            alertDialog.setMessage(errorMessage);
-            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            alertDialog.show();
-        }
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setMessage(errorMessage);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog.show();
     }
 
     @Subscribe
