@@ -163,6 +163,7 @@ public class ChatMessageAdapter extends
 				break;
 			case Private:
 				viewHolder.messageLayout.setBackgroundColor(privateGroupColor);
+				((SentChatViewHolder) viewHolder).sendToGroupText.setText("");
 				break;
 			}
 		} else if (viewHolder instanceof WelcomeMessageViewHolder) {
