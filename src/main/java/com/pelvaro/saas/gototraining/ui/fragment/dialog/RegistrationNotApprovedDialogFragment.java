@@ -60,9 +60,6 @@ public class RegistrationNotApprovedDialogFragment extends DialogFragment {
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
-    if (listener != null) {
-      listener.onDialogCanceled();
-    }
   }
 
   @Override
