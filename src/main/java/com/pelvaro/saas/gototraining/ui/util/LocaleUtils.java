@@ -48,7 +48,7 @@ public class LocaleUtils {
     Configuration configuration = resources.getConfiguration();
     Locale currentLocale = configuration.locale;
     // Temporarily switch to the requested locale
-    configuration.locale = new Locale(localeCode);
+    configuration.locale = new Locale(localeCode.split("_")[0]);
     resources.updateConfiguration(configuration, null);
     String[] localizedStringArray = resources.getStringArray(stringArrayResId);
 
