@@ -100,6 +100,9 @@ public class HDFacesContainerView extends FrameLayout {
     @Override
     public synchronized void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (videoModel == null) {
+            return;
+        }
         HashMap<Long, VideoStream> videoStreamMap = videoModel.getVideoStreamMap();
         VideoStream videoStream = videoStreamMap.get(currentVideoStreamId);
         if (videoStream != null) {
