@@ -114,7 +114,8 @@ public final class VcEngine implements IVcEngine, SurfaceHolder.Callback {
 		  _camera = Camera.open(cameraId);
 		}
 		catch(Exception e) {
-		  Log.e(TAG, e.getMessage());	 
+		  Log.e(TAG, "Camera open failed", e);
+		  return;
 		}
 
 		
@@ -271,6 +272,10 @@ public final class VcEngine implements IVcEngine, SurfaceHolder.Callback {
 			_camera.release();
 		}
 		_camera = null;
+		if (cameraThreadHandler != null) {
+			cameraThreadHandler.getLooper().quit();
+			cameraThreadHandler = null;
+		}
 	}
 
 	private void _configureCamera(Camera camera) {
