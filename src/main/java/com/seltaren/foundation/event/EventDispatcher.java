@@ -80,6 +80,7 @@ public class EventDispatcher implements IEventDispatcher {
 	public void dispatch(Event evt) {
 		Vector eventListeners = (Vector)_listeners.get(evt.type);
 		if (eventListeners != null) {
+			eventListeners = (Vector)eventListeners.clone();
 			for (int i = 0; i < eventListeners.size(); i++) {
 				IEventListener listener = (IEventListener)eventListeners.elementAt(i);
 				listener.handleEvent(evt);
