@@ -125,6 +125,7 @@ public final class Scheduler
             Log.warn("Removing " + numSchedules + " schedules.");
         }
         _registered = new Schedule[eNumOfDefaultSchedules];
+        _nextSchedule = 0;
     }
     
         public int getNumOfSchedules()
