@@ -277,6 +277,11 @@ public class ECContainer {
   private void _parse(InputSource source) throws Exception {
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setValidating(false);
+    try {
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+    } catch (javax.xml.parsers.ParserConfigurationException e) {
+      // feature not supported by this parser (Android's resolves no external entities)
+    }
     Element root = factory.newDocumentBuilder().parse(source).getDocumentElement();
     if (root.getNodeName().equals("ecxml")) {
       root = _firstElement(root);
