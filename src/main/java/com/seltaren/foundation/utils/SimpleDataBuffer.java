@@ -529,7 +529,7 @@ public abstract class SimpleDataBuffer implements DataInput, DataOutput {
    */
   public String _readUTF(boolean isLong) throws IOException {
     String utf = null;
-    int length = (isLong ? readInt() : (int) readShort());
+    int length = (isLong ? readInt() : readUnsignedShort());
     if (length == 0) {
       utf = "";
     }
