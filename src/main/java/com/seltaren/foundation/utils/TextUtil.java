@@ -299,7 +299,9 @@ public class TextUtil
   public static String toHex(DataBuffer db, int offset, int numberOfBytes, String separator)
   {
 	  if(numberOfBytes <= 0)
-		  numberOfBytes = db.getLength();
+		  numberOfBytes = db.getLength() - offset;
+	  if(numberOfBytes <= 0)
+		  return "";
 
 	  return bytesToHex(db.getBuffer(), offset, numberOfBytes, separator);
   }
