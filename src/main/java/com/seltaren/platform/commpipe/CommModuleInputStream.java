@@ -110,7 +110,7 @@ public class CommModuleInputStream extends InputStream {
     }
 
     private Packet getBlankPacket() {
-        return new Packet(new byte[CommModuleInputStream._leftoverChunkSize]);
+        return new Packet(new byte[CommModuleIOStream.maxDataSize()]);
     }
     
     private void registerLeftoverPacket(Packet newPacket) {
