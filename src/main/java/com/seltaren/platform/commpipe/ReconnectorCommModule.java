@@ -28,6 +28,9 @@ public class ReconnectorCommModule extends CommModule {
         }
         try {
             _next.readPacket(packet, deadline);
+        } catch (CommPipeSessionClosedException cpsce) {
+            // rethrow
+            throw cpsce;
         } catch (Exception e) {
             StackLogger.log(e);
             // rethrow user induced close
@@ -47,6 +50,9 @@ public class ReconnectorCommModule extends CommModule {
         }
         try {
             _next.writePacket(packet, deadline);
+        } catch (CommPipeSessionClosedException cpsce) {
+            // rethrow
+            throw cpsce;
         } catch (Exception e) {
             StackLogger.log(e);
             // rethrow user induced close
