@@ -88,8 +88,10 @@ public class LinkFlowControlCommModule extends CommModule {
                     getPacketSize());
         } catch (UnknownHostException uhe) {
             StackLogger.log("Unable to connect to Comm Server.  Unknown host: ", uhe);
+            throw uhe;
         } catch (IOException ioe) {
             StackLogger.log("Unable to connect to Comm Server.  I/O Exception: ", ioe);
+            throw ioe;
         }
 
         // use _firstTime to indicate the initialization stage
@@ -170,9 +172,9 @@ public class LinkFlowControlCommModule extends CommModule {
      * @throws IOException
      */
     protected JHTTP recvJediResponse() throws IOException {
-        String line = _reader.readLine();
+        String line = _in.readLine();
         if (line != null && line.startsWith("JEDI ")) {
-            _reader.readLine(); // ignore ending blank line
+            _in.readLine(); // ignore ending blank line
 
             JHTTP jhttp = new JHTTP(line.substring(5));
 
