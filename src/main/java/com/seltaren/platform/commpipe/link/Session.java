@@ -107,7 +107,8 @@ public class Session {
 		_bSessionClosed = false;
 
 		// create the image stream
-		_imgStream = new SessionStream(64, 64, S_MAX_PACKET_SZ, true);
+		_imgStream = new SessionStream(imgStreamSWSize > 0 ? imgStreamSWSize : 64,
+				imgStreamRWSize > 0 ? imgStreamRWSize : 64, S_MAX_PACKET_SZ, true);
 		if (encryptImgStream) {
 			_imgStream.encryptWithModeAndKey(encryptionMode, encryptionKey);
 		}
