@@ -137,9 +137,16 @@ public class RetransmitWindow {
 	public int copyNextIntoPacket(Packet packet, Deadline deadline) throws CommPipeException {
 		waitUntilNotEmpty(deadline);
 		
-		int sequenceNumber;
+		int sequenceNumber = -1;
+		boolean retry = false;
 		
+		copy:
 		synchronized (_windowLock) {
+			if (isEmpty()) {
+				// another reader or an acknowledgement took the pending packet
+				retry = true;
+				break copy;
+			}
 			Packet srcPacket = (Packet) _items.elementAt(_currentIndex);
 			if (srcPacket.getLength() > packet.getMaxLength()) {
 				String errStr = 
@@ -158,6 +165,9 @@ public class RetransmitWindow {
 			// sequence number is the current one minus the ones not sent
 			sequenceNumber = _mod.subtract(_currentSeq, (_items.size() - _currentIndex));
 			_currentIndex++;
+		}
+		if (retry) {
+			return copyNextIntoPacket(packet, deadline);
 		}
 		
 		notifySpaceAvailable();
@@ -269,6 +279,7 @@ public class RetransmitWindow {
 			}
 		} catch (InterruptedException e) {
 		    Log.debug("RetransmitWindow.waitUntilNotEmpty() interrupted.");
+		    throw kCommPipeTimeoutException;
 		}
 		if ( isEmpty() &&
 			 deadline.isExpired()) {
