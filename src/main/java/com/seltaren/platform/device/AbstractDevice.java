@@ -256,7 +256,9 @@ implements IDevice {
 			if( bufferFull ) {
 				_reportEvent(DeviceEvent.NOTIFY);
 				synchronized(_inputBuffer){ 
-					_inputBuffer.wait(); // sleep
+					if( _inputBufferFullLength <= _inputBuffer.getLength() ) {
+						_inputBuffer.wait(); // sleep
+					}
 				}
 			}
 			final int received = _recv(buf);
@@ -293,9 +295,11 @@ implements IDevice {
 					_outQueue.wait();
 					if( _outQueue.isEmpty() ) return true;
 				}
-				Vector temp = _outQueue;
-				_outQueue = _queue; // may contain MB of old memory. Eh.
-				queue = _queue = temp;
+				for(int i = 0; i < _outQueue.size(); ++i) {
+					_queue.addElement(_outQueue.elementAt(i));
+				}
+				_outQueue.removeAllElements();
+				queue = _queue;
 				ok = true;
 			}
 			for(int i = 0; proceed && ok && i < queue.size(); ++i) {
