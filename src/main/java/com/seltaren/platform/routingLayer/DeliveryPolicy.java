@@ -148,7 +148,7 @@ public class DeliveryPolicy implements IDeliveryPolicy
 	private void _pushPacket(EpochPacket epacket, int peerid)
 	{
 		int pid = epacket.getID();
-		if (_epoch.isAlive(pid))
+		if (_epoch != null && _epoch.isAlive(pid))
 		{
 			_packets.put(pid, epacket);
 		}
