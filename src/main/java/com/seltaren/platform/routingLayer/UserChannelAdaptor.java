@@ -100,6 +100,10 @@ public class UserChannelAdaptor implements IEpochMessageListener {
 				stm.completePackets.put(pktId, pkt);
 				stm.packetsReceived.add(pktId);
 				break;
+
+				default:
+				// not an Epoch or a packet, skip to the next message
+				continue;
 			}
 
 			if (stm.packetsWanted.isEmpty()) {
