@@ -83,9 +83,12 @@ implements IDeviceListener
       case 4:
         Log.info("DeviceStack closing, sent="+_sendBytes+" in "+_sendPkts+
                  " packets, received="+_recvBytes);
-        if (_device != null)
-          _device.cleanup();
-        _device = null;
+        synchronized (_sessionLock)
+        {
+          if (_device != null)
+            _device.cleanup();
+          _device = null;
+        }
         _pullTask.cancel();
         _pushTask.cancel();
         break;
@@ -135,7 +138,7 @@ implements IDeviceListener
   private boolean _canPush()
   {
     return ((_events !=0) ||
-            ((getTopStack() != null) && _device.hasInputData()));
+            ((getTopStack() != null) && (_device != null) && _device.hasInputData()));
   }
 
   public void drivePush()
@@ -159,7 +162,7 @@ implements IDeviceListener
             _parent.handleOutBound(2);
         }
 
-        if (_device.hasInputData())
+        if ((_device != null) && _device.hasInputData())
         {
           try
           {
@@ -200,7 +203,7 @@ implements IDeviceListener
 
   private boolean _canPull()
   {
-    return ((getTopStack()!=null) && !_device.hasOutputData());
+    return ((getTopStack()!=null) && (_device != null) && !_device.hasOutputData());
   }
 
   public void drivePull()
