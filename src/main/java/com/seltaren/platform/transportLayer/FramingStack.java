@@ -79,6 +79,8 @@ extends AbstractAtomicStack
         _curPktSize = _getPktSize(_unframed);
         if (_curPktSize == 0)
           throw new Exception("Zero frame size");
+        if (_curPktSize > MAX_PKT_LEN)
+          throw new Exception("Invalid frame size " + _curPktSize);
         available = _unframed.getBytesAvailable();
       }
 
