@@ -133,7 +133,7 @@ public class JoinOptions
       boolean autoWroteVal = _serializeAutoSubscribeOptions(buf);
       boolean valueWasWritten = _serializeTimeoutOptions(buf);
 
-      return autoWroteVal || valueWasWritten;
+      return autoWroteVal || valueWasWritten || platformUse != eNative;
    }
 
    private boolean _serializeAutoSubscribeOptions(DataBuffer buf)
