@@ -145,7 +145,9 @@ public class TransportStack implements ITransportStack, ITimerDriver {
 	public void shutdown() {
 		// Graceful close.
 		//
-		_device.handleInBound(3); 
+		if (_device != null) {
+			_device.handleInBound(3); 
+		}
 		close();
 	}
 
