@@ -75,6 +75,10 @@ public class RemoteDiagnosticsChannel implements IChannelListener
 			_remoteDiagnosticChannel.unsubscribe();
 		}
 		_remoteDiagnosticChannel = null;
+		if (_remoteDiagnosticCommandChannel != null) {
+			_remoteDiagnosticCommandChannel.unsubscribe();
+		}
+		_remoteDiagnosticCommandChannel = null;
 	}
 
 	private void createRemoteDiagnosticChannel() {
