@@ -66,11 +66,11 @@ public class Rectangle {
      * @param delta_y the amount to mvoe in the Y direction
      */
     public void translate(int delta_x, int delta_y) {
-        // The corners are shifted by the negated deltas
-        top_left_x -= delta_x;
-        bottom_right_x -= delta_x;
-        top_left_y -= delta_y;
-        bottom_right_y -= delta_y;
+        // The corners are shifted by the deltas
+        top_left_x += delta_x;
+        bottom_right_x += delta_x;
+        top_left_y += delta_y;
+        bottom_right_y += delta_y;
     }
 
     /**
