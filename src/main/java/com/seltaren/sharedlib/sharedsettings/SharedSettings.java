@@ -296,6 +296,7 @@ public class SharedSettings implements ISharedSpaceListener
 	    boolean updateHandled = true;
 
         long timestamp;
+        int pktUpdateId = _globalUpdateId;
         try
         {
             timestamp = combinedPkt.getInt64(globalTimestamp);
@@ -312,12 +313,11 @@ public class SharedSettings implements ISharedSpaceListener
             {
                 try
                 {
-                    int updateId = combinedPkt.getInt(globalUpdateId);
-                    if (updateId < _globalUpdateId)
+                    pktUpdateId = combinedPkt.getInt(globalUpdateId);
+                    if (pktUpdateId < _globalUpdateId)
                     {
                         return updateHandled;
                     }
-                    _globalUpdateId = updateId;
                 }
                 catch (Exception e)
                 {
@@ -337,6 +337,7 @@ public class SharedSettings implements ISharedSpaceListener
            		if (_session.isOrganizer(pktSrcId))
                 {
                     _globalTimestamp = timestamp;
+                    _globalUpdateId = pktUpdateId;
                     // Never keep a global timestamp ahead of the local session time.
                     long buttime = _session.getTime();
                     if(_globalTimestamp > buttime)
