@@ -93,6 +93,10 @@ public class SharedSettingsMgr implements ISharedSettingsMgr {
 	}
 
 	public void dispose() {
+		for (Enumeration groups = _managerGroups.elements(); groups.hasMoreElements(); ) {
+			((Hashtable) groups.nextElement()).values().remove(this);
+		}
+		
 		for (Enumeration en = _settingsMap.elements(); en.hasMoreElements(); ) {
 			SharedSettings settings = (SharedSettings) en.nextElement();
 			settings.dispose();
