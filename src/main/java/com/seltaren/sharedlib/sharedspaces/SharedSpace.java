@@ -33,6 +33,7 @@ public class SharedSpace implements ISharedSpace, IChannelListener
     private Hashtable _listeners = new Hashtable();
 
     private IntKeyedHashtable _particpants = new IntKeyedHashtable();
+    private IntKeyedHashtable _altParticpants = new IntKeyedHashtable();
     private IntegerSet _workingSet = new IntegerSet();
     
     private Hashtable _mySlots = new Hashtable();
@@ -270,11 +271,12 @@ public class SharedSpace implements ISharedSpace, IChannelListener
                 manifest = new IntegerSet();
             }
 
-            IntegerSet cur = (IntegerSet) _particpants.get(stream);
+            IntKeyedHashtable known = (channel == _altChannel) ? _altParticpants : _particpants;
+            IntegerSet cur = (IntegerSet) known.get(stream);
             if(cur == null)
             {
                 cur = new IntegerSet();
-                _particpants.put(stream, cur);
+                known.put(stream, cur);
             }
 
             IntegerSet set = manifest.difference(cur);
@@ -314,6 +316,8 @@ public class SharedSpace implements ISharedSpace, IChannelListener
                 _notify(stream, shObj.name, shObj.container);
 
             }
+
+            known.put(stream, manifest);
 
         }
 
