@@ -119,6 +119,7 @@ public class VideoSessionModel implements IVcEngineCallbackHandler, SessionContr
         _vcEngine.connect(serverIP, _videoSessionId, _videoSessionPw);
       } catch (Exception e) {
         LogEntry.error("VideoSessionModel: VideoSessionModel.connect() failed: ", e);
+        _vcEngine = null;
       }
     }
 
