@@ -188,22 +188,22 @@ public class AudioInfo implements AudioInfoContract {
 
     @Override
     public boolean isHybrid() {
-        return _isPstn && _isVoip;
+        return Boolean.TRUE.equals(_isPstn) && Boolean.TRUE.equals(_isVoip);
     }
 
     @Override
     public boolean isPrivate() {
-        return _isPrivate;
+        return Boolean.TRUE.equals(_isPrivate);
     }
 
     @Override
     public boolean isPstn() {
-        return _isPstn;
+        return Boolean.TRUE.equals(_isPstn);
     }
 
     @Override
     public boolean isVoip() {
-        return _isVoip;
+        return Boolean.TRUE.equals(_isVoip);
     }
 
     @Override
