@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class AudioInfoDataAdapter {
             if (jsonResponse.has("audioType")) {
                 String audioType = jsonResponse.getString("audioType");
                 _audioInfo.setAudioType(audioType);
-                String lowerCaseAudioType = audioType.toLowerCase();
+                String lowerCaseAudioType = audioType.toLowerCase(Locale.ROOT);
                 _audioInfo.setVoip(lowerCaseAudioType.contains("voip"));
                 _audioInfo.setPstn(lowerCaseAudioType.contains("pstn"));
                 _audioInfo.setPrivate(lowerCaseAudioType.contains("private"));
@@ -442,7 +443,7 @@ public class AudioInfoDataAdapter {
             _audioInfo.setAccessCode(accessCode);
 
             _audioInfo.setVCBPort(_audioInfo.getFepPort());
-            if (_audioInfo.getFepIps() != null)
+            if (_audioInfo.getFepIps() != null && !_audioInfo.getFepIps().isEmpty())
                 _audioInfo.setVCBIP(_audioInfo.getFepIps().get(0));
 
             String speakerTicket = "";
