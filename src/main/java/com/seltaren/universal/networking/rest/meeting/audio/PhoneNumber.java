@@ -21,7 +21,7 @@ public class PhoneNumber implements Comparable<PhoneNumber>
 	public boolean isDefault() {return _default;}
 	public boolean isSelected() {return _selected;}
 
-    public boolean isTollFree() {return _tollFree;}
+    public boolean isTollFree() {return Boolean.TRUE.equals(_tollFree);}
 
     public void setCountryCode(String countryCode) {this._countryCode = countryCode;}
 	public void setCountryDisplayName(String countryDisplayName) {this._countryDisplayName = countryDisplayName;}
