@@ -329,9 +329,17 @@ public class G2MDebugActivity extends RoboActivity implements
 					String selectedCert = (String) certificateSpinner.getSelectedItem();
 					String selectedEnv = (String) systems.getSelectedItem();
 					boolean isValidationDisabled = ((CheckBox)findViewById(R.id.disable_version_check)).isChecked();
-					int minSucessfulMeetings = Integer.parseInt(minSuccessfulMeetings.getText().toString());
-					int minMeetingLength = Integer.parseInt(minMeetingDuration.getText().toString());
-					int minRecurrenceMeetingTime = Integer.parseInt(rateInterval.getText().toString());
+					int minSucessfulMeetings;
+					int minMeetingLength;
+					int minRecurrenceMeetingTime;
+					try {
+						minSucessfulMeetings = Integer.parseInt(minSuccessfulMeetings.getText().toString());
+						minMeetingLength = Integer.parseInt(minMeetingDuration.getText().toString());
+						minRecurrenceMeetingTime = Integer.parseInt(rateInterval.getText().toString());
+					} catch (NumberFormatException e) {
+						showDialog(errorTitle, "Please enter a valid number for the rate app settings");
+						break;
+					}
 					
 					LogEntry.log(" certificate type "+selectedCert);
 					LogEntry.log(" Default broker   "+broker);
