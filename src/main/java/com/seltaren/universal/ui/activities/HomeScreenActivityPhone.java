@@ -84,6 +84,8 @@ public class HomeScreenActivityPhone extends UIControllerChildActivity implement
                                                 .setCurrentItem(tab.getPosition());
                                         String screenName = tab.getPosition() == 0 ? "Join"
                                                 : "Host";
+                                        mode = tab.getPosition() == 0 ? Mode.JOIN
+                                                : Mode.HOST;
 
                                         // record for app-analytics.
                                         AnalyticsTracker.EventBuilder builder = new AnalyticsTracker.EventBuilder();
@@ -379,6 +381,8 @@ public class HomeScreenActivityPhone extends UIControllerChildActivity implement
         if (intent != null && intent.getExtras() != null) {
             int returnIntent = intent.getExtras().getInt(Intent.ACTION_VIEW);
             if (returnIntent == 18) {
+                // JoinMeetingFragment.onResume joins the picked meeting and clears the marker
+                pagerAdapter.resume();
                 return;
             }
 
