@@ -539,13 +539,6 @@ public class InSessionActivityTablet extends G2MBaseActivity implements View.OnC
 				break;
 
 			default:
-				joinFlowLogger.setScreen("InSessionActivity");
-				joinFlowLogger.setMessage("Join session flow finished");
-				ConnectionNotifier.getInstance().notifyJoinFinished();
-				joinFlowLogger.setCallState(CallStateMonitor.getInstance().getCurrentState().getLabel());
-				joinFlowLogger.setJoinType(PreferenceStore.getJoinType());
-				AnalyticsTracker.getInstance().track(joinFlowLogger.build(), null);
-
 				setContentView(R.layout.insession);
 				getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_backgroundrepeat));
 
@@ -663,6 +656,12 @@ public class InSessionActivityTablet extends G2MBaseActivity implements View.OnC
 		if (sessionStateTracker != null)
 		{
 			sessionStateTracker.removeListener(this);
+
+			MeetingSession meetingSession = MeetingManager.getSession();
+			if (meetingSession != null)
+			{
+				meetingSession.removeListener(this);
+			}
 		}
 
 		if (chatManager != null)
