@@ -41,8 +41,12 @@ public class RecentMeetingsActivityPhone extends BetterActivity implements Recen
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
-        meetingsFragment = new RecentMeetingsFragment();
-        transaction.add(R.id.recentMeetingsActivityPhoneFragmentContainer, meetingsFragment);
+        meetingsFragment = (RecentMeetingsFragment) manager.findFragmentById(R.id.recentMeetingsActivityPhoneFragmentContainer);
+        if (meetingsFragment == null)
+        {
+            meetingsFragment = new RecentMeetingsFragment();
+            transaction.add(R.id.recentMeetingsActivityPhoneFragmentContainer, meetingsFragment);
+        }
         transaction.commit();
     }
     
