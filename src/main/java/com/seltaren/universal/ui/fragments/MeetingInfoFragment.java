@@ -92,6 +92,9 @@ public class MeetingInfoFragment extends BaseSettingsFragment implements CallSta
 			updateMeetingInfo();
 		}
 
+        if ( infoListener != null ) {
+            MeetingRole.getInstance().removeListener( infoListener );
+        }
         infoListener = new AudioPinListener();
         MeetingRole.getInstance().addListener( infoListener );
 
