@@ -152,6 +152,7 @@ public class MyMeetingsFragment extends RoboFragment implements View.OnClickList
     private void endSession(String meetingId) {
         ProgressHelper.dismiss();
         ProgressHelper.show(getActivity(), this.getString(R.string.Ending_Session), null);
+        meetingManager.addStatusListener(this);
         if (meetingManager.getAccount().isLegacy()) {
             sessionController.endSession(meetingManager.getAccount(), meetingId);
         } else {
@@ -352,6 +353,7 @@ public class MyMeetingsFragment extends RoboFragment implements View.OnClickList
         switch (reason) {
             case 1:
                 // If the meeting was ended, start the meeting
+                meetingManager.addStatusListener(this);
                 if (selectedMeeting == null) {
                     // Start impromptu meeting
                     sessionController.startImpromptuMeeting(meetingManager.getAccount());
