@@ -179,10 +179,10 @@ public class ScheduleMeetingFragment extends RoboFragment implements DatePickerD
         audioSpinner.setAdapter(spinnerAdapter);
         audioSpinner.setOnItemSelectedListener(this);
 
-        String inUseAudioTypeString;
+        String inUseAudioTypeString = null;
         if (meetingInfo != null && meetingInfo.getAudioInfo() != null) {
             inUseAudioTypeString = meetingInfo.getAudioInfo().getAudioType();
-        } else {
+        } else if (mInfo != null) {
             final List<String> defaultAudioTypes = mInfo.getDefaultAudioTypes();
             // No audio info for a meeting yet: pick the mode from the organizer's default audio types.
             if (defaultAudioTypes.contains("TOLL") || defaultAudioTypes.contains("TOLLFREE")) {
@@ -193,7 +193,7 @@ public class ScheduleMeetingFragment extends RoboFragment implements DatePickerD
                     inUseAudioTypeString = AudioMode.PSTN.apiValue();
                 }
             }
-            else if ("PRIVATE".equals(defaultAudioTypes.get(0))) {
+            else if (!defaultAudioTypes.isEmpty() && "PRIVATE".equals(defaultAudioTypes.get(0))) {
                 inUseAudioTypeString = AudioMode.CUSTOM.apiValue();
             }
             else {
@@ -689,6 +689,9 @@ public class ScheduleMeetingFragment extends RoboFragment implements DatePickerD
         initAudioSpinner();
         loadPhoneNumbers();
         customAudioEditText.setText("");
+        if ((meetingInfo != null) && (meetingInfo.getAudioInfo() != null)) {
+            customAudioEditText.setText(meetingInfo.getAudioInfo().getPrivateMessage());
+        }
         if (meetingInfo != null) {
             titleView.setText(R.string.Edit_Meeting_Title);
             subjectEditText.setText(meetingInfo.getMeeting().getSubject());
