@@ -104,7 +104,7 @@ public class TContainer {
 
 	private ParseResult parseMembers(Node node) {
 
-		ParseResult result = ParseOutcome.FAILED;
+		ParseResult result = ParseOutcome.OK;
 		NodeList children;
 		Node child;
 
@@ -207,7 +207,7 @@ public class TContainer {
 
 		serializer.startTag("", "array");
 		serializer.startTag("", "type");
-		serializer.text(toXmlTypeName(vector.elementAt(0).getClass().getSimpleName()));
+		serializer.text(vector.isEmpty() ? "" : toXmlTypeName(vector.elementAt(0).getClass().getSimpleName()));
 		serializer.endTag("", "type");
 		serializer.startTag("", "data");
 		Iterator<T> iter = vector.iterator();
@@ -242,7 +242,7 @@ public class TContainer {
 		sstringParam[0] = String.class;
 		String data;
 
-		if ((node != null) && (node.hasChildNodes())) {
+		if (node != null) {
 			if (typeMap == null)
 				initTypeMap();
 			myType = typeMap.get(node.getNodeName().toLowerCase());
@@ -253,8 +253,12 @@ public class TContainer {
 					result = parseArray(node);
 				} else {
 					try {
-						data = node.getFirstChild().getNodeValue();
-						result = myType.getConstructor(sstringParam).newInstance(data);
+						data = node.hasChildNodes() ? node.getFirstChild().getNodeValue() : "";
+						if (myType == Character.class) {
+							result = Character.valueOf(data.charAt(0));
+						} else {
+							result = myType.getConstructor(sstringParam).newInstance(data);
+						}
 					} catch (Exception e) {
 						Logger.logError(CLASS_NAME, e);
 						result = null;
@@ -270,7 +274,8 @@ public class TContainer {
 		TContainer result;
 
 		result = new TContainer();
-		result.parseMembers(node);
+		if (result.parseMembers(node) != ParseOutcome.OK)
+			return null;
 		return result;
 	}
 
