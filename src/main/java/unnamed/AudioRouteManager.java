@@ -41,8 +41,11 @@ public class AudioRouteManager implements IVoiceModel {
 
     @Override
     public void connect() {
+        boolean changed = connectionState != ConnectionState.CONNECTED;
         connectionState = ConnectionState.CONNECTING;
         for (VoiceModelListener l : listeners) l.onConnecting();
+        connectionState = ConnectionState.CONNECTED;
+        for (VoiceModelListener l : listeners) l.onStateChanged(true, changed);
     }
 
     @Override
