@@ -24,6 +24,7 @@ public class DialogQueue {
         if (activity.isFinishing()) {
             return;
         }
+        dialog.setOwnerActivity(activity);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
@@ -38,6 +39,10 @@ public class DialogQueue {
 
     private synchronized void showNext() {
         showing = waiting.poll();
+        while (showing != null && showing.getOwnerActivity() != null
+                && showing.getOwnerActivity().isFinishing()) {
+            showing = waiting.poll();
+        }
         if (showing != null) {
             showing.show();
         }
