@@ -62,7 +62,7 @@ public class MeetingInfo implements Comparable<MeetingInfo> {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof MeetingInfo && getMeetingId() != null && getMeetingId().equals(((MeetingInfo) o).getMeetingId());
+        return o == this || (o instanceof MeetingInfo && getMeetingId() != null && getMeetingId().equals(((MeetingInfo) o).getMeetingId()));
     }
 
     @Override
