@@ -12,6 +12,7 @@ import com.pelvaro.commoncomponents.utils.NetworkInformation;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class AudioInfoDataAdapter
 			{
 				String audioType = audioInfoObject.getString("audioType");
 				_audioInfo.setAudioType(audioType);
-				audioType = audioType.toLowerCase();
+				audioType = audioType.toLowerCase(Locale.ROOT);
 
 				_audioInfo.setVoip(audioType.contains("voip"));
 				_audioInfo.setPstn(audioType.contains("pstn"));
