@@ -12,6 +12,7 @@ import com.seltaren.foundation.utils.ECContainer;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Vector;
 
@@ -102,7 +103,7 @@ public class MCCAudioInfo implements IMCCAudioInfo, SessionParamConstants {
         if(itfBillingId != null)
             _sessionCorrelationKey += "_" + itfBillingId;
         
-        _audioType = _audioType.toLowerCase();
+        _audioType = _audioType.toLowerCase(Locale.ROOT);
         StringBuilder supportMode = new StringBuilder();
         if(_audioType.contains("private")){
         	supportMode.append(INITIAL_MODE_PRIVATE);
