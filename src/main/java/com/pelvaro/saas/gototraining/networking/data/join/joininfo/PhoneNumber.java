@@ -22,7 +22,7 @@ public class PhoneNumber implements IPhoneNumber {
     }
 
     public boolean isTollFree() {
-        return tollFree;
+        return Boolean.TRUE.equals(tollFree);
     }
 
     @Override
