@@ -40,6 +40,7 @@ public class LoopbackCommModule extends CommModule {
             }
         } catch (InterruptedException e) {
             Log.debug("LoopbackCommModule.readPacket was interrupted: " + e);
+            throw kCommPipeTimeoutException;
         }
 
         byte[] temp;
