@@ -256,7 +256,8 @@ public class AudioSession extends Binder {
     private void _makeVcbParams(MVoiceSessionParams.VCBParameters vcbParams) {
         vcbParams.codecList = _audioInfo.getCodecList();
         vcbParams.ip = _audioInfo.getFrontEndProcessorIP();
-        vcbParams.port = _audioInfo.getFrontEndProcessorPort();
+        if (_audioInfo.getFrontEndProcessorPort() != null)
+            vcbParams.port = _audioInfo.getFrontEndProcessorPort();
         vcbParams.options.asUpdates = _audioInfo.isActiveSpeakerUpdatesEnabled();
         vcbParams.options.rtUpdates = _audioInfo.isRealTimeUpdatesEnabled();
         vcbParams.options.dtx = _audioInfo.isDiscontinuousTransmission();
