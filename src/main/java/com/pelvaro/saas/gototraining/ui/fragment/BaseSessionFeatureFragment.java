@@ -72,9 +72,9 @@ public abstract class BaseSessionFeatureFragment extends Fragment {
         if (activity != null) {
             if (isBound) {
                 bus.unregister(this);
-                activity.unbindService(serviceConnection);
                 isBound = false;
             }
+            activity.unbindService(serviceConnection);
         }
     }
 
