@@ -64,10 +64,8 @@ public class ShareWebinarSetupActivity extends AppCompatActivity implements View
     @Override
     protected void onStop() {
         super.onStop();
-        if (isBound) {
-            unbindService(serviceConnection);
-            isBound = false;
-        }
+        unbindService(serviceConnection);
+        isBound = false;
     }
 
     @Override
