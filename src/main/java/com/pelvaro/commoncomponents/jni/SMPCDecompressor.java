@@ -367,7 +367,7 @@ public class SMPCDecompressor {
     protected Bitmap decodeJpeg(final int width, final int height, final DataBuffer in)
         throws Exception {
         _jpegInputBuffer.rewind();
-        if (_jpegInputBuffer2.length < in.available()) {
+        if (_jpegInputBuffer2.length != in.available()) {
             _jpegInputBuffer2 = new byte[in.available()];
         }
         in.readFully(_jpegInputBuffer2, 0, in.available());
