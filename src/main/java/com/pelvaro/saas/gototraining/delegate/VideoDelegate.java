@@ -51,6 +51,10 @@ public class VideoDelegate implements IVideoDelegate{
         video.on("connectCompleted", new EventEmitter.Runnable() {
             @Override
             public boolean run(Object... args) {
+                if (!(Boolean) args[0]) {
+                    videoModel.setVideoConnectionState(IVideoModel.VideoConnectionState.DISCONNECTED);
+                    return false;
+                }
                 videoModel.setValidServerIpAddress(serverIpAddress);
                 videoModel.setVideoConnectionState(IVideoModel.VideoConnectionState.CONNECTED);
 
