@@ -245,6 +245,8 @@ public class VideoSessionModel implements IVcEngineCallbackHandler, SessionContr
   public void connectCompleted(boolean result) {
 
     LogEntry.info("VideoSessionModel: connectCompleted ");
+    if (!result)
+      return;
 
     if (_hdFacesContainerView != null) {
       _hdFacesContainerView.show();
