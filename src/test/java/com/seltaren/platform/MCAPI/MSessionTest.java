@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.seltaren.foundation.event.Event;
+import com.seltaren.foundation.event.IEventListener;
 import com.seltaren.foundation.utils.DataBuffer;
 import com.seltaren.foundation.utils.ECContainer;
 import com.seltaren.sharedlib.businesscard.BusinessCard;
@@ -151,6 +153,17 @@ public class MSessionTest {
 
         assertEquals("Quarterly review", Member.eventually(() -> seen.values.get("MeetingSubjectOverride")).getString("subject"));
         assertTrue(Member.eventually(() -> seen.values.get("RaiseHand@" + organizer.session.getParticipantId())).getBool("raised"));
+    }
+
+    @Test
+    public void listenerThatRemovesItselfLeavesTheNextOneNotified() throws Exception {
+        MSession session = new MSession();
+        session.addEventListener("joined", new IEventListener() {
+            public void handleEvent(Event event) {
+                session.removeEventListener("joined", this); // as BusinessCardMgr and UMessaging do
+            }
+        });
+        new Member(session, Member.newSessionId(), 273).await("joined");
     }
 
     @Test
