@@ -3,6 +3,8 @@ package com.pelvaro.saas.gototraining;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
@@ -144,6 +146,15 @@ public class InSessionJobsTest {
     private int icon(int id) {
         MenuItem item = shown(id);
         return item == null ? 0 : shadowOf(item.getIcon()).getCreatedFromResId();
+    }
+
+    /** Whether the session's notification has a button of that title. */
+    private boolean notificationButton(int title) {
+        NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            if (n.actions != null) for (Notification.Action a : n.actions) if (a.title.toString().equals(screen.getString(title))) return true;
+        }
+        return false;
     }
 
     /** Whether a text view on the screen shows the text, once the screen is drawn (as the device draws its frames). */
@@ -354,6 +365,7 @@ public class InSessionJobsTest {
     public void panelistPresentsItsScreenToTheOrganizer() throws Exception {
         app = new AppJoin(AppJoin.panelistLink(LIVE, PAUL));
         screen = app.inSession();
+        app.until(() -> icon(R.id.action_mute) == R.drawable.ic_menu_muted && notificationButton(R.string.notification_action_unmute)); // joined muted, the notification's button unmutes
         IScreenViewing viewing = organizer.getScreenViewing();
         Participants.Events seen = new Participants.Events(viewing, "started");
         viewing.subscribe(this, seen.record("screenImageUpdated")); // as the app's ScreenViewingDelegate does
