@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
-/** L5: the endpoint telemetry library's events and global attributes reach the collector as one report on flush. */
+/** The endpoint telemetry library's events and global attributes reach the collector as one report on flush. */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryTest {
 

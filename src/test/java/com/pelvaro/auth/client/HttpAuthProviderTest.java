@@ -39,7 +39,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** L1: the OAuth client against the OAuth server stand-in, at the app's LIVE addresses. */
+/** The OAuth client against the OAuth server stand-in, at the app's LIVE addresses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the library alone, without the app's start
 public class HttpAuthProviderTest {

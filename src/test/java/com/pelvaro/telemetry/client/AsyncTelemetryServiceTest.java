@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** L2: events reach the collector as a PUT of {"events":[...]}, one at a time or batched. */
+/** Events reach the collector as a PUT of {"events":[...]}, one at a time or batched. */
 public class AsyncTelemetryServiceTest {
     private HttpServer collector;
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();

@@ -37,7 +37,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** A4: organizer sign-in in AuthActivity's login page, an account without the organizer role refused, forced logout, logout. */
+/** Organizer sign-in in AuthActivity's login page, an account without the organizer role refused, forced logout, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest {
     private HomeScreenActivity home;
@@ -56,7 +56,7 @@ public class AuthActivityTest {
         assertEquals(OrganizerHomeScreenActivity.class.getName(), organizerHome.getComponent().getClassName());
         assertTrue(savedLogin.hasAuthState());
         Robolectric.buildActivity(OrganizerHomeScreenActivity.class, organizerHome).setup();
-        // the welcome comes first; what the upcoming-webinars list then shows is A5's
+        // the welcome comes first; what the upcoming-webinars list then shows is the upcoming-webinars test's
         assertEquals(home.getString(R.string.organizer_welcome_dialog_text), message(ShadowDialog.getShownDialogs().get(0)));
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A2 (webinar ID checked with the broker), A3 (menu: FAQs, About, report a problem; send feedback) and the free trial link (A25: its Mixpanel event) from the attendee home. */
+/** The webinar ID checked with the broker, the menu (FAQs, About, report a problem; send feedback) and the free trial link (its Mixpanel event) from the attendee home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
     private HomeScreenActivity home;

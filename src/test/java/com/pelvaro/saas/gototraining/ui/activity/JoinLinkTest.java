@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A13: joining from the link of the registration e-mail or of the panelist invitation, as far as the session. */
+/** Joining from the link of the registration e-mail or of the panelist invitation, as far as the session. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinLinkTest {
     private static final String LIVE = "1000000000000000001", LATER = "1000000000000000003", LOCKED = "1000000000000000004";

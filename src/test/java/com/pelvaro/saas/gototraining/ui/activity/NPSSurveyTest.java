@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A24: the NPS survey after a session (after scheduling: ScheduleWebinarActivityTest), its report at the NPS collector, the store-rating prompt; A25: the NPS events at Mixpanel. */
+/** The NPS survey after a session (after scheduling: ScheduleWebinarActivityTest), its report at the NPS collector, the store-rating prompt, and the NPS events at Mixpanel. */
 @RunWith(RobolectricTestRunner.class)
 public class NPSSurveyTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A5 (upcoming webinars), A11 (share) and A12 (the organizer joins its own webinar) from the organizer home. */
+/** The upcoming webinars, sharing and the organizer joining its own webinar, from the organizer home. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizerHomeScreenActivityTest {
     private RecyclerView upcoming;

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** A7 (schedule a single session, a weekly series, custom times; a start in the past refused), A9 (cancel), A24 (the survey after scheduling). */
+/** Scheduling (a single session, a weekly series, custom times; a start in the past refused), cancelling, and the survey after scheduling. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleWebinarActivityTest {
 

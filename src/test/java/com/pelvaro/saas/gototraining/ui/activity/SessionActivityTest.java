@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** A14: the session screen with the organizer's desktop app in the same session, from the join by link to the leave. */
+/** The session screen with the organizer's desktop app in the same session, from the join by link to the leave. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionActivityTest {
     private static final String LIVE = "1000000000000000001";

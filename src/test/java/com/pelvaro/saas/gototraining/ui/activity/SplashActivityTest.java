@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A1: launch routing to the attendee or, with a saved organizer login, the organizer home; A25: the app launch event reaches the telemetry collector. */
+/** Launch routing to the attendee or, with a saved organizer login, the organizer home; the app launch event reaches the telemetry collector. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

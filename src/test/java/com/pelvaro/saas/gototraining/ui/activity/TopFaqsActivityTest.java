@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
 
-/** A3: the top FAQs, and a "was this helpful" answer reaching the telemetry collector (Mixpanel). */
+/** The top FAQs, and a "was this helpful" answer reaching the telemetry collector (Mixpanel). */
 @RunWith(RobolectricTestRunner.class)
 public class TopFaqsActivityTest {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** A6 (the summary), A8 (edits: subject, times, description, language; a session added to a series), A10 (staff). */
+/** The summary, edits (subject, times, description, language; a session added to a series) and staff. */
 @RunWith(RobolectricTestRunner.class)
 public class WebinarSummaryActivityTest {
 
