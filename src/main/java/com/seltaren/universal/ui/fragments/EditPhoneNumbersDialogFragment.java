@@ -127,9 +127,9 @@ public class EditPhoneNumbersDialogFragment extends RoboDialogFragment implement
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		switch (paramInt)
+		switch (which)
 		{
 			case -1:
 			{
@@ -150,7 +150,7 @@ public class EditPhoneNumbersDialogFragment extends RoboDialogFragment implement
 	}
 
 	@Override
-	public Dialog onCreateDialog(Bundle paramBundle)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		ListView listView = new ListView(getActivity());
