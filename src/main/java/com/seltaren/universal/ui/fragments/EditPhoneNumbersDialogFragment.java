@@ -131,7 +131,7 @@ public class EditPhoneNumbersDialogFragment extends RoboDialogFragment implement
 	{
 		switch (which)
 		{
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 			{
 				// Positive button clicked. Update the selected state for each phone number.
 				for (PhoneNumber phoneNumber : phoneNumbers)
