@@ -70,7 +70,7 @@ public class QAndAManager implements ISharedSettingsListener
     {
         _questionChannelListener = new IChatChannel.Listener()
         {
-            public void onReceive(int paramParticipantId, int paramChannelNumber, ECContainer container)
+            public void onReceive(int participantId, int channelNumber, ECContainer container)
             {
                 IQAndAMessage message = fromECContainer(container);
                 _emitter.trigger("questionReceived", message);
@@ -82,7 +82,7 @@ public class QAndAManager implements ISharedSettingsListener
 
         _publicAnswerChannelListener = new IChatChannel.Listener()
         {
-            public void onReceive(int paramParticipantId, int paramChannelNumber, ECContainer container)
+            public void onReceive(int participantId, int channelNumber, ECContainer container)
             {
                 IQAndAMessage message = fromECContainer(container);
                 _emitter.trigger("publicAnswerReceived", message);
@@ -270,12 +270,12 @@ public class QAndAManager implements ISharedSettingsListener
         }
     }
 
-    public void handleSetting(String paramName, int paramParticipantId, ECContainer paramECContainer)
+    public void handleSetting(String name, int participantId, ECContainer value)
     {
 
     }
 
-    public void handleGlobalSetting(String paramName, ECContainer ecContainer)
+    public void handleGlobalSetting(String name, ECContainer ecContainer)
     {
         boolean allCanQandA = ecContainer.getBool("Value");
         _emitter.trigger("canQAndA", allCanQandA);
