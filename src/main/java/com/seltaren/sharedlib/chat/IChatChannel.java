@@ -10,7 +10,7 @@ public interface IChatChannel
     	 * This is where you actually get your chat message.
     	 * Restore the message from 'msg' and do whatever needed.
     	 */
-    	void onReceive(int sessionId, int channelNumber, ECContainer msg);
+    	void onReceive(int participantId, int channelNumber, ECContainer msg);
 	}
 	
 	void start();
