@@ -70,12 +70,12 @@ public abstract class LocaleUtil {
 
     /**
      * set current display resource locale
-     * @param paramLocale
+     * @param newLocale
      */
-    private static void setDefaultLocale(Locale paramLocale, Context appContext){
+    private static void setDefaultLocale(Locale newLocale, Context appContext){
         Resources resources = appContext.getResources();
         Configuration configuration = resources.getConfiguration();
-        Locale locale = new Locale(paramLocale.getLanguage(), paramLocale.getCountry());
+        Locale locale = new Locale(newLocale.getLanguage(), newLocale.getCountry());
 
         Locale.setDefault(locale);
         configuration.locale=locale;
