@@ -22,7 +22,7 @@ public interface IVideoDelegate extends ISessionFeatureDelegate {
 	/**
 	 * Creates a new surface view to render a video feed.
 	 * The resulting surface view accepts any frame resolution. Scaling of the video can be set using {@link com.pelvaro.video.VideoSurfaceView#setScaleType(com.pelvaro.video.VideoSurfaceView.ScaleType)}
-	 * If {@param localStream} is set, {@link IVideoDelegate} will render a preview of webcam feed in real time
+	 * If {@code targetStream} is set, {@link IVideoDelegate} will render a preview of webcam feed in real time
 	 * For optimal performance and efficiency {@link IVideoDelegate} expects the passed {@link VideoStream} to be in a fully ready state (the {@link com.pelvaro.video.VideoStream.Listener} has fired)
 	 * {@link IVideoDelegate} will own this resource after passing it in and it can only be disposed by calling {@link #dispose()}
 	 * Once this method is called {@link IVideoDelegate} will manage the life cycle of the newly created {@link VideoSurfaceView}
