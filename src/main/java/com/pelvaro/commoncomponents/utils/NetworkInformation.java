@@ -83,13 +83,13 @@ public class NetworkInformation implements INetworkInformation {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String userSession = inetAddress.getHostAddress();
+						String hostAddress = inetAddress.getHostAddress();
 
-						if (!userSession.matches(ipv4RegEx)) {// Strip the scope id of a non-IPv4 address
-							String[] arr = userSession.split("%");
-							userSession = arr[0];
+						if (!hostAddress.matches(ipv4RegEx)) {// Strip the scope id of a non-IPv4 address
+							String[] arr = hostAddress.split("%");
+							hostAddress = arr[0];
 						}
-						String ipaddr = userSession;
+						String ipaddr = hostAddress;
 						return ipaddr;
 					}
 				}
