@@ -89,8 +89,7 @@ public class NetworkInformation implements INetworkInformation {
 							String[] arr = hostAddress.split("%");
 							hostAddress = arr[0];
 						}
-						String ipaddr = hostAddress;
-						return ipaddr;
+						return hostAddress;
 					}
 				}
 			}
