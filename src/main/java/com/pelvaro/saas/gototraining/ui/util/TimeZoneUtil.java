@@ -54,10 +54,10 @@ public class TimeZoneUtil {
         }
 
         @Override
-        public int compareTo(TimeZoneUtil.G2WTimeZone g2vTimeZone) {
-            int compareByOffset = offsetInMillis.compareTo(g2vTimeZone.offsetInMillis);
+        public int compareTo(TimeZoneUtil.G2WTimeZone another) {
+            int compareByOffset = offsetInMillis.compareTo(another.offsetInMillis);
             if (compareByOffset == 0) { // If offsets are equal order alphabetically
-                return getDisplayName().compareTo(g2vTimeZone.getDisplayName());
+                return getDisplayName().compareTo(another.getDisplayName());
             } else {
                 return compareByOffset;
             }
