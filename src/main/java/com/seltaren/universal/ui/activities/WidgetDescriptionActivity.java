@@ -91,10 +91,10 @@ public class WidgetDescriptionActivity extends Activity implements TextToSpeech.
             });
         }
 
-        Button reedBtn = (Button) dialog.findViewById(R.id.readBtn);
-        if(reedBtn != null)
+        Button readBtn = (Button) dialog.findViewById(R.id.readBtn);
+        if(readBtn != null)
         {
-            reedBtn.setOnClickListener(new View.OnClickListener()
+            readBtn.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -133,10 +133,10 @@ public class WidgetDescriptionActivity extends Activity implements TextToSpeech.
             tts.setLanguage(Locale.US);
             tts.setOnUtteranceCompletedListener(this);
 
-            Button reedBtn = (Button) findViewById(R.id.description_dialog_layout_root).findViewById(R.id.readBtn);
-            if(reedBtn != null)
+            Button readBtn = (Button) findViewById(R.id.description_dialog_layout_root).findViewById(R.id.readBtn);
+            if(readBtn != null)
             {
-                reedBtn.setEnabled(true);
+                readBtn.setEnabled(true);
             }
         }
     }
