@@ -16,18 +16,18 @@ public class ParticipantState
     public static final int eRoleSuperuser = 273;
     public static final int eRoleAuthor = 274;
     
-    public ParticipantState(final int n) {
+    public ParticipantState(final int id) {
         this.status = 0;
         this.role = 272;
-        this.id = n;
+        this.id = id;
     }
     
     public static char b2c(final boolean b) {
         return b ? 'T' : 'F';
     }
     
-    public static char r2c(final int n) {
-        switch (n) {
+    public static char r2c(final int role) {
+        switch (role) {
             case 272: {
                 return 'P';
             }
