@@ -17,8 +17,8 @@ public class ParticipantState
     public static final int eRoleAuthor = 274;
     
     public ParticipantState(final int id) {
-        this.status = 0;
-        this.role = 272;
+        this.status = unknown;
+        this.role = eRoleParticipant;
         this.id = id;
     }
     
@@ -28,13 +28,13 @@ public class ParticipantState
     
     public static char r2c(final int role) {
         switch (role) {
-            case 272: {
+            case eRoleParticipant: {
                 return 'P';
             }
-            case 273: {
+            case eRoleSuperuser: {
                 return 'S';
             }
-            case 274: {
+            case eRoleAuthor: {
                 return 'A';
             }
             default: {
@@ -46,17 +46,17 @@ public class ParticipantState
     public void update(final ParticipantElement participantElement) {
         if (participantElement.state == 1) {
             if (participantElement.liveness != 0) {
-                this.status = 2;
+                this.status = lostConnection;
             }
             else {
-                this.status = 1;
+                this.status = connected;
             }
         }
         else if (participantElement.dismissal == 1) {
-            this.status = 3;
+            this.status = dismissed;
         }
         else {
-            this.status = 4;
+            this.status = quit;
         }
     }
     
