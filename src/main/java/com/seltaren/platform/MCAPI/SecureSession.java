@@ -30,8 +30,8 @@ public class SecureSession extends MSession implements ISecureSession, ISecurity
         this._sadb.put(0, new SecurityAssociation(SecurityPolicy.eCryptoNone, null, SecurityPolicy.eIntegrityNone, null));
     }
     
-    protected MChannel _createChannel(final int n, final ChannelUUId channelUUId) {
-        return new SecureChannel(n, channelUUId, this._psp, this._sessionLock);
+    protected MChannel _createChannel(final int type, final ChannelUUId channelUUId) {
+        return new SecureChannel(type, channelUUId, this._psp, this._sessionLock);
     }
     
     public void setSecurityListener(final ISecureSessionListener secEvtListener) {
@@ -65,31 +65,31 @@ public class SecureSession extends MSession implements ISecureSession, ISecurity
         }
     }
     
-    public void createSA(final int i, final SecurityPolicy encPolicy, final DataBuffer encKey, final SecurityPolicy intPolicy, final DataBuffer intKey) {
-        if (i == 0) {
+    public void createSA(final int spi, final SecurityPolicy encPolicy, final DataBuffer encKey, final SecurityPolicy intPolicy, final DataBuffer intKey) {
+        if (spi == 0) {
             throw new IllegalArgumentException("null SA is reserved");
         }
         final SecurityAssociation value = new SecurityAssociation(encPolicy, encKey, intPolicy, intKey);
         synchronized (this._sessionLock) {
-            this._sadb.put(i, value);
-            this._defaultCryptos.update(i, value);
-            this._specialCryptos.update(i, value);
+            this._sadb.put(spi, value);
+            this._defaultCryptos.update(spi, value);
+            this._specialCryptos.update(spi, value);
         }
     }
     
-    public IE2ECrypto getCrypto(final int n) {
+    public IE2ECrypto getCrypto(final int spi) {
         synchronized (this._sessionLock) {
-            if (this._sadb.get(n) == null) {
+            if (this._sadb.get(spi) == null) {
                 if (this._secEvtListener == null) {
                     return null;
                 }
-                this._secEvtListener.handleMissingKeySet(this, n);
+                this._secEvtListener.handleMissingKeySet(this, spi);
             }
-            return (IE2ECrypto)this._sadb.get(n);
+            return (IE2ECrypto)this._sadb.get(spi);
         }
     }
     
-    public ChannelCryptos getChannelCryptos(final int n) {
-        return (n == this._specialChannel) ? this._specialCryptos : this._defaultCryptos;
+    public ChannelCryptos getChannelCryptos(final int channelId) {
+        return (channelId == this._specialChannel) ? this._specialCryptos : this._defaultCryptos;
     }
 }
