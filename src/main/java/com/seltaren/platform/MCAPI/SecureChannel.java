@@ -12,12 +12,12 @@ public class SecureChannel extends MChannel
     private boolean _validateEpoch;
     private IPacketSecurityProcessor _psp;
     
-    public SecureChannel(final int n, final ChannelUUId channelUUId, final IPacketSecurityProcessor psp, final Object obj) {
-        super(n, channelUUId, obj);
+    public SecureChannel(final int type, final ChannelUUId channelUUId, final IPacketSecurityProcessor psp, final Object lock) {
+        super(type, channelUUId, lock);
         this._slotType = -1;
         this._validateEpoch = true;
         this._psp = psp;
-        switch (n) {
+        switch (type) {
             case 2: {
                 this._slotType = 0;
                 this._validateEpoch = false;
@@ -32,9 +32,9 @@ public class SecureChannel extends MChannel
     }
     
     @Override
-    public MPacket getPacket(final MEpoch mEpoch, final int n) {
+    public MPacket getPacket(final MEpoch mEpoch, final int pktNo) {
         MPacket mPacket = null;
-        final EpochPacket packet = mEpoch.getPacket(n);
+        final EpochPacket packet = mEpoch.getPacket(pktNo);
         if (packet != null) {
             if (packet.spi != 256) {
                 this._psp.processPacket(packet, this._slotType);
