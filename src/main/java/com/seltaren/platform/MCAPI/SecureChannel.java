@@ -47,15 +47,13 @@ public class SecureChannel extends MChannel
     
     @Override
     public boolean sendEpoch(final MEpoch mEpoch) {
-        boolean b = false;
         final int createEpochId = this._createEpochId();
         if (createEpochId < 0) {
-            return b;
+            return false;
         }
         final Epoch epoch = mEpoch.toEpoch(createEpochId);
         this._psp.protectEpoch(this._chuu, epoch);
-        b = this._sendEpoch(epoch);
-        return b;
+        return this._sendEpoch(epoch);
     }
     
     @Override
