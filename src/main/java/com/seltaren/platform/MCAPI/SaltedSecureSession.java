@@ -66,14 +66,14 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
         }
     }
     
-    public boolean configure(final DataBuffer dataBuffer, final String s, final DataBuffer dataBuffer2) {
+    public boolean configure(final DataBuffer secret, final String phrase, final DataBuffer myNonce) {
         boolean b = true;
         if (this._ready) {
             Log.error("Already initialized.");
         }
         else {
-            this._keyGenerator = new KeyGenerator(dataBuffer, s, dataBuffer2);
-            this._dynamic = (dataBuffer2 == null);
+            this._keyGenerator = new KeyGenerator(secret, phrase, myNonce);
+            this._dynamic = (myNonce == null);
             if (!(this._ready = !this._dynamic)) {
                 if (this._salt.getLength() <= 0 || !this._updateSalt()) {
                     b = false;
@@ -129,37 +129,37 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
         }
     }
     
-    public void handleMissingKeySet(final ISecureSession secureSession, final int n) {
+    public void handleMissingKeySet(final ISecureSession session, final int keyset) {
         if (this._keyGenerator == null) {
             Log.error("Unable to generate E2ESec keys: uninitialized.");
         }
         else {
-            Log.debug("Injecting E2Esec key " + n);
-            this._injectKeySet(n);
+            Log.debug("Injecting E2Esec key " + keyset);
+            this._injectKeySet(keyset);
         }
     }
     
-    private void _injectKeySet(final int n) {
-        this.createSA(n, SecurityPolicy.eCryptoAES128_CTR, this._keyGenerator.getEncryptionKey(n), SecurityPolicy.eIntegrityHMAC_SHA1, this._keyGenerator.getIntegrityKey(n));
+    private void _injectKeySet(final int spi) {
+        this.createSA(spi, SecurityPolicy.eCryptoAES128_CTR, this._keyGenerator.getEncryptionKey(spi), SecurityPolicy.eIntegrityHMAC_SHA1, this._keyGenerator.getIntegrityKey(spi));
     }
     
-    public void handleChannelEnable(final IMChannel instance) {
-        if (instance.getAnchor() == this.getParticipantId()) {
+    public void handleChannelEnable(final IMChannel channel) {
+        if (channel.getAnchor() == this.getParticipantId()) {
             Log.debug("Generating salt");
-            final byte[] generateSeed = new SecureRandom().generateSeed(16);
-            final DataBuffer dataBuffer = new DataBuffer();
-            dataBuffer.importBuffer(generateSeed, 0, 16);
-            final DataBuffer updateSalt = this._keyGenerator.updateSalt(dataBuffer, null);
+            final byte[] seed = new SecureRandom().generateSeed(16);
+            final DataBuffer salt = new DataBuffer();
+            salt.importBuffer(seed, 0, 16);
+            final DataBuffer signature = this._keyGenerator.updateSalt(salt, null);
             this._ready = true;
             this._setDefaultSpi();
             Log.debug("Publishing salt");
-            instance.sendData(this._handler.format(dataBuffer, updateSalt));
+            channel.sendData(this._handler.format(salt, signature));
             super._reportJoined();
         }
     }
     
-    public void handleEpoch(final IMChannel instance, final MEpoch mEpoch) {
-        final DataBuffer data = instance.getPacket(mEpoch, mEpoch.working.any()).data;
+    public void handleEpoch(final IMChannel channel, final MEpoch epoch) {
+        final DataBuffer data = channel.getPacket(epoch, epoch.working.any()).data;
         if (this._handler.extract(data, this._salt, this._signature)) {
             this._updateSalt();
         }
@@ -172,29 +172,29 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
     {
         public static final int version = 2;
         
-        public DataBuffer format(final DataBuffer buf, final DataBuffer buf2) {
-            final DataBuffer dataBuffer = new DataBuffer();
+        public DataBuffer format(final DataBuffer salt, final DataBuffer signature) {
+            final DataBuffer packet = new DataBuffer();
             try {
-                dataBuffer.writeShort(0);
+                packet.writeShort(0);
                 final ECContainer ecContainer = new ECContainer();
-                ecContainer.setBase64("Salt", buf.toBase64());
-                ecContainer.setBase64("Signature", buf2.toBase64());
+                ecContainer.setBase64("Salt", salt.toBase64());
+                ecContainer.setBase64("Signature", signature.toBase64());
                 ecContainer.setInt("Version", 2);
-                dataBuffer.writeUTF(ecContainer.toString());
+                packet.writeUTF(ecContainer.toString());
             }
             catch (Exception ex) {
                 Log.error("Error formatting salt packet: " + ex);
             }
-            dataBuffer.rewind();
-            return dataBuffer;
+            packet.rewind();
+            return packet;
         }
         
-        public boolean extract(final DataBuffer dataBuffer, final DataBuffer buf, final DataBuffer buf2) {
+        public boolean extract(final DataBuffer packet, final DataBuffer salt, final DataBuffer signature) {
             boolean b = false;
             try {
-                dataBuffer.readShort();
-                final ECContainer ecContainer = new ECContainer(dataBuffer.readUTF());
-                if (ecContainer.getInt("Version") == 2 && this._getBase64Val(ecContainer, "Salt", buf) && this._getBase64Val(ecContainer, "Signature", buf2)) {
+                packet.readShort();
+                final ECContainer ecContainer = new ECContainer(packet.readUTF());
+                if (ecContainer.getInt("Version") == 2 && this._getBase64Val(ecContainer, "Salt", salt) && this._getBase64Val(ecContainer, "Signature", signature)) {
                     b = true;
                 }
             }
@@ -204,10 +204,10 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
             return b;
         }
         
-        private boolean _getBase64Val(final ECContainer ecContainer, final String str, final DataBuffer dataBuffer) {
+        private boolean _getBase64Val(final ECContainer ecContainer, final String key, final DataBuffer dataBuffer) {
             boolean b = false;
             dataBuffer.setLength(0);
-            final String base64 = ecContainer.getBase64(str);
+            final String base64 = ecContainer.getBase64(key);
             if (base64 != null && base64.length() != 0) {
                 dataBuffer.append(DataBuffer.fromBase64(base64));
                 dataBuffer.rewind();
@@ -219,8 +219,8 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
     
     public interface ISaltHandler
     {
-        DataBuffer format(final DataBuffer p0, final DataBuffer p1);
+        DataBuffer format(final DataBuffer salt, final DataBuffer signature);
         
-        boolean extract(final DataBuffer p0, final DataBuffer p1, final DataBuffer p2);
+        boolean extract(final DataBuffer packet, final DataBuffer salt, final DataBuffer signature);
     }
 }
