@@ -146,9 +146,9 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
     public void handleChannelEnable(final IMChannel channel) {
         if (channel.getAnchor() == this.getParticipantId()) {
             Log.debug("Generating salt");
-            final byte[] seed = new SecureRandom().generateSeed(16);
+            final byte[] seed = new SecureRandom().generateSeed(saltLength);
             final DataBuffer salt = new DataBuffer();
-            salt.importBuffer(seed, 0, 16);
+            salt.importBuffer(seed, 0, saltLength);
             final DataBuffer signature = this._keyGenerator.updateSalt(salt, null);
             this._ready = true;
             this._setDefaultSpi();
@@ -179,7 +179,7 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
                 final ECContainer ecContainer = new ECContainer();
                 ecContainer.setBase64("Salt", salt.toBase64());
                 ecContainer.setBase64("Signature", signature.toBase64());
-                ecContainer.setInt("Version", 2);
+                ecContainer.setInt("Version", version);
                 packet.writeUTF(ecContainer.toString());
             }
             catch (Exception ex) {
@@ -194,7 +194,7 @@ public class SaltedSecureSession extends SecureSession implements ISecureSession
             try {
                 packet.readShort();
                 final ECContainer ecContainer = new ECContainer(packet.readUTF());
-                if (ecContainer.getInt("Version") == 2 && this._getBase64Val(ecContainer, "Salt", salt) && this._getBase64Val(ecContainer, "Signature", signature)) {
+                if (ecContainer.getInt("Version") == version && this._getBase64Val(ecContainer, "Salt", salt) && this._getBase64Val(ecContainer, "Signature", signature)) {
                     b = true;
                 }
             }
