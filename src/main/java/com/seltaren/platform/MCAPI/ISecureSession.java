@@ -10,22 +10,22 @@ import com.seltaren.platform.MCAPI.E2ESec.SecurityPolicy;
 public interface ISecureSession extends IMSession
 {
 	/**
-	 * Establish a new SA (Security Association) with local and remote
-	 * policies and keying material.
+	 * Establish a new SA (Security Association) with encryption and
+	 * integrity policies and keys.
 	 */
-	public void createSA(int sa, SecurityPolicy localPolicy,
-		DataBuffer localKeying, SecurityPolicy remotePolicy,
-		DataBuffer remoteKeying);
+	public void createSA(int spi, SecurityPolicy encPolicy,
+		DataBuffer encKey, SecurityPolicy intPolicy,
+		DataBuffer intKey);
 
 	/**
-	 * Sets the default inbound and outbound SAs.
+	 * Sets the default SAs for epochs and for packets.
 	 */
-	public void setDefaultSAs(int inbound, int outbound);
+	public void setDefaultSAs(int epochSpi, int packetSpi);
 
 	/**
-	 * Sets the special SAs.
+	 * Sets the SAs for epochs and for packets on the special channel.
 	 */
-	public void setSpecialSAs(int sa1, int sa2, int sa3);
+	public void setSpecialSAs(int specialChannel, int epochSpi, int packetSpi);
 
 	/**
 	 * Register this class to receive events when missing KeySets are found.
