@@ -240,8 +240,8 @@ public class TensileImageView extends View implements ViewTreeObserver.OnGlobalL
         pinchDistance = dist;
 
         // apply translation between pivots
-        float x2d = (float)(x2new - x2old);
-        float y2d = (float)(y2new - y2old);
+        float x2d = x2new - x2old;
+        float y2d = y2new - y2old;
 
         // double check if scale-translate will move image beyond bounds
         Matrix trs = new Matrix();
@@ -550,8 +550,8 @@ public class TensileImageView extends View implements ViewTreeObserver.OnGlobalL
         if (imgH == 0)
             imgH = 1;
 
-        float scaleX = (float)scrnW / imgW;
-        float scaleY = (float)scrnH / imgH;
+        float scaleX = scrnW / imgW;
+        float scaleY = scrnH / imgH;
         float scale = Math.max(scaleX, scaleY);
 
         float[] array = new float[9];
@@ -575,8 +575,8 @@ public class TensileImageView extends View implements ViewTreeObserver.OnGlobalL
 
         this.zoomMode = ZoomMode.FILLSCREEN;
         this.pivot.set(
-            (float)(scrnW / 2),
-            (float)(scrnH / 2));
+            scrnW / 2,
+            scrnH / 2);
 
         Matrix sm = new Matrix();
         sm.setScale(scale, scale);
@@ -584,8 +584,8 @@ public class TensileImageView extends View implements ViewTreeObserver.OnGlobalL
 
         Matrix tm = new Matrix();
         tm.preTranslate(
-            (float)(scrnW / 2),
-            (float)(scrnH / 2));
+            scrnW / 2,
+            scrnH / 2);
         tm.preConcat(sm);
         tm.preTranslate(
             (int)(trX - zeX + scrnW / 2),
@@ -625,8 +625,8 @@ public class TensileImageView extends View implements ViewTreeObserver.OnGlobalL
         float imgW = (float)rect.width();
         float imgH = (float)rect.height();
 
-        float sX = (float)(scrnW / imgW);
-        float sY = (float)(scrnH / imgH);
+        float sX = scrnW / imgW;
+        float sY = scrnH / imgH;
         this.fillsWidth = sX >= sY;
         this.fillsHeight = sY >= sX;
 
