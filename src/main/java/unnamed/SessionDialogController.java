@@ -32,8 +32,8 @@ public class SessionDialogController {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(session != null && session.getSubject() != null ? session.getSubject()
                         : activity.getString(com.pelvaro.saas.gotowebinar.R.string.G2W_Session_Title))
-                .setMessage((int) (message == IG2MController.MEETING_PASSWORD_INVALID ? com.pelvaro.saas.gotowebinar.R.string.Meeting_Password_Invalid
-                        : com.pelvaro.saas.gotowebinar.R.string.Meeting_Password_Required))
+                .setMessage(message == IG2MController.MEETING_PASSWORD_INVALID ? com.pelvaro.saas.gotowebinar.R.string.Meeting_Password_Invalid
+                        : com.pelvaro.saas.gotowebinar.R.string.Meeting_Password_Required)
                 .setView(password)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
