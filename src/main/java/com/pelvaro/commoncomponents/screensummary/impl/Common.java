@@ -107,7 +107,7 @@ public class Common {
 	public static Bitmap createThumbnail(Bitmap bitmap, int thumbnailHeightPx) {
 		float aspectRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
 		int dstWidth = (int) (thumbnailHeightPx * aspectRatio);
-		int dstHeight = (int) thumbnailHeightPx;
+		int dstHeight = thumbnailHeightPx;
 		Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, dstWidth, dstHeight);
 		return thumbnail;
 	}
