@@ -114,7 +114,7 @@ public class KeyGenerator
                 boolean errorState = true;
                 
                
-                final int siglen = (int) sig.available();
+                final int siglen = sig.available();
                 
                 if (signature.available()==siglen)
                 {            
