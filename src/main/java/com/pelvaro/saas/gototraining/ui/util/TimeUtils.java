@@ -247,7 +247,7 @@ public class TimeUtils {
   public static int calculateDaysBefore(String iso8601DateTime) {
     final float periodOfDaysInMillis = 86400000f;
     Long initialStartTimeInMillis = TimeUtils.iso8601ToDate(iso8601DateTime).getTime();
-    Long currentDateTime = (long) System.currentTimeMillis();
+    Long currentDateTime = System.currentTimeMillis();
     float diffDays = (initialStartTimeInMillis - currentDateTime) / periodOfDaysInMillis;
     return Math.round(diffDays);
   }
