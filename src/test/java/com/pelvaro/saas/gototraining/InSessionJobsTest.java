@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A15 to A23, the in-session jobs through the app: a registrant (or a panelist) opens the join link of a webinar in
+ * The in-session jobs through the app: a registrant (or a panelist) opens the join link of a webinar in
  * session and the app joins it; the organizer's desktop app (a participant of the same session library) is in the
  * session before it, and plays its part in each job.
  */

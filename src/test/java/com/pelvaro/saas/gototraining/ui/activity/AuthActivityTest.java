@@ -56,7 +56,7 @@ public class AuthActivityTest {
         assertEquals(OrganizerHomeScreenActivity.class.getName(), organizerHome.getComponent().getClassName());
         assertTrue(savedLogin.hasAuthState());
         Robolectric.buildActivity(OrganizerHomeScreenActivity.class, organizerHome).setup();
-        // the welcome comes first; what the upcoming-webinars list then shows is the upcoming-webinars test's
+        // the welcome comes first; what the upcoming-webinars list then shows is OrganizerHomeScreenActivityTest's
         assertEquals(home.getString(R.string.organizer_welcome_dialog_text), message(ShadowDialog.getShownDialogs().get(0)));
     }
 
