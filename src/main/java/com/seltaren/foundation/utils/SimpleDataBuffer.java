@@ -339,7 +339,7 @@ public abstract class SimpleDataBuffer implements DataInput, DataOutput {
     if (_pos + 1 > _length) {
       throw new IOException();
     }
-    return (byte) _buf[_pos++];
+    return _buf[_pos++];
   }
   
   /**

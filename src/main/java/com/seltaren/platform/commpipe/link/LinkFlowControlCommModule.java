@@ -435,11 +435,11 @@ public class LinkFlowControlCommModule extends CommModule {
     }
 
     private void sendCloseToCommServer() {
-        sendCommCommand((byte) ComMsg.COMM_MSG_CLOSE);
+        sendCommCommand(ComMsg.COMM_MSG_CLOSE);
     }
 
     private void sendExpertArrivedToCommServer() {
-        sendCommCommand((byte) ComMsg.COMM_MSG_EXPERT_ARRIVED);
+        sendCommCommand(ComMsg.COMM_MSG_EXPERT_ARRIVED);
     }
 
     private void sendCommCommand(byte cmd) {
