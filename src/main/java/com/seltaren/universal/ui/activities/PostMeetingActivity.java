@@ -28,7 +28,7 @@ import unnamed.PreferenceStore;
 import unnamed.ProgressDialogHelper;
 import unnamed.ServiceUrls;
 import unnamed.SessionHolder;
-import unnamed.SettingsStore2;
+import unnamed.SurveyPages;
 
 public class PostMeetingActivity extends BetterActivity implements FeedbackSurveyFragment.IPostMeetingActivity
 {
@@ -87,12 +87,12 @@ public class PostMeetingActivity extends BetterActivity implements FeedbackSurve
     {
         ProgressDialogHelper.prepare(this);
 
-        ProgressDialogHelper.show(this, getString(R.string.Post_Meeting_Feedback_Send_Progress), new SettingsStore2.CancelListener());
+        ProgressDialogHelper.show(this, getString(R.string.Post_Meeting_Feedback_Send_Progress), new SurveyPages.CancelListener());
 
         String surveyUrl =
             ServiceUrls.getInstance().getFeedbackBaseUrl() +
-                SettingsStore2.getSurveyPath() +
-                SettingsStore2.getSurveyQuery();
+                SurveyPages.getSurveyPath() +
+                SurveyPages.getSurveyQuery();
 
         final WebView webView = new WebView(this);
         webView.setVisibility(View.GONE); // Make sure it doesn't float above this activity.

@@ -28,7 +28,7 @@ import unnamed.DialogManager;
 import unnamed.EventDispatcher2;
 import unnamed.EventType;
 import unnamed.LabsPreferences;
-import unnamed.SettingsStore2;
+import unnamed.SurveyPages;
 import unnamed.UiHelper;
 
 /**
@@ -121,9 +121,9 @@ public class LabsFeedbackDialogFragment extends DialogFragment implements View.O
         UiHelper.showProgress(
                 getActivity(),
                 getString(R.string.Post_Meeting_Feedback_Send_Progress),
-                new SettingsStore2.ProgressListener());
+                new SurveyPages.ProgressListener());
 
-        String queryString = AppConfig.getInstance().getBaseUrl() + SettingsStore2.getFeedbackQuery();
+        String queryString = AppConfig.getInstance().getBaseUrl() + SurveyPages.getFeedbackQuery();
 
         WebView webView = new WebView(getActivity());
         webView.setVisibility(View.GONE);

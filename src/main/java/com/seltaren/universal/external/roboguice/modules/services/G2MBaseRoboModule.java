@@ -24,7 +24,7 @@ import unnamed.OrganizerModel;
 import unnamed.PermissionHelper;
 import unnamed.SessionManager;
 import unnamed.SessionProvider;
-import unnamed.SettingsStore2;
+import unnamed.SurveyPages;
 import unnamed.StorageHolder;
 import unnamed.StorageProvider;
 import unnamed.VideoRenderer;
@@ -60,7 +60,7 @@ public class G2MBaseRoboModule extends AbstractModule {
         requestStaticInjection(HallwayController.class);
         requestStaticInjection(VideoSessionModel.class);
         requestStaticInjection(EventDispatcher.class);
-        requestStaticInjection(SettingsStore2.class);
+        requestStaticInjection(SurveyPages.class);
         requestStaticInjection(CalendarEventReceiver.class);
     }
 }

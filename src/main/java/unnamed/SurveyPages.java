@@ -9,7 +9,7 @@ import com.seltaren.android.gotomeeting.G2MApplication;
 /**
  * The survey pages' paths and queries (from the configured survey URLs) and the listeners of their progress dialogs.
  */
-public class SettingsStore2 {
+public class SurveyPages {
 
     /** The post-meeting survey's path on the feedback server. */
     public static String getSurveyPath() {
