@@ -901,15 +901,7 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
                 errorMessage = getString(R.string.schedule_or_edit_error_unknown);
                 break;
         }
-        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-        alertDialog.setMessage(errorMessage);
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog.show();
+        showErrorDialog(errorMessage);
     }
 
     @Subscribe
@@ -932,6 +924,11 @@ public class WebinarSummaryActivity extends BaseActivity implements ActionMenuVi
                 errorMessage = getString(R.string.message_error_has_occurred);
                 break;
         }
+        showErrorDialog(errorMessage);
+    }
+
+    /** Tells the error in a dialog that OK dismisses. */
+    private void showErrorDialog(String errorMessage) {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setMessage(errorMessage);
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
