@@ -295,9 +295,7 @@ implements IDevice {
 					_outQueue.wait();
 					if( _outQueue.isEmpty() ) return true;
 				}
-				for(int i = 0; i < _outQueue.size(); ++i) {
-					_queue.addElement(_outQueue.elementAt(i));
-				}
+				_queue.addAll(_outQueue);
 				_outQueue.removeAllElements();
 				queue = _queue;
 				ok = true;
