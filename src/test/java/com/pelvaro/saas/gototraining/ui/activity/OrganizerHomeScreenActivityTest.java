@@ -118,9 +118,7 @@ public class OrganizerHomeScreenActivityTest {
     static void pick(View view, int itemId) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
-                view.getContext().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        ListView items = listIn(windows.get(windows.size() - 1));
+        ListView items = listIn(topWindow(view.getContext()));
         for (int i = 0; i < items.getCount(); i++) {
             if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
                 items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
@@ -129,6 +127,12 @@ public class OrganizerHomeScreenActivityTest {
             }
         }
         throw new AssertionError("no such menu item");
+    }
+
+    /** The window shown last, such as a menu's popup. */
+    static View topWindow(Context context) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return windows.get(windows.size() - 1);
     }
 
     private static ListView listIn(View view) {

@@ -3,6 +3,7 @@ package com.pelvaro.saas.gototraining.ui.activity;
 import static com.pelvaro.saas.gototraining.ui.activity.HomeScreenActivityTest.awaitStartedActivity;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.row;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.signedInOrganizerHome;
+import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.topWindow;
 import static com.pelvaro.saas.gototraining.ui.activity.OrganizerHomeScreenActivityTest.until;
 import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.loaded;
 import static com.pelvaro.saas.gototraining.ui.activity.WebinarSummaryActivityTest.open;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.ActionMenuView;
@@ -33,12 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
  * On a phone of 360 by 740 dp, the ways in from the first screen, taken by touch: each control touched gets the touch,
@@ -81,12 +78,12 @@ public class PhoneScreenWalkTest {
 
     /** Touches the middle of the view as a finger does; the touch must reach that view (or the row it is part of). */
     private static void tap(View view) {
-        fitsOn(view, view.getRootView());
+        View root = view.getRootView();
+        fitsOn(view, root);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
-        View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         View touched = root;
         for (Object target; touched instanceof ViewGroup
@@ -136,12 +133,6 @@ public class PhoneScreenWalkTest {
     private static String describe(View view) {
         String name = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
         return view.getClass().getSimpleName() + name + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
-    }
-
-    /** The window shown last, such as a menu's popup. */
-    private static View topWindow(Context context) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return windows.get(windows.size() - 1);
     }
 
     /** The view in the window that shows that text. */
