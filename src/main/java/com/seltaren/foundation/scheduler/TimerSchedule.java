@@ -14,6 +14,15 @@ public final class TimerSchedule extends Schedule
         if (!(t instanceof TimerTask)) {
             return false;
         }
+        if (t.getState() == Task.eScheduled) {
+            // restarted while still scheduled: run at its new start time
+            synchronized(_tasks) {
+                if (_nextRun > ((TimerTask)t).getStartTime()) {
+                    _nextRun = ((TimerTask)t).getStartTime();
+                }
+            }
+            return true;
+        }
         
         int addState = _prepareTask(t);
         if (addState == 0) {

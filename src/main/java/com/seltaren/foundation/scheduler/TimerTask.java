@@ -21,7 +21,7 @@ public class TimerTask extends Task
     {
         _startTime = TimeProvider.getTime() + _period;
         int state = getState();
-        if (state != Task.eScheduled && state != Task.eRunning) {
+        if (state != Task.eRunning) {
             Scheduler.getScheduler().schedule(this);
         }
     }
