@@ -121,7 +121,6 @@ public class SerializerDisplayRelated {
         displayInfoBuffer.writeInt(desc.width);
         displayInfoBuffer.writeInt(desc.height);
         
-        displayInfoBuffer.writeByte(0);
         displayInfoBuffer.writeInt(eLossySMPC);
         
         displayInfoBuffer.writeInt(desc.tileWidth);
