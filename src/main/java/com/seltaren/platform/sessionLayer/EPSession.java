@@ -361,11 +361,10 @@ public class EPSession implements IEPSession, ISession,
 
     public void handleConnect( ConnectRequest request, ConnectResponse response )
     {
-        _reconnectLimit.reset();
-
         if ( _handleConnect( request, response ) )
         {
             // join/reconnect success
+            _reconnectLimit.reset();
             _probeStart = -1;
             _disconnectHandled = false;
             Log.info( "EPSession: completed connection to server " + _currentServer );
