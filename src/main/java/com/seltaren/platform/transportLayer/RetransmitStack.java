@@ -249,17 +249,17 @@ public class RetransmitStack extends AbstractAtomicStack
                getTopStack().pull(_pending);
                _prepareSendPackets(list);
             }
+         }
 
-            // If we did not find any prepared packets and our received
-            // queue needs to be ACK'd, we will send an empty packet
-            // to do that for us!
-            if(list.empty() && _mustAck())
-            {
-               Packet p = new Packet(null);
-               _appendHeader(p, new Integer(_lastRecv << 16 | ACK_ONLY_SEQ));
-               _lastAck = _lastRecv;
-               list.push(p);
-            }
+         // If we did not find any prepared packets and our received
+         // queue needs to be ACK'd, we will send an empty packet
+         // to do that for us!
+         if(list.empty() && _mustAck())
+         {
+            Packet p = new Packet(null);
+            _appendHeader(p, new Integer(_lastRecv << 16 | ACK_ONLY_SEQ));
+            _lastAck = _lastRecv;
+            list.push(p);
          }
       }
    }
