@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class CommModuleIOStream {
 
-    public static int maxPacketSize;
+    public int maxPacketSize;
 
-    public static int maxDataSize() {
+    public int maxDataSize() {
         return maxPacketSize - 4 - 2;
     }
 
@@ -20,8 +20,8 @@ public class CommModuleIOStream {
         maxPacketSize = packetSize;
         this._module = module;
 
-        _input = new CommModuleInputStream(module);
-        _output = new CommModuleOutputStream(module);
+        _input = new CommModuleInputStream(module, maxDataSize());
+        _output = new CommModuleOutputStream(module, maxDataSize());
     }
 
     public CommModuleInputStream getInputStream() {

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public class CommModuleInputStream extends InputStream {
 
-    private static final int _leftoverChunkSize = CommModuleIOStream.maxDataSize();
+    private final int _leftoverChunkSize;
 
     private static final Deadline kImmediateDeadline = new Deadline();
     private static final Deadline kNonExpiringDeadline = new NonExpiringDeadline();
@@ -20,7 +20,8 @@ public class CommModuleInputStream extends InputStream {
 
     private CommModule _module;
 
-    public CommModuleInputStream(CommModule module) {
+    public CommModuleInputStream(CommModule module, int maxDataSize) {
+        _leftoverChunkSize = maxDataSize;
         _blankPacket = null;
         this._module = module;
         _leftoverPackets = new Vector();
@@ -110,7 +111,7 @@ public class CommModuleInputStream extends InputStream {
     }
 
     private Packet getBlankPacket() {
-        return new Packet(new byte[CommModuleIOStream.maxDataSize()]);
+        return new Packet(new byte[_leftoverChunkSize]);
     }
     
     private void registerLeftoverPacket(Packet newPacket) {

@@ -9,10 +9,13 @@ import java.io.OutputStream;
 public class CommModuleOutputStream extends OutputStream{
 
     private CommModule _module;
+
+    private int _maxDataSize;
     
-    public CommModuleOutputStream(CommModule module) {
+    public CommModuleOutputStream(CommModule module, int maxDataSize) {
         super();
         this._module = module;
+        this._maxDataSize = maxDataSize;
     }
 
     public void write(byte[] buf, int off, int len, int timeout) 
@@ -32,10 +35,10 @@ public class CommModuleOutputStream extends OutputStream{
         int lastchunk = off;
         
         while (len > 0) {
-            if (len < CommModuleIOStream.maxDataSize()) {
+            if (len < _maxDataSize) {
                 chunkSize = len;
             } else {
-                chunkSize = CommModuleIOStream.maxDataSize();
+                chunkSize = _maxDataSize;
             }
                 
             
