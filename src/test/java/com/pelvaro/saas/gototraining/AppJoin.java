@@ -226,6 +226,13 @@ public final class AppJoin {
         }
     }
 
+    /** The user leaves the app for a moment and comes back to the same screen. */
+    public void leaveAndReturn() {
+        screen.pause().stop();
+        screen.restart().start().resume();
+        step();
+    }
+
     /** A network loss: the collaboration stand-in's control port closes the app's connection to the session. */
     public void drop() throws Exception {
         JSONObject joined = polarisEvent("joinSession");

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.pelvaro.saas.gototraining.R;
 import com.pelvaro.saas.gototraining.ui.fragment.ScreenCaptureFragment;
 import com.pelvaro.saas.gototraining.ui.fragment.ScreenViewingFragment;
 import com.pelvaro.saas.gototraining.ui.fragment.WaitingRoomFragment;
+import com.pelvaro.saas.gototraining.ui.view.HDFacesContainerView;
 import com.seltaren.foundation.utils.ECContainer;
 import com.seltaren.sharedlib.sharedsettings.ISharedSettingsListener;
 
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -58,6 +62,7 @@ public class SessionActivityTest {
     @After
     public void endSession() throws Exception {
         if (organizer != null) organizer.endSession();
+        if (app != null) app.await(NPSSurveyActivity.class); // left before the next test's app joins
     }
 
     private void join(String link) throws Exception {
@@ -109,6 +114,24 @@ public class SessionActivityTest {
         app.until(() -> ShadowToast.showedToast(screen.getString(R.string.connected_toast)));
         assertEquals(null, screen.getFragmentManager().findFragmentByTag("TAG_RECONNECT_DIALOG"));
         assertTrue(organizer.isConnected());
+    }
+
+    private List<View> faces() {
+        ViewGroup container = (ViewGroup) screen.findViewById(R.id.insession_container);
+        List<View> faces = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof HDFacesContainerView) faces.add(container.getChildAt(i));
+        }
+        return faces;
+    }
+
+    @Test
+    public void leavingTheAppAndReturningKeepsOneFacesView() throws Exception {
+        join(AppJoin.attendeeLink(LIVE, "110000001"));
+        View before = faces().get(0);
+        app.leaveAndReturn();
+        app.until(() -> !faces().contains(before) && !faces().isEmpty());
+        assertEquals(1, faces().size());
     }
 
     /** The session screen ends with the toast that says why, and the survey follows; the Polaris leave event is sent. */
