@@ -23,6 +23,7 @@ public class RecipientManager {
     public void addSelectionListener(SelectionListener l) { selectionListeners.add(l); }
     public void addRecipientListListener(RecipientListListener l) { listListeners.add(l); }
     public void removeRecipientListListener(RecipientListListener l) { listListeners.remove(l); }
+    public void removeSelectionListener(SelectionListener l) { selectionListeners.remove(l); }
 
     public synchronized ArrayList<ChatRecipient> getRecipients() {
         return new ArrayList<ChatRecipient>(recipients);

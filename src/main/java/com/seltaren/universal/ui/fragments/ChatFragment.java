@@ -206,6 +206,7 @@ public class ChatFragment extends RoboFragment implements OnTouchListener, Recip
 			public void run()
 			{
 				selectedRecipient = sel;
+				refreshRecipientView();
 			}
 		});
 	}
@@ -355,6 +356,7 @@ public class ChatFragment extends RoboFragment implements OnTouchListener, Recip
 		if (participantManager != null)
 		{
 			participantManager.removeRecipientListListener((RecipientManager.RecipientListListener) this);
+			participantManager.removeSelectionListener((RecipientManager.SelectionListener) this);
 		}
 	}
 
@@ -419,7 +421,7 @@ public class ChatFragment extends RoboFragment implements OnTouchListener, Recip
 		participantManager.addRecipientListListener((RecipientManager.RecipientListListener) this);
 		participantManager.addSelectionListener((RecipientManager.SelectionListener) this);
 
-		if (isVisible())
+		if (isAdded())
 		{
 			onRecipientsChanged(participantManager.getRecipients());
 		}
