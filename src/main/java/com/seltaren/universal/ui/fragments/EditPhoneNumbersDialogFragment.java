@@ -150,6 +150,20 @@ public class EditPhoneNumbersDialogFragment extends RoboDialogFragment implement
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// Keep the phone numbers and their checked states when the activity is recreated
+		setRetainInstance(true);
+		if (phoneNumbers == null)
+		{
+			// Restored after the process was gone: the numbers to edit are not known
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -161,6 +175,14 @@ public class EditPhoneNumbersDialogFragment extends RoboDialogFragment implement
 		builder.setView(listView);
 
 		return builder.create();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	/*
