@@ -17,11 +17,17 @@ public class LabsFeaturePreviewFragment extends DialogFragment implements View.O
 {
     private LabsFeature feature;
 
+    public LabsFeaturePreviewFragment() {
+    }
+
     public LabsFeaturePreviewFragment(LabsFeature feature) {
         if (!feature.needsPreview())
             throw new IllegalArgumentException("LabsFeaturePreviewFragment should be used "
                     + "only for LabsFeatures that need preview.");
         this.feature = feature;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("feature", feature);
+        setArguments(arguments);
         setStyle(STYLE_NO_FRAME, SettingsFactory.getInstance().isTablet() ?
                         android.R.style.Theme_Holo_Light_Dialog_NoActionBar :
                         android.R.style.Theme_Holo_Light_NoActionBar);
@@ -36,6 +42,7 @@ public class LabsFeaturePreviewFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        feature = (LabsFeature) getArguments().getSerializable("feature");
         setRetainInstance(true);
     }
 
