@@ -196,12 +196,12 @@ public class WebinarPollFragment extends RoboFragment implements OnClickListener
 			bindPoll();
 			updatePollState();
 			updateSubmitEnabled();
-
-			pollList.setOnItemClickListener(this);
-			submitButton.setOnClickListener(this);
-
-			PollController.getInstance().addListener(this);
 		}
+
+		pollList.setOnItemClickListener(this);
+		submitButton.setOnClickListener(this);
+
+		PollController.getInstance().addListener(this);
 	}
 	//endregion
 }
