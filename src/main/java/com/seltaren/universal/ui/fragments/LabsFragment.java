@@ -110,11 +110,11 @@ public class LabsFragment extends PreferenceFragment implements
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.labs_actionbar_menu, menu);
         optInSwitch = (Switch)menu.findItem(R.id.action_labs_opt_in).getActionView().findViewById(R.id.LabsOptIn);
-        optInSwitch.setOnCheckedChangeListener(this);
 
         // Set the action bar's opt in switch to the same state as the labs preference.
         boolean isOptedIn = LabsPreferences.isOptedIn();
         optInSwitch.setChecked(isOptedIn);
+        optInSwitch.setOnCheckedChangeListener(this);
         // Enable or disable the preference screen explicitly to match the switch.
         getPreferenceScreen().setEnabled(isOptedIn);
         updateDialoutPreference();
