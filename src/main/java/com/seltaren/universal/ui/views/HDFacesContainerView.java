@@ -179,11 +179,11 @@ public class HDFacesContainerView extends FrameLayout implements View.OnClickLis
 
                                 if(activeView != null && activeView.getParent() != null) {
                                     activeView.onPause();
-                                    //--Start the new view...
-                                    view.onResume();
                                     videoContainer.removeView(activeView);
                                     LogEntry.log("HDFaces: REMOVING VIEW " + activeView.getId());
                                 }
+                                //--Start the new view...
+                                view.onResume();
                                 activeView = view;
                                 updateLayout();
                                 videoContainer.addView(activeView);
