@@ -2,6 +2,7 @@ package com.pelvaro.commoncomponents.universal.helpers;
 
 import com.seltaren.foundation.crypto.ANSIX942;
 import com.seltaren.foundation.crypto.HMACSHA1;
+import com.seltaren.foundation.crypto.PBKDF2SHA1;
 import com.seltaren.foundation.utils.DataBuffer;
 
 public class KeyGenerator {
@@ -19,8 +20,8 @@ public class KeyGenerator {
 		
 		try {
 	        if (password!=null && password.length()!=0) {
-	            // use a zero-filled key
-	            byte[] pw = new byte[32];
+	            // use a key derived from the password and salt
+	            byte[] pw = PBKDF2SHA1.derive(password, aSalt, 4096, 32).exportBuffer();
 	            _secret.write(pw);
 	        }
 		
