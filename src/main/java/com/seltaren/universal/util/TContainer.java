@@ -256,6 +256,8 @@ public class TContainer {
 						data = node.hasChildNodes() ? node.getFirstChild().getNodeValue() : "";
 						if (myType == Character.class) {
 							result = Character.valueOf(data.charAt(0));
+						} else if (myType == Boolean.class) {
+							result = java.lang.Boolean.valueOf(!data.equals("0"));
 						} else {
 							result = myType.getConstructor(sstringParam).newInstance(data);
 						}

@@ -226,6 +226,9 @@ public class TContainer {
 							if (c == Character.class) {
 								o = Character.valueOf(value.getTextContent().charAt(0));
 							}
+							else if (c == Boolean.class) {
+								o = java.lang.Boolean.valueOf(!value.getTextContent().equals("0"));
+							}
 							else {
 								Constructor<?> con = c.getConstructor(String.class);
 								o = con.newInstance(value.getTextContent());

@@ -231,6 +231,8 @@ public class TContainer {
                     try {
                         if (valType == Character.class) {
                             value = Character.valueOf(str.charAt(0));
+                        } else if (valType == Boolean.class) {
+                            value = java.lang.Boolean.valueOf(!str.equals("0"));
                         } else {
                             con = valType.getConstructor(new Class[] { String.class });
                             value = con.newInstance(str);
