@@ -412,6 +412,7 @@ public class TContainer {
 				serializer.endDocument();
 			} catch (Exception e) {
 				Logger.logError(CLASS_NAME, e);
+				throw new IllegalStateException(e);
 			}
 			StringBuffer sb = writer.getBuffer();
 			sb.replace(0, 22, "<?xml version=\"1.0\"?>");

@@ -107,6 +107,7 @@ public class TContainer {
 			}
 			catch (Exception e) {
 				Log.error(TAG, e);
+				throw new IllegalStateException(e);
 			}
 			// Replace the serializer's XML declaration with a plain version header
 			writer.getBuffer().replace(

@@ -139,6 +139,7 @@ public class TContainer {
                 serializer.endDocument();
             } catch (Exception ex) {
                 Log.error(TAG, ex);
+                throw new IllegalStateException(ex);
             }
 
             // Replace the serializer's XML declaration with a plain one.

@@ -1,6 +1,7 @@
 package com.pelvaro.commoncomponents.audio.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Vector;
 
 /** The audio engine's parameter containers, written and read back as AudioDispatchHandler and AudioSession pass them. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,18 @@ public class TContainerTest {
         read.unserialize(new StringReader(xml.toString()));
         assertEquals(Boolean.TRUE, read.get("muted"));
         assertEquals(Boolean.FALSE, read.get("hold"));
+    }
+
+    @Test
+    public void aValueThatCannotBeWrittenFailsTheWrite() {
+        Vector<Object> codecs = new Vector<Object>();
+        codecs.add(null);
+        TContainer sent = new TContainer();
+        sent.set("codecs", codecs);
+        try {
+            sent.serialize(new StringWriter());
+            fail("a cut-off document was handed back as written");
+        } catch (IllegalStateException expected) {
+        }
     }
 }
