@@ -42,7 +42,8 @@ public class HallwayBinderImpl implements HallwayBinder {
         try {
             cursor = context.getContentResolver().query(uri.build(), new String[]{CalendarContract.Instances.EVENT_ID,
                     CalendarContract.Instances.TITLE, CalendarContract.Instances.EVENT_LOCATION,
-                    CalendarContract.Instances.DESCRIPTION, CalendarContract.Instances.BEGIN}, null, null,
+                    CalendarContract.Instances.DESCRIPTION, CalendarContract.Instances.BEGIN,
+                    CalendarContract.Instances.CALENDAR_ID}, null, null,
                     CalendarContract.Instances.BEGIN);
             while (cursor != null && cursor.moveToNext()) {
                 String url = findJoinUrl(cursor.getString(2));
@@ -50,7 +51,7 @@ public class HallwayBinderImpl implements HallwayBinder {
                     url = findJoinUrl(cursor.getString(3));
                 }
                 if (url != null) {
-                    events.add(new CalendarEvent(cursor.getString(0), cursor.getString(1), url, cursor.getLong(4)));
+                    events.add(new CalendarEvent(cursor.getString(0), cursor.getString(1), url, cursor.getLong(4), cursor.getString(5)));
                 }
             }
             state = events.isEmpty() ? "NoMeetings" : "HasMeetings";

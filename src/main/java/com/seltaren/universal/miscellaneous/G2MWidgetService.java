@@ -106,10 +106,17 @@ public class G2MWidgetService extends Service {
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
             for (int id : ids) {
                 RemoteViews views = new RemoteViews(getPackageName(), R.layout.g2m_widget);
-                if (events.isEmpty()) {
+                HashSet<String> shown = selectedCalendars.get(id);
+                CalendarEvent next = null;
+                for (CalendarEvent event : events) {
+                    if (shown == null || shown.contains(event.getCalendarId())) {
+                        next = event;
+                        break;
+                    }
+                }
+                if (next == null) {
                     views.setTextViewText(R.id.widget_row, getString(R.string.No_Upcoming_Meetings));
                 } else {
-                    CalendarEvent next = events.get(0);
                     views.setTextViewText(R.id.widget_row, next.getTitle());
                     Intent row = new Intent(this, G2MWidgetProvider.class);
                     row.putExtra("action", "row");
