@@ -28,6 +28,8 @@ public class DeviceUtils {
                     public void onResponse(int resultCode, Object response) {
                         if (resultCode != RESULT_OK) {
                             organizerModel.notifyStartMeetingError(resultCode);
+                        } else {
+                            UserRole.getInstance().setFirstOrganizer(true);
                         }
                     }
                 });

@@ -29,6 +29,7 @@ public class SessionHelper {
     public static void clearSession() {
         MeetingManager.getSession().setMeetingId(null);
         MeetingManager.getSession().setPassword(null);
+        UserRole.getInstance().setFirstOrganizer(false);
         ConnectionNotifier.getInstance().clear();
     }
 

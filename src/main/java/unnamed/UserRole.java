@@ -38,6 +38,10 @@ public class UserRole {
         return firstOrganizer;
     }
 
+    public void setFirstOrganizer(boolean firstOrganizer) {
+        this.firstOrganizer = firstOrganizer;
+    }
+
     /** A guest has no organizer credentials. */
     public boolean isGuest() {
         return credentials == null || !credentials.isValid();
