@@ -18,4 +18,12 @@ public class VideoStreamManager {
     public synchronized VideoStreamInfo getStream(int videoId) {
         return streams.get(videoId);
     }
+
+    public synchronized void addStream(VideoStreamInfo stream) {
+        streams.put(stream.getId(), stream);
+    }
+
+    public synchronized void removeStream(int videoId) {
+        streams.remove(videoId);
+    }
 }

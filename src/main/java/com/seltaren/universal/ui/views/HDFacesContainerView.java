@@ -428,6 +428,7 @@ public class HDFacesContainerView extends FrameLayout implements View.OnClickLis
                     VideoSurfaceView view = ViewFactory.create(getContext(), videoStream, HDFacesContainerView.this);
                     view.setBackgroundResource(R.drawable.hdfaces_container);
                     view.setId(Integer.valueOf(videoStream.getUserInfo().getDisplayName()));
+                    VideoStreamManager.getInstance().addStream(new VideoStreamInfo(view.getId()));
                     videoViews.put(videoStream.getStreamId(), view);
                     aspectRatios.put(videoStream.getStreamId(), videoStream.getAspectRatio());
 
@@ -470,6 +471,7 @@ public class HDFacesContainerView extends FrameLayout implements View.OnClickLis
                         videoContainer.removeView(activeView);
                         activeView.setId(0);
                     }
+                    VideoStreamManager.getInstance().removeStream(Integer.valueOf(videoStream.getUserInfo().getDisplayName()));
                     videoViews.remove(videoStream.getStreamId());
                     aspectRatios.remove(videoStream.getStreamId());
                     LogEntry.log("HDFaces: videoMap: " + videoViews.keySet());
